@@ -1,0 +1,135 @@
+package com.brarenor.ajwf.modules.actionaudit;
+
+import com.documentum.fc.client.DfSingleDocbaseModule;
+import com.documentum.fc.client.IDfSession;
+import com.documentum.fc.common.DfException;
+
+/**
+ * Module facade. Each call takes a session from the module, hands it to the shared
+ * ActionAuditModuleEx, and turns a DfException into a RuntimeException.
+ */
+public class ActionAuditModule extends DfSingleDocbaseModule {
+
+    /**
+     * Static and shared by every module instance, so ActionAuditModuleEx must keep no per-call
+     * state.
+     */
+    private static final ActionAuditModuleEx AUDIT_INSTANCE = new ActionAuditModuleEx();
+
+    /**
+     * An instance field rather than a local, so two threads on the same module instance can
+     * overwrite each other's session between get and release.
+     */
+    private IDfSession idfSession;
+
+    public void createUserActionAudit(String strObjId, String strTaskName, String strDueDate, String strAssignedTo, String strStageName) {
+        try {
+            // Here the session is released only on success. If the delegate throws, releaseSession
+            // is skipped. The read methods below release in finally instead.
+            idfSession = getSession();
+            AUDIT_INSTANCE.createUserActionAudit(strObjId, strTaskName, strDueDate, strAssignedTo, strStageName, idfSession);
+            releaseSession(idfSession);
+        } catch (DfException ex) {
+            throw new RuntimeException(ex);
+        }
+    }
+
+    public void createIntSystemActionAudit(String strObjId, String strTaskName, String strTaskAction, String strDueDate,
+            String strSystemName, String strPackageType,
+            boolean isReceiptRequired) {
+
+        try {
+            idfSession = getSession();
+            AUDIT_INSTANCE.createIntSystemActionAudit(strObjId, strTaskName, strTaskAction, strDueDate, strSystemName, strPackageType, isReceiptRequired,
+                    idfSession);
+            releaseSession(idfSession);
+        } catch (DfException ex) {
+            throw new RuntimeException(ex);
+        }
+    }
+
+    public void initiateActionAudit(String strObjId, String strTaskName) {
+        try {
+            idfSession = getSession();
+            AUDIT_INSTANCE.initiateActionAudit(strObjId, strTaskName, idfSession);
+            releaseSession(idfSession);
+        } catch (DfException ex) {
+            throw new RuntimeException(ex);
+        }
+    }
+
+    public void closeActionAuditUser(String strObjId, String strTaskName, String strTaskAction, String strTaskType, String strSubmitAction, String strCompletionType,
+            String strSendTo, String strComments) {
+        try {
+            idfSession = getSession();
+            AUDIT_INSTANCE.closeActionAuditUser(strObjId, strTaskName, strTaskAction, strTaskType, strSubmitAction, strCompletionType, strSendTo, strComments, idfSession);
+            releaseSession(idfSession);
+        } catch (DfException ex) {
+            throw new RuntimeException(ex);
+        }
+    }
+
+    /**
+     * Returns "" when no matching open audit exists.
+     */
+    public String getTaskNameForSystemAudit(String strObjId, String strTaskAction, String strTaskType, String strSystemName) {
+        String strTaskName = "";
+        try {
+            idfSession = getSession();
+            strTaskName = AUDIT_INSTANCE.getTaskNameForSystemAudit(strObjId, strTaskAction, strTaskType, strSystemName, idfSession);
+        } catch (DfException ex) {
+            throw new RuntimeException(ex);
+        } finally {
+            // If getSession throws, idfSession may still hold the previous call's session and
+            // would be released a second time.
+            if (null != idfSession) {
+                releaseSession(idfSession);
+            }
+        }
+
+        return strTaskName;
+    }
+
+    /**
+     * Returns true when no matching open, current system audit record is found.
+     */
+    public boolean checkForDiscardPackageSystemAudit(String strObjId, String strTaskAction, String strTaskType, String strSystemName, String strTaskName) {
+        boolean discardPackage = false;
+        try {
+            idfSession = getSession();
+            discardPackage = AUDIT_INSTANCE.checkForDiscardPackageSystemAudit(strObjId, strTaskAction, strTaskType, strSystemName, strTaskName, idfSession);
+        } catch (DfException ex) {
+            throw new RuntimeException(ex);
+        } finally {
+            if (null != idfSession) {
+                releaseSession(idfSession);
+            }
+        }
+
+        return discardPackage;
+    }
+
+    public void closeActionAuditIntSystem(String strObjId, String strTaskName, String strTaskType, String strTaskAction, String strCompletionType, String strPackageType,
+            String strSystemName) {
+        try {
+            idfSession = getSession();
+            AUDIT_INSTANCE.closeActionAuditIntSystem(strObjId, strTaskName, strTaskType, strTaskAction, strCompletionType, strPackageType, strSystemName, idfSession);
+            releaseSession(idfSession);
+        } catch (DfException ex) {
+            throw new RuntimeException(ex);
+        }
+    }
+    
+    /**
+     * The delegate declares DfException directly, so it is wrapped here like the other calls.
+     */
+    public void updateUserActionAudit(String strObjId, String strTaskName, String strStage) {
+        try {
+            idfSession = getSession();
+            AUDIT_INSTANCE.updateUserActionAudit(strObjId, strTaskName, strStage, idfSession);
+            releaseSession(idfSession);
+        } catch (DfException ex) {
+            throw new RuntimeException(ex);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.brarenor.ajwf.modules.getversions;
+
+import com.brarenor.ajwf.modules.util.ActionBasedModule;
+
+import java.util.List;
+
+/**
+ * Exposes GetVersions through the module execute wrapper.
+ */
+public class GetVersionsModule extends ActionBasedModule {
+
+	
+	/**
+	 * 
+	 * @param chronicalOid
+	 * @return
+	 * @throws Exception
+	 */
+	 	public List<GetVersionBean> getVersions(String chronicalOid) throws Exception{
+	 		return execute(new GetVersions(), chronicalOid);	 		
+	 	}	
+}
