@@ -36,6 +36,7 @@ import com.documentum.fc.common.DfException;
 import com.documentum.fc.common.DfId;
 import com.documentum.fc.common.DfTime;
 import com.documentum.fc.common.IDfId;
+import com.documentum.fc.common.IDfList;
 import com.documentum.fc.common.IDfTime;
 
 /**
@@ -558,6 +559,9 @@ public class PersistentObject implements IDfDocument, IDfFolder, IDfWorkflow, ID
 		if (isNew || deleted) {
 			throw new DfException("object is not saved");
 		}
+		if (type.isA("dm_workflow")) {
+			WorkflowEngine.destroyed(this);
+		}
 		destroyRows();
 	}
 
@@ -1001,8 +1005,7 @@ public class PersistentObject implements IDfDocument, IDfFolder, IDfWorkflow, ID
 
 	@Override
 	public void abort() throws DfException {
-		setInt("r_runtime_state", 3);
-		save();
+		WorkflowEngine.abort(this);
 	}
 
 	@Override
@@ -1013,6 +1016,63 @@ public class PersistentObject implements IDfDocument, IDfFolder, IDfWorkflow, ID
 	@Override
 	public IDfActivity getActivity() throws DfException {
 		return (IDfActivity) session.getObject(getId("r_act_def_id"));
+	}
+
+	@Override
+	public void setPrimitiveObjectValue(String name, Object value) throws DfException {
+		int i = findString("r_variable_name", name);
+		if (i < 0) {
+			appendValue("r_variable_name", name);
+			appendValue("r_variable_value", String.valueOf(value));
+		} else {
+			reps.get("r_variable_value").set(i, String.valueOf(value));
+		}
+		save();
+	}
+
+	@Override
+	public IDfId getWorkflowId() throws DfException {
+		return getId("r_workflow_id");
+	}
+
+	@Override
+	public int getActSeqno() throws DfException {
+		return getInt("r_act_seqno");
+	}
+
+	@Override
+	public String getPerformerName() throws DfException {
+		return getString("r_performer_name");
+	}
+
+	@Override
+	public IDfId getQueueItemId() throws DfException {
+		return getId("r_queue_item_id");
+	}
+
+	@Override
+	public void acquire() throws DfException {
+		WorkflowEngine.acquire(this);
+	}
+
+	@Override
+	public void complete() throws DfException {
+		WorkflowEngine.complete(this);
+	}
+
+	@Override
+	public void delegateTask(String performer) throws DfException {
+		WorkflowEngine.delegate(this, performer);
+	}
+
+	@Override
+	public IDfId addPackage(String packageName, String packageType, IDfList componentIds) throws DfException {
+		return WorkflowEngine.addPackage(this, packageName, packageType, componentIds);
+	}
+
+	@Override
+	public void removePackage(String packageName) throws DfException {
+		WorkflowEngine.removePackage(this, packageName);
 	}
 
 	@Override

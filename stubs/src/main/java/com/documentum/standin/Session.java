@@ -13,6 +13,7 @@ import com.documentum.fc.client.IDfFolder;
 import com.documentum.fc.client.IDfPersistentObject;
 import com.documentum.fc.client.IDfSession;
 import com.documentum.fc.client.IDfSessionManager;
+import com.documentum.fc.client.IDfWorkflowBuilder;
 import com.documentum.fc.common.DfException;
 import com.documentum.fc.common.IDfId;
 
@@ -115,7 +116,13 @@ public class Session implements IDfSession {
 
 	@Override
 	public void dequeue(IDfId queueItemId) throws DfException {
-		load(queueItemId.getId()).destroyRows();
+		PersistentObject item = load(queueItemId.getId());
+		if (item == null || !item.type.isA("dmi_queue_item")) {
+			throw new DfException("queue item " + queueItemId + " does not exist");
+		}
+		item.setString("dequeued_by", user);
+		item.setValue("dequeued_date", new java.util.Date());
+		item.save();
 	}
 
 	@Override
@@ -146,6 +153,11 @@ public class Session implements IDfSession {
 	@Override
 	public IDfSessionManager getSessionManager() {
 		return manager;
+	}
+
+	@Override
+	public IDfWorkflowBuilder newWorkflowBuilder(IDfId processId) throws DfException {
+		return WorkflowEngine.builder(this, processId);
 	}
 
 	@Override

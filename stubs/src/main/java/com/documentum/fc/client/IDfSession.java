@@ -41,4 +41,7 @@ public interface IDfSession {
 	String getLoginTicketForUser(String userName) throws DfException;
 
 	IDfSessionManager getSessionManager() throws DfException;
+
+	/** A builder that starts a workflow of this process. */
+	IDfWorkflowBuilder newWorkflowBuilder(IDfId processId) throws DfException;
 }

@@ -5,7 +5,7 @@ import com.documentum.fc.common.DfException;
 import com.documentum.fc.common.IDfId;
 
 /**
- * A running workflow.
+ * A workflow: an instance of a process; runtime state 0 dormant, 1 running, 2 finished, 3 halted, 4 terminated.
  */
 public interface IDfWorkflow extends IDfPersistentObject {
 
@@ -16,4 +16,7 @@ public interface IDfWorkflow extends IDfPersistentObject {
 	void abort() throws DfException;
 
 	IDfId getProcessId() throws DfException;
+
+	/** Sets a process variable. */
+	void setPrimitiveObjectValue(String name, Object value) throws DfException;
 }
