@@ -10,6 +10,7 @@ import com.documentum.fc.client.IDfCollection;
 import com.documentum.fc.common.DfException;
 import com.documentum.fc.common.DfId;
 import com.documentum.fc.common.DfTime;
+import com.documentum.fc.common.IDfAttr;
 import com.documentum.fc.common.IDfId;
 import com.documentum.fc.common.IDfTime;
 
@@ -31,6 +32,17 @@ public final class Collection implements IDfCollection {
 	/** The column labels, lower case. */
 	public List<String> labels() {
 		return labels;
+	}
+
+	@Override
+	public int getAttrCount() {
+		return labels.size();
+	}
+
+	@Override
+	public IDfAttr getAttr(int index) {
+		String name = labels.get(index);
+		return () -> name;
 	}
 
 	@Override

@@ -908,11 +908,12 @@ public class FileUtilityMethods extends DfSingleDocbaseModule
 	}
     
     /**
-     * This prefix is put in front of log messages for indentation.
+     * This prefix is put in front of log messages for indentation; the same as
+     * {@link UtilityMethods#getSpaces()}.
      */
     public String getSpaces()
 	{
-		return ":------";
+		return utilObj.getSpaces();
 	}
     
     /**

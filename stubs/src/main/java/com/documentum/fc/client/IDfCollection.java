@@ -2,6 +2,7 @@
 package com.documentum.fc.client;
 
 import com.documentum.fc.common.DfException;
+import com.documentum.fc.common.IDfAttr;
 import com.documentum.fc.common.IDfId;
 import com.documentum.fc.common.IDfTime;
 
@@ -35,4 +36,10 @@ public interface IDfCollection {
 	int getState() throws DfException;
 
 	void close() throws DfException;
+
+	/** The number of columns of the result. */
+	int getAttrCount() throws DfException;
+
+	/** The column at this index. */
+	IDfAttr getAttr(int index) throws DfException;
 }
