@@ -71,8 +71,11 @@ public final class Host {
 		}
 	}
 
-	/** Runs one script file: .sql as SQL, anything else as DQL. */
+	/** Runs one script file: .sql as SQL, .dql as DQL; other files (content the scripts load) are passed over. */
 	public static void run(Repository repo, Path file) throws Exception {
+		if (!file.toString().endsWith(".sql") && !file.toString().endsWith(".dql")) {
+			return;
+		}
 		String script = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
 		if (file.toString().endsWith(".sql")) {
 			repo.runSql(script);
