@@ -106,6 +106,7 @@ public class MigrationUtil extends DfSingleDocbaseModule {
 				LOGGER.debug("Issue Migration, Counter update Query  :" + sDql);
 				query.setDQL(sDql);
 				query.execute(session, 0);
+				object.fetch(null);
 			}
 			// setting the flag for files imported.
 			object.setBoolean("zsb_is_files_imported", true);

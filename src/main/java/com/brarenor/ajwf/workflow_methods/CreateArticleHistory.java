@@ -102,7 +102,7 @@ public class CreateArticleHistory extends DfSingleDocbaseModule
 
 			// The history folder is looked up only among folders directly inside the article
 			// folder whose id is the article object id.
-			IDfFolder article_history_folder = (IDfFolder)idfSession.getObjectByQualification("ajwf_work_folder where object_name ='Article History' FOLDER(ID('"
+			IDfFolder article_history_folder = (IDfFolder)idfSession.getObjectByQualification("ajwf_work_folder where object_name ='Article History' and FOLDER(ID('"
 					+ escapeDqlLiteral(articleObjectId) + "'))");
 			if (article_history_folder == null) 
 			{

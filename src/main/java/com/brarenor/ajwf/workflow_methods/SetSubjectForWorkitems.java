@@ -56,8 +56,6 @@ public class SetSubjectForWorkitems extends DfSingleDocbaseModule{
 					// other item_type gets Extras/.
 					if(idfDocument.hasAttr("item_type") && idfDocument.getString("item_type").trim().equals(IConstants.ITEM_TYPE_VALUE))
 					{
-						// The subject is only set in memory here; this method never calls save, so
-						// the change persists only if something else saves the object.
 						idfDocument.setSubject("MSP/" + idfDocument.getObjectName());
 					}
 					else if(idfDocument.hasAttr("item_type") && !idfDocument.getString("item_type").trim().equals(IConstants.ITEM_TYPE_VALUE))
@@ -68,6 +66,7 @@ public class SetSubjectForWorkitems extends DfSingleDocbaseModule{
 					{
 						idfDocument.setSubject("MSP/" + idfDocument.getObjectName());
 					}
+					idfDocument.save();
 				}
 			}
 		}catch(Exception e){

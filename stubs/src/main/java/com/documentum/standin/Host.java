@@ -139,6 +139,11 @@ public final class Host {
 		if (type == IDfId.class || type == DfId.class) {
 			return new DfId(arg);
 		}
+		if (type == java.util.Date.class) {
+			// a day as MM/dd/yyyy (the form the search modules use) or yyyy-MM-dd; empty for none
+			return arg.trim().isEmpty() ? null
+					: new java.text.SimpleDateFormat(arg.contains("/") ? "MM/dd/yyyy" : "yyyy-MM-dd").parse(arg.trim());
+		}
 		if (type == IDfSession.class) {
 			return manager.getSession(DOCBASE);
 		}

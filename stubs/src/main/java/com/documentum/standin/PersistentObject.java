@@ -938,6 +938,18 @@ public class PersistentObject implements IDfDocument, IDfFolder, IDfWorkflow, ID
 			deleted = true;
 			return;
 		}
+		// As in DFC, an object that is current (same type, same i_vstamp as stored) is not fetched
+		// again, so changes not yet saved are kept.
+		if (t == type && values.get("i_vstamp") != null) {
+			try {
+				List<Object[]> rows = repo.query("SELECT i_vstamp FROM " + t.root().name + "_s WHERE r_object_id = ?", id);
+				if (!rows.isEmpty() && values.get("i_vstamp").equals(rows.get(0)[0])) {
+					return;
+				}
+			} catch (SQLException e) {
+				throw new DfException("cannot fetch " + id + ": " + e.getMessage());
+			}
+		}
 		type = t;
 		values.clear();
 		reps.clear();

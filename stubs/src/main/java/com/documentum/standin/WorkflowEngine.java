@@ -16,7 +16,7 @@ import com.documentum.fc.common.IDfList;
  * A plain workflow engine: a process ({@code dm_process}) is an ordered list of activities ({@code r_act_name},
  * each a {@code dm_activity} of that name with its performer) and of package definitions. Running a workflow
  * records a workitem with a queue item for its first activity; completing a workitem moves the workflow to the
- * next activity, and ends it after the last.
+ * next activity, and ends it after the last (a finished workflow is removed with its packages and workitems).
  */
 final class WorkflowEngine {
 
@@ -119,6 +119,8 @@ final class WorkflowEngine {
 			workflow.removeAll("r_act_state");
 			workflow.setInt("r_runtime_state", WORKFLOW_FINISHED);
 			workflow.save();
+			// as the server does, a finished workflow is removed with its packages and workitems
+			workflow.destroy();
 			return;
 		}
 		String actName = names.get(seqno).toString();

@@ -120,12 +120,12 @@ public class CheckIFstreamingVideo implements ModuleAction<IDfId, Boolean> {
 		if(StringHelper.isNullEmptyOrBlank(strDuration) || StringHelper.isNullEmptyOrBlank(strAspectRatio))
 			return false;
 			
-		if(strDuration.contains("h") || strDuration.contains("mn"))
+		if(strDuration.contains("h") || strDuration.contains("min"))
 			allowableSize = true;
 		else{
 			String [] durationArray = strDuration.split(" ");
 			// For example, "45 s" passes, while "500 ms" fails.
-			if(durationArray[0].contains("s") && !durationArray[0].contains("ms"))
+			if(durationArray[1].contains("s") && !durationArray[1].contains("ms"))
 					allowableSize = true;
 				else allowableSize = false;
 		}

@@ -12,6 +12,7 @@ import com.documentum.fc.common.DfException;
 import com.documentum.fc.common.DfId;
 import com.documentum.fc.common.DfLogger;
 import com.documentum.operations.IDfFormatRecognizer;
+import com.brarenor.ajwf.common.delivercontent.util.FileImportHelper;
 import com.brarenor.ajwf.constants.IConstants;
 import com.brarenor.ajwf.util.UtilityMethods;
 
@@ -31,46 +32,11 @@ public class ProcessAMPPReceivedFiles{
 	UtilityMethods utilObj = new UtilityMethods();
 
 	/**
-	 * Sets item_type from the lowercased object name, with the first matching branch winning, so
-	 * order matters. "_pitstopreport_onlinepdf.pdf" must be tested before "onlinepdf.pdf", and
-	 * both must come before "article.pdf". The "msw" test uses the content type, not the name, so
-	 * it catches Word files whose names hit none of the earlier tests. A name that matches no
-	 * branch leaves item_type unchanged. Nothing here saves the document; the caller saves it.
+	 * Sets item_type from the object name, see {@link FileImportHelper#setAttributesForWorkitems}.
+	 * Nothing here saves the document; the caller saves it.
 	 */
 	private void setWorkitemMetadata(IDfDocument idfDocument) throws DfException{
-		String strObjectName = idfDocument.getObjectName();
-    	DfLogger.debug(this, "setWorkitemMetadata Object Name : "+strObjectName+" , Object ID : "+idfDocument.getObjectId().getId(), null, null);
-    	if(strObjectName.toLowerCase().contains("_pitstopreport_onlinepdf.pdf")){
-    		idfDocument.setString("item_type", "OnlinePDFPitStop");
-    	}else if(strObjectName.toLowerCase().contains("preview_onlinepdf") &&strObjectName.toLowerCase().endsWith(".pdf")){
-    		idfDocument.setString("item_type", "CheckPdfOnline");
-    	}else if(strObjectName.toLowerCase().contains("onlinepdf.pdf")){
-    		idfDocument.setString("item_type", "OnlinePDF");
-		}else if(strObjectName.toLowerCase().contains("article.xml")){
-    		idfDocument.setString("item_type", "XMLWithBody");
-		}else if(idfDocument.getContentType().contains("msw")){
-			idfDocument.setString("item_type", "StyledDocument");
-		}else if(strObjectName.toLowerCase().contains("preview_printpdf") && strObjectName.toLowerCase().endsWith(".pdf")){
-    		idfDocument.setString("item_type", "CheckPdfPrint");
-		}else if(strObjectName.toLowerCase().contains("coloronpage") && strObjectName.toLowerCase().endsWith(".pdf")){
-    		idfDocument.setString("item_type", "ColorOnPdf");
-		}else if(strObjectName.toLowerCase().contains("html") && (strObjectName.toLowerCase().endsWith(".jpg")||strObjectName.toLowerCase().endsWith(".gif"))){
-    		idfDocument.setString("item_type", "OnlineImage");
-		}else if(strObjectName.toLowerCase().contains("_article.indd")){
-			idfDocument.setString("item_type", "InDesign");
-		}else if(strObjectName.toLowerCase().contains("_proofpdf.pdf")){
-			idfDocument.setString("item_type", "ProofPDF");
-		}else if(strObjectName.toLowerCase().contains("article.pdf")){
-			idfDocument.setString("item_type", "OnlinePDF");
-			// The replace is case-sensitive. "X_Article.pdf" becomes "X_OnlinePDF.pdf", but
-			// "x_article.pdf" matches this branch and keeps its name.
-			idfDocument.setObjectName(strObjectName.replace("Article", "OnlinePDF"));
-		}else if(strObjectName.toLowerCase().contains("_pitstopreport_printpdf.pdf")){
-			idfDocument.setString("item_type", "PrintPDFPitStop");
-		}else if(strObjectName.toLowerCase().contains("_printpdf.pdf")){
-			idfDocument.setString("item_type", "PrintPDF");
-		}
-		
+		FileImportHelper.setAttributesForWorkitems(idfDocument, this);
 	}
 	
 	/**

@@ -19,6 +19,7 @@ import com.brarenor.ajwf.audits.TaskActions;
 import com.brarenor.ajwf.audits.TaskNames;
 import com.brarenor.ajwf.audits.TaskType;
 import com.brarenor.ajwf.base_objects.IssueFolder;
+import com.brarenor.ajwf.common.delivercontent.util.FileImportHelper;
 import com.brarenor.ajwf.util.ACDCLogger;
 import com.brarenor.ajwf.util.UtilityMethods;
 import com.brarenor.ajwf.workflow_methods.ArticleStatusHandler;
@@ -473,55 +474,13 @@ public class ProcessBreezeReceivedFiles {
 
 	/**
 	 * Sets the workitem type metadata for the object based on the naming
-	 * conventions
+	 * conventions (see {@link FileImportHelper#setAttributesForWorkitems})
 	 * 
 	 * @param idfDocument
 	 * @throws DfException
 	 */
 	private void setWorkitemMetadata(IDfDocument idfDocument) throws DfException {
-
-		String strObjectName = idfDocument.getObjectName();
-
-		DfLogger.debug(this, "setWorkitemMetadata Object Name : " + strObjectName + " , Object ID : "
-				+ idfDocument.getObjectId().getId(), null, null);
-
-		// The "_pitstopreport_onlinepdf.pdf" and "preview_onlinepdf" checks must precede
-		// "onlinepdf.pdf". For example, "A1_Preview_OnlinePDF.pdf" also contains "onlinepdf.pdf"
-		// but must become CheckPdfOnline.
-		if (strObjectName.toLowerCase().contains("_pitstopreport_onlinepdf.pdf"))
-			idfDocument.setString("item_type", "OnlinePDFPitStop");
-		else if (strObjectName.toLowerCase().contains("preview_onlinepdf")
-				&& strObjectName.toLowerCase().endsWith(".pdf"))
-			idfDocument.setString("item_type", "CheckPdfOnline");
-		else if (strObjectName.toLowerCase().contains("onlinepdf.pdf"))
-			idfDocument.setString("item_type", "OnlinePDF");
-		else if (strObjectName.toLowerCase().contains("article.xml"))
-			idfDocument.setString("item_type", "XMLWithBody");
-		else if (idfDocument.getContentType().contains("msw"))
-			idfDocument.setString("item_type", "StyledDocument");
-		else if (strObjectName.toLowerCase().contains("preview_printpdf")
-				&& strObjectName.toLowerCase().endsWith(".pdf"))
-			idfDocument.setString("item_type", "CheckPdfPrint");
-		else if (strObjectName.toLowerCase().contains("coloronpage")
-				&& strObjectName.toLowerCase().endsWith(".pdf"))
-			idfDocument.setString("item_type", "ColorOnPdf");
-		else if (strObjectName.toLowerCase().contains("html")
-				&& (strObjectName.toLowerCase().endsWith(".jpg") || strObjectName.toLowerCase().endsWith(".gif")))
-			idfDocument.setString("item_type", "OnlineImage");
-		else if (strObjectName.toLowerCase().contains("_article.indd"))
-			idfDocument.setString("item_type", "InDesign");
-		else if (strObjectName.toLowerCase().contains("_proofpdf.pdf"))
-			idfDocument.setString("item_type", "ProofPDF");
-		else if (strObjectName.toLowerCase().contains("article.pdf")) {
-			idfDocument.setString("item_type", "OnlinePDF");
-			// The match is case-insensitive but the replace is case-sensitive. "A1_Article.pdf"
-			// becomes "A1_OnlinePDF.pdf", while "A1_article.pdf" keeps its name and only gets the
-			// item type.
-			idfDocument.setObjectName(strObjectName.replace("Article", "OnlinePDF"));
-		} else if (strObjectName.toLowerCase().contains("_pitstopreport_printpdf.pdf"))
-			idfDocument.setString("item_type", "PrintPDFPitStop");
-		else if (strObjectName.toLowerCase().contains("_printpdf.pdf"))
-			idfDocument.setString("item_type", "PrintPDF");
+		FileImportHelper.setAttributesForWorkitems(idfDocument, this);
 	}
 
 	/**

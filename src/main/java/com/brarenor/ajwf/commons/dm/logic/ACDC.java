@@ -36,6 +36,11 @@ public class ACDC {
 	 */
 	private static final Map<String, Class<?>> WRAPPERS = new LinkedHashMap<String, Class<?>>();
 	static {
+		WRAPPERS.put("ajwf_article_folder", Article.class);
+		WRAPPERS.put("ajwf_issue_folder", Issue.class);
+		WRAPPERS.put("ajwf_stage_folder", StageFolder.class);
+		WRAPPERS.put("ajwf_jobsheet", Jobsheet.class);
+		WRAPPERS.put("ajwf_workitem", WorkItem.class);
 		WRAPPERS.put("dm_folder", Folder.class);
 	}
 

@@ -1,0 +1,59 @@
+package com.brarenor.ajwf.images;
+
+import static com.brarenor.ajwf.TestRepository.column;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+import com.brarenor.ajwf.GraphicsFixture;
+import com.brarenor.ajwf.TestRepository;
+import com.brarenor.ajwf.util.ImageHandlingUtil.ImageCategory;
+
+class ResequenceImagesTest {
+
+	private static ResequenceImages module() throws Exception {
+		return TestRepository.module(ResequenceImages.class);
+	}
+
+	@Test
+	void offersTheImageTypesAndRenumbersInTheChosenOrder() throws Exception {
+		TestRepository.start();
+		GraphicsFixture f = GraphicsFixture.seed();
+		String[] fig1 = f.image("Fig1");
+		String[] fig3 = f.image("Fig3");
+		String[] fig4 = f.image("Fig4");
+		f.image("Figa");
+
+		List<ImageCategory> types = module().getImageTypeDropdownValues(f.graphicsId);
+		assertEquals(Arrays.asList("Fig[Numbered]:201", "Fig[Unnumbered]:101"), types.stream()
+				.map(t -> t.getStrImageTitle() + ":" + t.getTitleIdentifier()).collect(Collectors.toList()));
+		List<ResequenceImages.ImageDetails> titles = module().getImageTitles(false, 201, f.webId, "Fig");
+		assertEquals(Arrays.asList("Fig1:" + fig1[1], "Fig3:" + fig3[1], "Fig4:" + fig4[1]), titles.stream()
+				.map(t -> t.getImageTitle() + ":" + t.getObjectID()).collect(Collectors.toList()));
+		assertEquals(Arrays.asList("Fig1", "Fig3", "Fig4", "Figa"), module().getDistinctImageTitles(f.graphicsId, "Delete"));
+
+		module().resequenceImages(new String[] { fig1[1], fig4[1], fig3[1] }, f.graphicsId, "201");
+
+		assertEquals(Arrays.asList("12345_2020_678_Fig2_HTML.tif", "12345_2020_678_Fig2_Print.tif"),
+				column("select object_name from ajwf_image_workitem where title = 'Fig2' order by object_name"));
+		assertEquals(Arrays.asList("Fig1", "Fig3"), column("select title from ajwf_image_workitem where r_object_id in ('"
+				+ fig1[0] + "', '" + fig3[0] + "') order by title"));
+	}
+
+	@Test
+	void wrongInputsRenameNothing() throws Exception {
+		TestRepository.start();
+		GraphicsFixture f = GraphicsFixture.seed();
+		String[] fig2 = f.image("Fig2");
+
+		assertTrue(module().getImageTitles(false, 201, "", "Fig").isEmpty());
+		assertThrows(NumberFormatException.class, () -> module().resequenceImages(new String[] { fig2[1] }, f.graphicsId, "abc"));
+		assertEquals(Arrays.asList("Fig2", "Fig2"), column("select title from ajwf_image_workitem"));
+	}
+}
