@@ -125,6 +125,15 @@ public class PersistentObject implements IDfDocument, IDfFolder, IDfWorkflow, ID
 		}
 	}
 
+	/** Drops what is held in memory and reads the stored object. */
+	private void reload() throws DfException {
+		values.clear();
+		reps.clear();
+		pendingFile = null;
+		pendingContent = null;
+		read();
+	}
+
 	private static Object defaultValue(TypeDef.Attr a) {
 		switch (a.dataType) {
 		case TypeDef.BOOLEAN: return Boolean.FALSE;
@@ -606,9 +615,7 @@ public class PersistentObject implements IDfDocument, IDfFolder, IDfWorkflow, ID
 			throw new DfException("cannot change type: " + e.getMessage());
 		}
 		type = to;
-		values.clear();
-		reps.clear();
-		read();
+		reload();
 	}
 
 	// ---------------------------------------------------------------- sysobject
@@ -756,11 +763,7 @@ public class PersistentObject implements IDfDocument, IDfFolder, IDfWorkflow, ID
 			next.pendingFile = repo.contentFile(id);
 		}
 		next.save();
-		values.clear();
-		reps.clear();
-		pendingFile = null;
-		pendingContent = null;
-		read();
+		reload();
 		storeLockOwner("");
 		return next.getObjectId();
 	}
@@ -768,11 +771,7 @@ public class PersistentObject implements IDfDocument, IDfFolder, IDfWorkflow, ID
 	@Override
 	public void cancelCheckout() throws DfException {
 		storeLockOwner("");
-		values.clear();
-		reps.clear();
-		pendingFile = null;
-		pendingContent = null;
-		read();
+		reload();
 	}
 
 	@Override
@@ -951,9 +950,7 @@ public class PersistentObject implements IDfDocument, IDfFolder, IDfWorkflow, ID
 			}
 		}
 		type = t;
-		values.clear();
-		reps.clear();
-		read();
+		reload();
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public final class FileImportHelper {
 	 * saves it.
 	 * @param logSource the object in whose name this logs, or null
 	 */
-	public static <T> void setAttributesForWorkitems(IDfDocument idfDocument, T logSource) throws DfException {
+	public static void setAttributesForWorkitems(IDfDocument idfDocument, Object logSource) throws DfException {
 		String strObjectName = idfDocument.getObjectName();
 		DfLogger.debug(logSource, "setWorkitemMetadata Object Name : " + strObjectName
 				+ " , Object ID : " + idfDocument.getObjectId().getId(), null, null);
