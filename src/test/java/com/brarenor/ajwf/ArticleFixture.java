@@ -2,11 +2,7 @@ package com.brarenor.ajwf;
 
 import static com.brarenor.ajwf.TestRepository.dql;
 
-import com.brarenor.ajwf.commons.dm.logic.EsmFile;
-import com.brarenor.ajwf.commons.dm.logic.EsmFileImpl;
-import com.documentum.fc.client.IDfSession;
 import com.documentum.fc.common.DfException;
-import com.documentum.fc.common.DfId;
 
 /**
  * Seeds an article as the jobs of the jobsheet, ESM, article XML, MathML and e-proofing modules find
@@ -22,7 +18,6 @@ public final class ArticleFixture {
 	public static final String SEED = "src/test/resources/ajwf-seed/";
 
 	public String articleId;
-	public String stage200Id;
 	public String stage300Id;
 	public String work300Id;
 	public String jobsheetId;
@@ -35,7 +30,7 @@ public final class ArticleFixture {
 		dql("create dm_cabinet object set object_name = 'Journals'");
 		f.articleId = dql("create ajwf_article_folder object set object_name = '" + NAME + "', set article_stage = 'PerformProof', "
 				+ "set journal_id = 'ABC', set article_id = '123', set article_registration_year = '2024', link '/Journals'");
-		f.stage200Id = dql("create ajwf_stage_folder object set object_name = 'Prepare Content', set stage_name = 'PrepareContent', "
+		dql("create ajwf_stage_folder object set object_name = 'Prepare Content', set stage_name = 'PrepareContent', "
 				+ "set folder_type = 'stage_folder', link '" + PATH + "'");
 		dql("create ajwf_work_folder object set object_name = 'Work', set folder_type = 'copy_editing', link '" + PATH + "/Prepare Content'");
 		f.stage300Id = dql("create ajwf_stage_folder object set object_name = 'Perform Proof', set stage_name = 'PerformProof', "
@@ -50,10 +45,5 @@ public final class ArticleFixture {
 		f.esmId = dql("create ajwf_workitem object set object_name = 'ABC_2024_123_Article_ESM1.txt', set item_type = 'ESMFile', "
 				+ "set sequence_no = 1, set action = 'ADD', link '" + PATH + "/Perform Proof/Work', setfile '" + SEED + "esm1.txt'");
 		return f;
-	}
-
-	/** The seeded ESM file, as a Java caller holds it. */
-	public EsmFile esm(IDfSession session) throws DfException {
-		return new EsmFileImpl(session.getObject(new DfId(esmId)));
 	}
 }

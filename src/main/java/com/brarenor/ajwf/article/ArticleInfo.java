@@ -10,7 +10,6 @@ public class ArticleInfo {
 	private String journalId;
 	private String copyRightYear;
 	private String objectId;
-	private String objectName;
 
 	public String getArticleId() {
 		return articleId;
@@ -49,23 +48,9 @@ public class ArticleInfo {
 	}
 
 	/**
-	 * The name of the article folder. When none was set it is the name the article folders carry:
-	 * journal_year_article_Article, e.g. "41812_2014_14_Article".
+	 * The name of the article folder: journal_year_article_Article, e.g. "41812_2014_14_Article".
 	 */
 	public String getObjectName() {
-		if (objectName == null && journalId != null && copyRightYear != null && articleId != null) {
-			return journalId + "_" + copyRightYear + "_" + articleId + "_Article";
-		}
-		return objectName;
-	}
-
-	public void setObjectName(String objectName) {
-		this.objectName = objectName;
-	}
-
-	@Override
-	public String toString() {
-		return "ArticleInfo [journalId=" + journalId + ", copyRightYear=" + copyRightYear + ", articleId="
-				+ articleId + ", objectId=" + objectId + "]";
+		return journalId + "_" + copyRightYear + "_" + articleId + "_Article";
 	}
 }

@@ -2,22 +2,17 @@ package com.brarenor.ajwf.audits;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 
-import com.documentum.fc.client.DfQuery;
-import com.documentum.fc.client.IDfCollection;
-import com.documentum.fc.client.IDfPersistentObject;
-import com.documentum.fc.client.IDfQuery;
 import com.documentum.fc.client.IDfSession;
 import com.documentum.fc.client.IDfSysObject;
 import com.documentum.fc.common.DfException;
 import com.documentum.fc.common.DfId;
 import com.documentum.fc.common.DfTime;
-import com.documentum.fc.common.IDfId;
+import com.brarenor.ajwf.commons.dm.logic.ACDC;
+import com.brarenor.ajwf.commons.dm.logic.SysObject;
 import com.brarenor.ajwf.commons.dm.logic.UserActionAudit;
 import com.brarenor.ajwf.commons.logger.Logger;
-import com.brarenor.ajwf.commons.util.DMHelper;
 import com.brarenor.ajwf.commons.util.StringHelper;
 
 /**
@@ -38,9 +33,8 @@ public class ActionAudits {
 	private static final String SYSTEM_AUDIT_TYPE = "ajwf_int_system_audit";
 	private static final String AUDIT_FOLDER = "/ACDC Support Objects/Audits";
 
-	/** Due dates are accepted in these forms; any other value leaves the due date unset. */
-	private static final String[] DATE_PATTERNS = { "MM/dd/yyyy HH:mm:ss", "MM/dd/yyyy", "yyyy-MM-dd'T'HH:mm:ss",
-			"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd" };
+	/** The form of a due date (a time after it is ignored); any other value leaves the due date unset. */
+	private static final String DUE_DATE_PATTERN = "MM/dd/yyyy";
 
 	// ---- user audits, session last -------------------------------------------------------------
 
@@ -50,20 +44,11 @@ public class ActionAudits {
 	 */
 	public void createUserAction(String objId, String taskName, String dueDate, String assignedTo, String stageName,
 			IDfSession session) throws DfException {
-		String objectName = getObjectName(session, objId);
-		IDfSysObject audit = (IDfSysObject) session.newObject(USER_AUDIT_TYPE);
-		audit.setObjectName("user_action_audit_" + objectName);
-		audit.setString("zss_obj_id", objId);
-		audit.setString("zss_object_name", objectName);
-		audit.setString("zss_obj_stage", stageName);
-		audit.setString("zss_task_name", taskName);
+		IDfSysObject audit = newAudit(session, USER_AUDIT_TYPE, objId, taskName, dueDate, stageName);
 		audit.setString("zss_assigned_to", assignedTo);
 		audit.setString("zss_task_progress", TaskProgress.READY.getTaskProgress());
-		setDueDate(audit, dueDate);
-		audit.setTime("zst_started_on", new DfTime());
-		audit.link(AUDIT_FOLDER);
 		audit.save();
-		LOGGER.debug("User audit [{0}] created for task [{1}] of [{2}]", new Object[] { audit.getObjectId(), taskName, objectName });
+		LOGGER.debug("User audit [{0}] created for task [{1}] of [{2}]", new Object[] { audit.getObjectId(), taskName, objId });
 	}
 
 	/**
@@ -71,9 +56,9 @@ public class ActionAudits {
 	 * object's task to now. Does nothing when there are none.
 	 */
 	public void initiateAction(String objId, String taskName, IDfSession session) throws DfException {
-		List<IDfSysObject> audits = findOpenUserAudits(session, objId, taskName, null);
+		List<SysObject> audits = findOpenUserAudits(session, objId, taskName, null);
 		audits.addAll(find(session, openSystemAudits(objId, taskName, null, null, null, null)));
-		for (IDfSysObject audit : audits) {
+		for (SysObject audit : audits) {
 			audit.setTime("zst_started_on", new DfTime());
 			audit.save();
 		}
@@ -86,11 +71,11 @@ public class ActionAudits {
 	 */
 	public void completeUserAction(String objId, String taskName, String taskAction, String taskType, String submitAction,
 			String completionType, String sendTo, String comments, IDfSession session) throws DfException {
-		List<IDfSysObject> audits = findOpenUserAudits(session, objId, taskName, null);
+		List<SysObject> audits = findOpenUserAudits(session, objId, taskName, null);
 		if (audits.isEmpty()) {
 			throw new DfException("No open user audit for task [" + taskName + "] of object [" + objId + "]");
 		}
-		for (IDfSysObject audit : audits) {
+		for (SysObject audit : audits) {
 			audit.setString("zss_task_action", taskAction);
 			audit.setString("zss_task_type", taskType);
 			close(audit, completionType, submitAction, sendTo, comments);
@@ -129,8 +114,8 @@ public class ActionAudits {
 	 */
 	public void updateAuditUserAction(String objId, String taskName, String stage, String userName, IDfSession session)
 			throws DfException {
-		List<IDfSysObject> audits = findOpenUserAudits(session, objId, taskName, stage);
-		for (IDfSysObject audit : audits) {
+		List<SysObject> audits = findOpenUserAudits(session, objId, taskName, stage);
+		for (SysObject audit : audits) {
 			audit.setString("zss_acquired_by", userName);
 			audit.setString("zss_task_progress", TaskProgress.IN_PROGRESS.getTaskProgress());
 			audit.save();
@@ -143,7 +128,7 @@ public class ActionAudits {
 	 *         there is none
 	 */
 	public String getUserAuditCommentsValue(IDfSession session, String objId, String taskName, String stage) throws DfException {
-		List<IDfSysObject> audits = findOpenUserAudits(session, objId, taskName, stage);
+		List<SysObject> audits = findOpenUserAudits(session, objId, taskName, stage);
 		return audits.isEmpty() ? "" : audits.get(0).getString("zss_comments");
 	}
 
@@ -164,35 +149,26 @@ public class ActionAudits {
 	/**
 	 * Creates an open, current system audit for a package of the object and makes the earlier
 	 * audits of the same task, action, system and package type no longer current.
-	 * @param dueDate a due date in one of {@link #DATE_PATTERNS}; any other value is ignored
+	 * @param dueDate a due date in the form {@link #DUE_DATE_PATTERN}; any other value is ignored
 	 * @throws DfException if the object does not exist
 	 */
 	public void createIntSystemAction(String objId, String taskName, String taskAction, String dueDate, String systemName,
 			String packageType, boolean isReceiptRequired, String stageName, IDfSession session) throws DfException {
-		String objectName = getObjectName(session, objId);
-		for (IDfSysObject earlier : find(session, "select r_object_id from " + SYSTEM_AUDIT_TYPE + " where zsb_is_current = true"
+		IDfSysObject audit = newAudit(session, SYSTEM_AUDIT_TYPE, objId, taskName, dueDate, stageName);
+		for (SysObject earlier : find(session, SYSTEM_AUDIT_TYPE + " where zsb_is_current = true"
 				+ eq("zss_obj_id", objId) + eq("zss_task_name", taskName) + eq("zss_task_action", taskAction)
 				+ eq("zss_system_name", systemName) + eq("zss_package_type", packageType))) {
 			earlier.setBoolean("zsb_is_current", false);
 			earlier.save();
 		}
-		IDfSysObject audit = (IDfSysObject) session.newObject(SYSTEM_AUDIT_TYPE);
-		audit.setObjectName("int_system_audit_" + objectName);
-		audit.setString("zss_obj_id", objId);
-		audit.setString("zss_object_name", objectName);
-		audit.setString("zss_obj_stage", stageName);
-		audit.setString("zss_task_name", taskName);
 		audit.setString("zss_task_action", taskAction);
 		audit.setString("zss_task_type", TaskType.AUTO.getTaskType());
 		audit.setString("zss_system_name", systemName);
 		audit.setString("zss_package_type", packageType);
 		audit.setBoolean("zsb_is_receipt_required", isReceiptRequired);
 		audit.setBoolean("zsb_is_current", true);
-		setDueDate(audit, dueDate);
-		audit.setTime("zst_started_on", new DfTime());
-		audit.link(AUDIT_FOLDER);
 		audit.save();
-		LOGGER.debug("System audit [{0}] created for task [{1}] of [{2}]", new Object[] { audit.getObjectId(), taskName, objectName });
+		LOGGER.debug("System audit [{0}] created for task [{1}] of [{2}]", new Object[] { audit.getObjectId(), taskName, objId });
 	}
 
 	public void createIntSystemActionAudit(IDfSession session, String objId, String taskName, String taskAction, String dueDate,
@@ -206,12 +182,12 @@ public class ActionAudits {
 	 */
 	public void completeActionIntSystem(String objId, String taskName, String taskAction, String taskType, String completionType,
 			String packageType, String systemName, String comments, IDfSession session) throws DfException {
-		List<IDfSysObject> audits = find(session, openSystemAudits(objId, taskName, taskAction, taskType, systemName, packageType));
+		List<SysObject> audits = find(session, openSystemAudits(objId, taskName, taskAction, taskType, systemName, packageType));
 		if (audits.isEmpty()) {
 			throw new DfException("No open system audit for task [" + taskName + "] of object [" + objId + "] with "
 					+ systemName);
 		}
-		for (IDfSysObject audit : audits) {
+		for (SysObject audit : audits) {
 			audit.setString("zss_completion_type", completionType);
 			audit.setString("zss_comments", comments);
 			audit.setTime("zst_completed_on", new DfTime());
@@ -229,7 +205,7 @@ public class ActionAudits {
 	 */
 	public String getTaskNameForSystemAudit(IDfSession session, String objId, String taskAction, String taskType,
 			String systemName, String packageType) throws DfException {
-		List<IDfSysObject> audits = find(session, openSystemAudits(objId, null, taskAction, taskType, systemName, packageType));
+		List<SysObject> audits = find(session, openSystemAudits(objId, null, taskAction, taskType, systemName, packageType));
 		return audits.isEmpty() ? "" : audits.get(0).getString("zss_task_name");
 	}
 
@@ -242,6 +218,26 @@ public class ActionAudits {
 	}
 
 	// ---- helpers -------------------------------------------------------------------------------
+
+	/**
+	 * @return a new, unsaved audit of the object's task at the stage, started now, named
+	 *         "&lt;type without ajwf_&gt;_&lt;object name&gt;" in {@link #AUDIT_FOLDER}
+	 * @throws DfException if the object does not exist
+	 */
+	private IDfSysObject newAudit(IDfSession session, String type, String objId, String taskName, String dueDate,
+			String stageName) throws DfException {
+		String objectName = ((IDfSysObject) session.getObject(new DfId(objId))).getObjectName();
+		IDfSysObject audit = (IDfSysObject) session.newObject(type);
+		audit.setObjectName(type.substring("ajwf_".length()) + "_" + objectName);
+		audit.setString("zss_obj_id", objId);
+		audit.setString("zss_object_name", objectName);
+		audit.setString("zss_obj_stage", stageName);
+		audit.setString("zss_task_name", taskName);
+		setDueDate(audit, dueDate);
+		audit.setTime("zst_started_on", new DfTime());
+		audit.link(AUDIT_FOLDER);
+		return audit;
+	}
 
 	private void close(IDfSysObject audit, String completionType, String submitAction, String sendTo, String comments)
 			throws DfException {
@@ -258,18 +254,18 @@ public class ActionAudits {
 	/**
 	 * @param stage null for any stage
 	 */
-	private List<IDfSysObject> findOpenUserAudits(IDfSession session, String objId, String taskName, String stage)
+	private List<SysObject> findOpenUserAudits(IDfSession session, String objId, String taskName, String stage)
 			throws DfException {
-		return find(session, "select r_object_id from " + USER_AUDIT_TYPE + " where zss_submit_action = ' '"
+		return find(session, USER_AUDIT_TYPE + " where zss_submit_action = ' '"
 				+ eq("zss_obj_id", objId) + eq("zss_task_name", taskName) + (stage == null ? "" : eq("zss_obj_stage", stage)));
 	}
 
 	/**
-	 * @return the query of the open, current system audits; a null value is not filtered on
+	 * @return the qualification of the open, current system audits; a null value is not filtered on
 	 */
 	private String openSystemAudits(String objId, String taskName, String taskAction, String taskType, String systemName,
 			String packageType) {
-		return "select r_object_id from " + SYSTEM_AUDIT_TYPE + " where zss_completion_type = ' ' and zsb_is_current = true"
+		return SYSTEM_AUDIT_TYPE + " where zss_completion_type = ' ' and zsb_is_current = true"
 				+ eq("zss_obj_id", objId) + (taskName == null ? "" : eq("zss_task_name", taskName))
 				+ (taskAction == null ? "" : eq("zss_task_action", taskAction))
 				+ (taskType == null ? "" : eq("zss_task_type", taskType))
@@ -285,52 +281,23 @@ public class ActionAudits {
 	}
 
 	/**
-	 * @return the objects the query selects by r_object_id, newest first
+	 * @return the objects the qualification selects, newest first
 	 */
-	private List<IDfSysObject> find(IDfSession session, String dql) throws DfException {
-		LOGGER.debug("DQL: " + dql);
-		List<IDfId> ids = new ArrayList<IDfId>();
-		IDfCollection coll = null;
-		try {
-			coll = new DfQuery(dql + " order by r_object_id desc").execute(session, IDfQuery.DF_READ_QUERY);
-			while (coll.next()) {
-				ids.add(coll.getId("r_object_id"));
-			}
-		} finally {
-			DMHelper.close(coll);
-		}
-		List<IDfSysObject> objects = new ArrayList<IDfSysObject>();
-		for (IDfId id : ids) {
-			objects.add((IDfSysObject) session.getObject(id));
-		}
-		return objects;
-	}
-
-	/**
-	 * @throws DfException if there is no object with the id
-	 */
-	private String getObjectName(IDfSession session, String objId) throws DfException {
-		IDfPersistentObject object = session.getObject(new DfId(objId));
-		if (!(object instanceof IDfSysObject)) {
-			throw new DfException("Not a sysobject: " + objId);
-		}
-		return ((IDfSysObject) object).getObjectName();
+	private List<SysObject> find(IDfSession session, String qualification) throws DfException {
+		LOGGER.debug("Audits: {0}", new Object[] { qualification });
+		return ACDC.get(session).getObjectsByQualification(qualification + " order by r_object_id desc", SysObject.class);
 	}
 
 	private void setDueDate(IDfSysObject audit, String dueDate) throws DfException {
 		if (StringHelper.isNullEmptyOrBlank(dueDate)) {
 			return;
 		}
-		for (String pattern : DATE_PATTERNS) {
-			SimpleDateFormat format = new SimpleDateFormat(pattern);
-			format.setLenient(false);
-			try {
-				audit.setTime("zst_due_date", new DfTime(format.parse(dueDate.trim())));
-				return;
-			} catch (ParseException e) {
-				// try the next form
-			}
+		SimpleDateFormat format = new SimpleDateFormat(DUE_DATE_PATTERN);
+		format.setLenient(false);
+		try {
+			audit.setTime("zst_due_date", new DfTime(format.parse(dueDate.trim())));
+		} catch (ParseException e) {
+			LOGGER.debug("Due date [{0}] not understood, left unset", new Object[] { dueDate });
 		}
-		LOGGER.debug("Due date [{0}] not understood, left unset", new Object[] { dueDate });
 	}
 }

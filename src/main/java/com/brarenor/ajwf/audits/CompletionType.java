@@ -5,28 +5,12 @@ package com.brarenor.ajwf.audits;
  */
 public enum CompletionType {
 
-	SUCCESS("SUCCESS"),
-	FAILED("FAILED"),
-	OVERRULED("OVERRULED");
-
-	private final String value;
-
-	private CompletionType(String value) {
-		this.value = value;
-	}
+	SUCCESS, FAILED, OVERRULED;
 
 	/**
-	 * @return the value stored in the audit record
+	 * @return the value stored in the audit record, the constant's name
 	 */
 	public String getCompletionType() {
-		return value;
-	}
-
-	/**
-	 * @return the same as {@link #getCompletionType()}
-	 */
-	@Override
-	public String toString() {
-		return value;
+		return name();
 	}
 }

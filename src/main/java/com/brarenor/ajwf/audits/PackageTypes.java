@@ -5,27 +5,12 @@ package com.brarenor.ajwf.audits;
  */
 public enum PackageTypes {
 
-	INPUT("INPUT"),
-	NOTOFICATIONPROOFRUN("NOTOFICATIONPROOFRUN");
-
-	private final String value;
-
-	private PackageTypes(String value) {
-		this.value = value;
-	}
+	INPUT, NOTOFICATIONPROOFRUN;
 
 	/**
-	 * @return the value stored in the audit record
+	 * @return the value stored in the audit record, the constant's name
 	 */
 	public String getPackageName() {
-		return value;
-	}
-
-	/**
-	 * @return the same as {@link #getPackageName()}
-	 */
-	@Override
-	public String toString() {
-		return value;
+		return name();
 	}
 }

@@ -21,12 +21,4 @@ public enum SubmitAction {
 	public String getSubmitAction() {
 		return value;
 	}
-
-	/**
-	 * @return the same as {@link #getSubmitAction()}
-	 */
-	@Override
-	public String toString() {
-		return value;
-	}
 }

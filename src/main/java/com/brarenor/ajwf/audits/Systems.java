@@ -5,29 +5,12 @@ package com.brarenor.ajwf.audits;
  */
 public enum Systems {
 
-	AMPP("AMPP"),
-	BREEZE("BREEZE"),
-	ELF("ELF"),
-	JWF("JWF");
-
-	private final String value;
-
-	private Systems(String value) {
-		this.value = value;
-	}
+	AMPP, BREEZE, ELF, JWF;
 
 	/**
-	 * @return the value stored in the audit record
+	 * @return the value stored in the audit record, the constant's name
 	 */
 	public String getSystemName() {
-		return value;
-	}
-
-	/**
-	 * @return the same as {@link #getSystemName()}
-	 */
-	@Override
-	public String toString() {
-		return value;
+		return name();
 	}
 }

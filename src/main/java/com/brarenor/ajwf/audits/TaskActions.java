@@ -5,29 +5,12 @@ package com.brarenor.ajwf.audits;
  */
 public enum TaskActions {
 
-	PDF("PDF"),
-	APP("APP"),
-	IMAGE("IMAGE"),
-	S300("S300");
-
-	private final String value;
-
-	private TaskActions(String value) {
-		this.value = value;
-	}
+	PDF, APP, IMAGE, S300;
 
 	/**
-	 * @return the value stored in the audit record
+	 * @return the value stored in the audit record, the constant's name
 	 */
 	public String getTaskAction() {
-		return value;
-	}
-
-	/**
-	 * @return the same as {@link #getTaskAction()}
-	 */
-	@Override
-	public String toString() {
-		return value;
+		return name();
 	}
 }

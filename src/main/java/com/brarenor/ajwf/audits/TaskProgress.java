@@ -21,12 +21,4 @@ public enum TaskProgress {
 	public String getTaskProgress() {
 		return value;
 	}
-
-	/**
-	 * @return the same as {@link #getTaskProgress()}
-	 */
-	@Override
-	public String toString() {
-		return value;
-	}
 }

@@ -20,12 +20,4 @@ public enum TaskType {
 	public String getTaskType() {
 		return value;
 	}
-
-	/**
-	 * @return the same as {@link #getTaskType()}
-	 */
-	@Override
-	public String toString() {
-		return value;
-	}
 }

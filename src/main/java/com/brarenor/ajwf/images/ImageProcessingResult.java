@@ -8,7 +8,7 @@ public class ImageProcessingResult {
 	private String processingStatus = "";
 
 	/**
-	 * Never null: callers compare it with "".
+	 * Starts as "": callers compare it with "".
 	 */
 	private String strErrorMessage = "";
 
@@ -25,12 +25,6 @@ public class ImageProcessingResult {
 	}
 
 	public void setStrErrorMessage(String strErrorMessage) {
-		this.strErrorMessage = strErrorMessage == null ? "" : strErrorMessage;
-	}
-
-	@Override
-	public String toString() {
-		return "ImageProcessingResult [processingStatus=" + processingStatus + ", strErrorMessage="
-				+ strErrorMessage + "]";
+		this.strErrorMessage = strErrorMessage;
 	}
 }

@@ -4,7 +4,7 @@ import com.documentum.fc.common.DfLogger;
 
 /**
  * Logs through DfLogger with the owner given at construction as the source (this logger itself when
- * there is none).
+ * none is given).
  */
 public class ACDCLogger {
 
@@ -15,7 +15,7 @@ public class ACDCLogger {
 	}
 
 	public ACDCLogger(Object owner) {
-		this.owner = owner == null ? this : owner;
+		this.owner = owner;
 	}
 
 	public void debug(String message) {

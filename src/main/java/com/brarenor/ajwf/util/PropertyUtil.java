@@ -13,28 +13,21 @@ import com.brarenor.ajwf.commons.logger.Logger;
  */
 public class PropertyUtil {
 
-	static final String PROPERTY_FILE = "ajwf.properties";
+	private static final String PROPERTY_FILE = "ajwf.properties";
 
 	private static final Logger LOGGER = new Logger(PropertyUtil.class);
 
 	private final Properties properties = new Properties();
 
 	public PropertyUtil() {
-		InputStream in = PropertyUtil.class.getClassLoader().getResourceAsStream(PROPERTY_FILE);
-		if (in == null) {
-			LOGGER.error("Property file not found on the class path: " + PROPERTY_FILE);
-			return;
-		}
-		try {
-			properties.load(in);
+		try (InputStream in = PropertyUtil.class.getClassLoader().getResourceAsStream(PROPERTY_FILE)) {
+			if (in == null) {
+				LOGGER.error("Property file not found on the class path: " + PROPERTY_FILE);
+			} else {
+				properties.load(in);
+			}
 		} catch (IOException e) {
 			LOGGER.error("Cannot read the property file " + PROPERTY_FILE, e);
-		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-				LOGGER.error("Cannot close the property file " + PROPERTY_FILE, e);
-			}
 		}
 	}
 

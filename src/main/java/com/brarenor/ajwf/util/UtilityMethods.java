@@ -8,6 +8,7 @@ import com.documentum.fc.client.IDfSession;
 import com.documentum.fc.common.DfException;
 import com.documentum.fc.common.IDfId;
 import com.brarenor.ajwf.commons.logger.Logger;
+import com.brarenor.ajwf.commons.util.DMHelper;
 import com.brarenor.ajwf.workflow_methods.file_operations.FileCommonUtil;
 
 /**
@@ -60,9 +61,7 @@ public class UtilityMethods {
 	 */
 	public IDfDocument executeCheckinOperation(IDfSession idfSession, IDfDocument checkedOut, IDfDocument source) {
 		try {
-			String file = source.getFile(null);
-			String format = source.getContentType();
-			checkedOut.setFileEx(file, format == null || format.trim().isEmpty() ? null : format, 0, null);
+			checkedOut.setFileEx(source.getFile(null), source.getContentType(), 0, null);
 			IDfId newId = checkedOut.checkin(false, "CURRENT");
 			LOGGER.debug(getSpaces() + "Checked in new version {0} with the content of {1}", new Object[] { newId,
 					source.getObjectId() });
@@ -86,9 +85,7 @@ public class UtilityMethods {
 				vendorName = coll.getString("vendor_name");
 			}
 		} finally {
-			if (coll != null && coll.getState() != IDfCollection.DF_CLOSED_STATE) {
-				coll.close();
-			}
+			DMHelper.close(coll);
 		}
 		return vendorName;
 	}

@@ -20,17 +20,12 @@ class SetWorkflowNameAndSupervisorTest {
 		String workflow = WorkflowFixture.start("AJWF Content Delivery - Stage 300", "article_folder", article.articleId);
 		dql("update dm_workflow objects set supervisor_name = 'someone', set object_name = 'x' where r_object_id = '" + workflow + "'");
 
-		TestRepository.module(SetWorkflowNameAndSupervisor.class).setWorkflowNameAndSupervisor(new DfId(workflow), new DfId(article.articleId));
+		SetWorkflowNameAndSupervisor module = TestRepository.module(SetWorkflowNameAndSupervisor.class);
+		module.setWorkflowNameAndSupervisor(new DfId(workflow), new DfId(article.articleId));
 
 		assertEquals(ArticleFixture.NAME + " - AJWF Content Delivery - Stage 300",
 				dql("select object_name from dm_workflow where r_object_id = '" + workflow + "'"));
 		assertEquals("dmadmin", dql("select supervisor_name from dm_workflow where r_object_id = '" + workflow + "'"));
-	}
-
-	@Test
-	void emptyIdIsRefused() throws Exception {
-		TestRepository.start();
-		assertThrows(IllegalArgumentException.class, () -> TestRepository.module(SetWorkflowNameAndSupervisor.class)
-				.setWorkflowNameAndSupervisor(new DfId(""), new DfId("0b00000000000001")));
+		assertThrows(IllegalArgumentException.class, () -> module.setWorkflowNameAndSupervisor(new DfId(""), new DfId(article.articleId)));
 	}
 }

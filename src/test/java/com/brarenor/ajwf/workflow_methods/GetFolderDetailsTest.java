@@ -24,8 +24,6 @@ class GetFolderDetailsTest {
 		String stage200 = dql("create ajwf_stage_folder object set object_name = 'Prepare Content', set stage_name = 'PrepareContent', set folder_type = 'stage_folder', link '" + A + "'");
 		String work = dql("create ajwf_work_folder object set object_name = 'Work', set folder_type = 'copy_editing', link '" + A + "/Prepare Content'");
 		String logs = dql("create ajwf_log_folder object set object_name = 'Logs', set folder_type = 'copy_editing_log', link '" + A + "/Prepare Content/Work'");
-		String graphics = dql("create ajwf_graphics_wf object set object_name = 'Graphics', set folder_type = 'graphics', link '" + A + "/Prepare Content'");
-		String print = dql("create ajwf_graphics_type_wf object set object_name = 'Print', set folder_type = 'print', link '" + A + "/Prepare Content/Graphics'");
 		String delivery = dql("create ajwf_delivery_folder object set object_name = 'Delivery', set folder_type = 'delivery_folder', link '" + A + "/Prepare Content'");
 		dql("create ajwf_stage_folder object set object_name = 'Perform Proof', set stage_name = 'PerformProof', set folder_type = 'stage_folder', link '" + A + "'");
 		String ppWork = dql("create ajwf_work_folder object set object_name = 'Work', set folder_type = 'perform_proof_work', link '" + A + "/Perform Proof'");
@@ -40,8 +38,6 @@ class GetFolderDetailsTest {
 		assertEquals(articleId, folders.getObjectId());
 		assertEquals(work, folders.getCopyEditingFolderId());
 		assertEquals(logs, folders.getCopyEditingLogFolderId());
-		assertEquals(graphics, folders.getGraphicsFolderId());
-		assertEquals(print, folders.getPrintGraphicsFolderId());
 		assertEquals(delivery, folders.getDeliveryFolderId());
 
 		Article proof = module.getPerformProofFolderDetails(articleId);

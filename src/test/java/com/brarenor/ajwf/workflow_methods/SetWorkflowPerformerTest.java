@@ -17,13 +17,8 @@ class SetWorkflowPerformerTest {
 		ArticleFixture article = ArticleFixture.seed();
 		dql("create ajwf_vendor_information object set journal_id = 'ABC', set vendor_name = 'VendorX'");
 
-		assertEquals("VendorX_quality_check", TestRepository.module(SetWorkflowPerformer.class)
-				.setNextStepPerformer(article.articleId, "Quality Check"));
-	}
-
-	@Test
-	void unknownObjectFails() throws Exception {
-		TestRepository.start();
-		assertThrows(Exception.class, () -> TestRepository.module(SetWorkflowPerformer.class).setNextStepPerformer("0000000000000000", "x"));
+		SetWorkflowPerformer module = TestRepository.module(SetWorkflowPerformer.class);
+		assertEquals("VendorX_quality_check", module.setNextStepPerformer(article.articleId, "Quality Check"));
+		assertThrows(Exception.class, () -> module.setNextStepPerformer("0000000000000000", "x"));
 	}
 }

@@ -10,14 +10,10 @@ import com.brarenor.ajwf.TestRepository;
 class SplitStringTest {
 
 	@Test
-	void splitsIntoChunksWithTheExtraSlot() throws Exception {
+	void splitsIntoChunks() throws Exception {
 		SplitString module = TestRepository.module(SplitString.class);
 		assertArrayEquals(new String[] { "abc", "def", "gh" }, module.splitString("abcdefgh", 3));
-	}
-
-	@Test
-	void chunkSizeZeroFails() throws Exception {
-		SplitString module = TestRepository.module(SplitString.class);
+		// The wrong input of jobs.md: chunk size 0.
 		assertThrows(ArithmeticException.class, () -> module.splitString("abcdefgh", 0));
 	}
 }

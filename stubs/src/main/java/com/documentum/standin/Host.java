@@ -14,12 +14,14 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 import com.documentum.fc.client.DfSingleDocbaseModule;
 import com.documentum.fc.client.IDfCollection;
+import com.documentum.fc.client.IDfPersistentObject;
 import com.documentum.fc.client.IDfSession;
 import com.documentum.fc.common.DfId;
 import com.documentum.fc.common.IDfId;
@@ -47,6 +49,7 @@ public final class Host {
 			System.exit(2);
 		}
 		Repository repo = Repository.current();
+		int status = 0;
 		try {
 			switch (args[0]) {
 			case "run":
@@ -63,12 +66,15 @@ public final class Host {
 				break;
 			default:
 				System.err.println("unknown command " + args[0]);
-				System.exit(2);
+				status = 2;
 			}
 		} catch (InvocationTargetException e) {
 			e.getCause().printStackTrace();
-			System.exit(1);
+			status = 1;
+		} finally {
+			repo.close();
 		}
+		System.exit(status);
 	}
 
 	/** Runs one script file: .sql as SQL, .dql as DQL; other files (content the scripts load) are passed over. */
@@ -106,13 +112,18 @@ public final class Host {
 		}
 		Exception last = null;
 		for (Method m : cls.getMethods()) {
-			if (!m.getName().equals(methodName) || m.getParameterCount() != args.length) {
+			Class<?>[] types = m.getParameterTypes();
+			// IDfSession parameters are the host's: given no argument, or a placeholder argument
+			boolean supplied = types.length != args.length;
+			if (!m.getName().equals(methodName)
+					|| types.length - (supplied ? Collections.frequency(Arrays.asList(types), IDfSession.class) : 0) != args.length) {
 				continue;
 			}
-			Object[] values = new Object[args.length];
+			Object[] values = new Object[types.length];
 			try {
-				for (int i = 0; i < args.length; i++) {
-					values[i] = convert(manager, args[i], m.getParameterTypes()[i], m.getGenericParameterTypes()[i]);
+				for (int i = 0, a = 0; i < types.length; i++) {
+					values[i] = supplied && types[i] == IDfSession.class ? manager.getSession(DOCBASE)
+							: convert(manager, args[a++], types[i], m.getGenericParameterTypes()[i]);
 				}
 			} catch (IllegalArgumentException e) {
 				last = e;
@@ -171,7 +182,15 @@ public final class Host {
 			}
 			throw new IllegalArgumentException(arg + " is not a " + type.getSimpleName());
 		}
+		if (type.isInterface() && type.getName().startsWith("com.brarenor")) {
+			// an object of the project's logic layer (interface X, class XImpl) given by its object id
+			return Class.forName(type.getName() + "Impl").getConstructor(IDfPersistentObject.class)
+					.newInstance(manager.getSession(DOCBASE).getObject(new DfId(arg.trim())));
+		}
 		if (type.getName().startsWith("com.brarenor")) {
+			if (arg.equals("null")) {
+				return null;
+			}
 			Object bean = type.getDeclaredConstructor().newInstance();
 			for (String pair : arg.split(";")) {
 				if (pair.trim().isEmpty()) {

@@ -92,6 +92,15 @@ public final class Repository {
 		}
 	}
 
+	/** Closes the database, so that everything written is on disk. */
+	public synchronized void close() {
+		try {
+			conn.close();
+		} catch (SQLException e) {
+			throw new IllegalStateException("cannot close the repository: " + e.getMessage(), e);
+		}
+	}
+
 	public Path directory() {
 		return dir;
 	}

@@ -5,9 +5,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -40,7 +38,7 @@ public final class ExportFilesForEproofing {
 	}
 
 	/**
-	 * @throws DfException when there is no article, or it has no work folder or no work item to deliver
+	 * @throws DfException when there is no article, or no work item to deliver
 	 */
 	public static File exportFilesForEproofing(Article article, DMSession session) throws Exception {
 		if (article == null) {
@@ -48,9 +46,6 @@ public final class ExportFilesForEproofing {
 		}
 		IDfSession dfSession = session.getDfcSession();
 		Folder workFolder = article.getworkFolder();
-		if (workFolder == null) {
-			throw new DfException("Article " + article.getObjectName() + " has no work folder in its current stage");
-		}
 		List<WorkItem> items = ACDC.get(dfSession).getObjectsByQualification("ajwf_workitem where FOLDER(ID('"
 				+ workFolder.getObjectId().getId().replace("'", "''") + "')) order by object_name, r_object_id", WorkItem.class);
 		if (items.isEmpty()) {
@@ -60,14 +55,9 @@ public final class ExportFilesForEproofing {
 				new AcdcConfigurationObject(dfSession).getValue("/config/OutboundDirectory"), OUTBOUND_SUBDIRECTORY));
 		File zipFile = new File(outboundDir, article.getObjectName() + "_eProof_" + FORMAT_TIMESTAMP.format(new Object[] { new Date() })
 				+ ".zip");
-		Set<String> names = new HashSet<String>();
 		try (OutputStream out = new FileOutputStream(zipFile); ZipOutputStream zip = new ZipOutputStream(out)) {
 			for (WorkItem item : items) {
-				String name = item.getObjectName();
-				if (!names.add(name)) {
-					throw new DfException("Two files named " + name + " in " + workFolder.getFolderPath(0));
-				}
-				zip.putNextEntry(new ZipEntry(name));
+				zip.putNextEntry(new ZipEntry(item.getObjectName()));
 				try (InputStream in = item.getContent()) {
 					in.transferTo(zip);
 				}

@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,7 +67,7 @@ public class AdvertisementImpl extends ValidateAndImportZip {
 			if (files == null) {
 				return zipReslHandler;
 			}
-			zipReslHandler = validate(new HashMap<Object, List<ZipEntry>>(files), zipReslHandler, advRequiredCnt);
+			zipReslHandler = validate(files, zipReslHandler);
 			if (FAILED.equals(zipReslHandler.getZipValidationStatus())) {
 				zipReslHandler.setImportStatus(FAILED);
 				return zipReslHandler;
@@ -118,12 +117,12 @@ public class AdvertisementImpl extends ValidateAndImportZip {
 	}
 
 	/**
-	 * Lists the zip's files by advertisement: the file name without its suffix. A file with none of
-	 * the suffixes is listed under its own name, for validate to report.
+	 * Opens the zip (setting zipFile and zip) and lists its files by advertisement: the file name
+	 * without its suffix. A file with none of the suffixes is listed under its own name, for
+	 * validate to report.
+	 * @return the files, or null when the zip cannot be read (errors and both statuses set)
 	 */
-	@Override
-	protected Map<String, List<ZipEntry>> getFiles(ZipImportResultHandler zipReslHandler, String path)
-			throws IOException, DfException {
+	private Map<String, List<ZipEntry>> getFiles(ZipImportResultHandler zipReslHandler, String path) {
 		Map<String, List<ZipEntry>> advertisements = new LinkedHashMap<String, List<ZipEntry>>();
 		try {
 			zipFile = new File(path);
@@ -137,10 +136,7 @@ public class AdvertisementImpl extends ValidateAndImportZip {
 				String name = baseName(entry.getName());
 				String suffix = suffixOf(name);
 				String advertisement = suffix == null ? name : name.substring(0, name.length() - suffix.length());
-				if (!advertisements.containsKey(advertisement)) {
-					advertisements.put(advertisement, new ArrayList<ZipEntry>());
-				}
-				advertisements.get(advertisement).add(entry);
+				advertisements.computeIfAbsent(advertisement, key -> new ArrayList<ZipEntry>()).add(entry);
 			}
 		} catch (IOException ex) {
 			LOGGER.error("While reading the advertisement zip", ex);
@@ -154,53 +150,40 @@ public class AdvertisementImpl extends ValidateAndImportZip {
 	}
 
 	/**
-	 * Every file must start with journal_volume_issue_ and end with one of the three suffixes,
-	 * every advertisement must have all three files, and the zip may hold at most advRequiredCnt
-	 * advertisements.
+	 * Every file must start with journal_volume_issue_ and end with one of the three suffixes, and
+	 * every advertisement must have all three files. The count is checked against the jobsheet in
+	 * importAdvZip, once the advertisements already in the folder are known.
 	 */
-	@Override
-	protected ZipImportResultHandler validate(Map<Object, List<ZipEntry>> fileList,
-			ZipImportResultHandler zipReslHandler, int advRequiredCnt) {
-		try {
-			if (fileList.isEmpty()) {
-				addError(zipReslHandler, "The zip holds no advertisement files.");
-				zipReslHandler.setZipValidationStatus(FAILED);
-				return zipReslHandler;
-			}
-			for (Map.Entry<Object, List<ZipEntry>> advertisement : fileList.entrySet()) {
-				List<String> missing = new ArrayList<String>(SUFFIXES.values());
-				boolean wrongName = false;
-				for (ZipEntry entry : advertisement.getValue()) {
-					String name = baseName(entry.getName());
-					String suffix = suffixOf(name);
-					if (suffix == null || !name.startsWith(namePrefix)
-							|| name.length() == namePrefix.length() + suffix.length()) {
-						addError(zipReslHandler, "File " + entry.getName() + " is in in-correct format, expected "
-								+ namePrefix + "<name> with _printpdf.pdf, _pitstopreport_printpdf.pdf or .indd.");
-						zipReslHandler.setZipValidationStatus(FAILED);
-						wrongName = true;
-					} else {
-						missing.remove(SUFFIXES.get(suffix));
-					}
-				}
-				if (!missing.isEmpty() && !wrongName) {
-					addError(zipReslHandler, StringUtils.join(missing.toArray(), ", ") + " file(s) missing for "
-							+ advertisement.getKey() + ", please correct the zip and re-import");
-					zipReslHandler.setZipValidationStatus(FAILED);
-				}
-			}
-			if (fileList.size() > advRequiredCnt) {
-				addError(zipReslHandler, "The zip holds " + fileList.size()
-						+ " advertisement(s), the issue jobsheet asks for " + advRequiredCnt + ".");
-				zipReslHandler.setZipValidationStatus(FAILED);
-			}
-			if (!FAILED.equals(zipReslHandler.getZipValidationStatus())) {
-				zipReslHandler.setZipValidationStatus("Success");
-			}
-		} catch (RuntimeException ex) {
-			LOGGER.error("While validating the advertisement zip", ex);
-			addError(zipReslHandler, "While validating zip file." + ex.getMessage());
+	private ZipImportResultHandler validate(Map<String, List<ZipEntry>> fileList, ZipImportResultHandler zipReslHandler) {
+		if (fileList.isEmpty()) {
+			addError(zipReslHandler, "The zip holds no advertisement files.");
 			zipReslHandler.setZipValidationStatus(FAILED);
+			return zipReslHandler;
+		}
+		for (Map.Entry<String, List<ZipEntry>> advertisement : fileList.entrySet()) {
+			List<String> missing = new ArrayList<String>(SUFFIXES.values());
+			boolean wrongName = false;
+			for (ZipEntry entry : advertisement.getValue()) {
+				String name = baseName(entry.getName());
+				String suffix = suffixOf(name);
+				if (suffix == null || !name.startsWith(namePrefix)
+						|| name.length() == namePrefix.length() + suffix.length()) {
+					addError(zipReslHandler, "File " + entry.getName() + " is in in-correct format, expected "
+							+ namePrefix + "<name> with _printpdf.pdf, _pitstopreport_printpdf.pdf or .indd.");
+					zipReslHandler.setZipValidationStatus(FAILED);
+					wrongName = true;
+				} else {
+					missing.remove(SUFFIXES.get(suffix));
+				}
+			}
+			if (!missing.isEmpty() && !wrongName) {
+				addError(zipReslHandler, StringUtils.join(missing.toArray(), ", ") + " file(s) missing for "
+						+ advertisement.getKey() + ", please correct the zip and re-import");
+				zipReslHandler.setZipValidationStatus(FAILED);
+			}
+		}
+		if (!FAILED.equals(zipReslHandler.getZipValidationStatus())) {
+			zipReslHandler.setZipValidationStatus("Success");
 		}
 		return zipReslHandler;
 	}
@@ -209,8 +192,7 @@ public class AdvertisementImpl extends ValidateAndImportZip {
 	 * Lists the advertisements the issue jobsheet names: the trimmed text of each of its
 	 * Advertisement elements, in document order.
 	 */
-	@SuppressWarnings("rawtypes")
-	public List getAdvertisementData(IDfId jobSheetObjectId, IDfSession session) throws DfException,
+	public List<String> getAdvertisementData(IDfId jobSheetObjectId, IDfSession session) throws DfException,
 			ParserConfigurationException, SAXException, IOException {
 		IDfSysObject jobsheet = (IDfSysObject) session.getObject(jobSheetObjectId);
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -252,10 +234,6 @@ public class AdvertisementImpl extends ValidateAndImportZip {
 			}
 		}
 		return null;
-	}
-
-	private static String baseName(String entryName) {
-		return entryName.substring(entryName.lastIndexOf('/') + 1);
 	}
 
 	private static final Logger LOGGER = new Logger(AdvertisementImpl.class);

@@ -1,18 +1,14 @@
 package com.brarenor.ajwf.commons.config;
 
 import java.io.File;
-import java.io.InputStream;
 
-import javax.xml.XMLConstants;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.xpath.XPathConstants;
-import javax.xml.xpath.XPathExpressionException;
-import javax.xml.xpath.XPathFactory;
+import javax.xml.transform.TransformerException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
 import com.brarenor.ajwf.commons.logger.Logger;
+import com.brarenor.ajwf.commons.xml.DOMHelper;
 import com.documentum.fc.client.IDfSession;
 import com.documentum.fc.client.IDfSysObject;
 import com.documentum.fc.common.DfException;
@@ -29,7 +25,7 @@ public class AcdcConfigurationObject {
 
 	private static final Logger LOGGER = new Logger(AcdcConfigurationObject.class);
 
-	private final Document document;
+	private final DOMHelper document;
 
 	/**
 	 * Loads and parses the configuration document.
@@ -41,16 +37,11 @@ public class AcdcConfigurationObject {
 		if (config == null) {
 			throw new DfException("Configuration document " + FOLDER + "/" + OBJECT_NAME + " not found");
 		}
-		try (InputStream in = config.getContent()) {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			document = factory.newDocumentBuilder().parse(in);
-		} catch (DfException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new DfException("Configuration document " + FOLDER + "/" + OBJECT_NAME + " cannot be read: " + e.getMessage());
+		Document parsed = DOMHelper.parse(config.getContent());
+		if (parsed == null) {
+			throw new DfException("Configuration document " + FOLDER + "/" + OBJECT_NAME + " cannot be read");
 		}
+		document = new DOMHelper(parsed);
 	}
 
 	/**
@@ -59,9 +50,9 @@ public class AcdcConfigurationObject {
 	 */
 	public String getValue(String xpath) throws DfException {
 		try {
-			Node node = (Node) XPathFactory.newInstance().newXPath().evaluate(xpath, document, XPathConstants.NODE);
+			Node node = document.selectSingleNode(xpath);
 			return node == null ? null : node.getTextContent().trim();
-		} catch (XPathExpressionException e) {
+		} catch (TransformerException e) {
 			throw new DfException("Bad configuration XPath " + xpath + ": " + e.getMessage());
 		}
 	}

@@ -1,5 +1,7 @@
 package com.brarenor.ajwf.commons.deliveryarchive;
 
+import com.documentum.fc.common.DfException;
+
 /**
  * The workflow stages, with the stage name the repository keeps (article_stage, stage_name) and
  * their task type.
@@ -29,14 +31,15 @@ public enum Stage {
 	}
 
 	/**
-	 * @return the stage of the given stage name (case ignored), null for an unknown or empty name
+	 * @return the stage of the given stage name
+	 * @throws DfException when the name is no stage name
 	 */
-	public static Stage fromStageName(String stageName) {
+	public static Stage fromStageName(String stageName) throws DfException {
 		for (Stage stage : values()) {
-			if (stage.stageName.equalsIgnoreCase(stageName == null ? "" : stageName.trim())) {
+			if (stage.stageName.equals(stageName)) {
 				return stage;
 			}
 		}
-		return null;
+		throw new DfException("Unknown stage [" + stageName + "]");
 	}
 }

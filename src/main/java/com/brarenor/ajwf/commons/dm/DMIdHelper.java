@@ -27,7 +27,7 @@ public final class DMIdHelper {
 	 */
 	public static boolean isValidId(IDfId id) {
 		try {
-			return id != null && !id.isNull() && id.isObjectId();
+			return id != null && id.isObjectId();
 		} catch (DfException e) {
 			throw new IllegalArgumentException("Cannot read id " + id, e);
 		}

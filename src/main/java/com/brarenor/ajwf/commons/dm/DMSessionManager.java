@@ -12,9 +12,6 @@ import com.documentum.fc.common.IDfLoginInfo;
  */
 public class DMSessionManager {
 
-	public DMSessionManager() {
-	}
-
 	/**
 	 * @param passwordOrTicket a password, or a login ticket issued for the user
 	 */

@@ -20,28 +20,23 @@ public final class DQLUtil {
 
 	/**
 	 * Runs an {@code UPDATE ... OBJECT(S)} statement.
-	 * @return the number of objects updated
 	 */
-	public static int update(IDfSession session, String dql) throws DfException {
-		return execute(session, dql, "objects_updated");
+	public static void update(IDfSession session, String dql) throws DfException {
+		execute(session, dql);
 	}
 
 	/**
 	 * Runs a {@code DELETE ... OBJECT(S)} statement.
-	 * @return the number of objects deleted
 	 */
-	public static int delete(IDfSession session, String dql) throws DfException {
-		return execute(session, dql, "objects_deleted");
+	public static void delete(IDfSession session, String dql) throws DfException {
+		execute(session, dql);
 	}
 
-	private static int execute(IDfSession session, String dql, String countName) throws DfException {
+	private static void execute(IDfSession session, String dql) throws DfException {
 		LOGGER.debug("DQL: " + dql);
 		IDfCollection coll = null;
 		try {
 			coll = new DfQuery(dql).execute(session, IDfQuery.DF_EXEC_QUERY);
-			int count = coll.next() && coll.hasAttr(countName) ? coll.getInt(countName) : 0;
-			LOGGER.debug("{0}: {1}", new Object[] { countName, count });
-			return count;
 		} finally {
 			DMHelper.close(coll);
 		}

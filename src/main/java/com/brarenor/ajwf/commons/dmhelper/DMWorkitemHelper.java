@@ -17,8 +17,9 @@ public final class DMWorkitemHelper {
 
 	private static final Logger LOGGER = new Logger(DMWorkitemHelper.class);
 
-	/** r_runtime_state of a workitem nobody has acquired yet. */
+	/** r_runtime_state of a workitem nobody has acquired yet, and of an acquired one. */
 	private static final int DORMANT = 0;
+	private static final int ACQUIRED = 1;
 
 	/** Length of dmi_package.r_note_text. */
 	private static final int NOTE_LENGTH = 2000;
@@ -34,7 +35,7 @@ public final class DMWorkitemHelper {
 		if (workitem.getInt("r_runtime_state") == DORMANT) {
 			workitem.acquire();
 			LOGGER.debug("Workitem [{0}] acquired", new Object[] { workitem.getObjectId() });
-		} else if (workitem.getInt("r_runtime_state") != 1) {
+		} else if (workitem.getInt("r_runtime_state") != ACQUIRED) {
 			throw new DfException("Workitem " + workitem.getObjectId() + " is finished");
 		}
 	}

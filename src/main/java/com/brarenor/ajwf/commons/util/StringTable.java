@@ -1,6 +1,5 @@
 package com.brarenor.ajwf.commons.util;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,8 +15,8 @@ public class StringTable {
 	 * @param rows the rows, each with one value per column
 	 */
 	public StringTable(List<String> columnNames, List<String[]> rows) {
-		this.columnNames = new ArrayList<String>(columnNames);
-		this.rows = new ArrayList<String[]>(rows);
+		this.columnNames = columnNames;
+		this.rows = rows;
 	}
 
 	public int getColumnCount() {

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.OutputKeys;
@@ -74,11 +73,11 @@ public class DOMHelper {
 	 * @return the attribute of the wrapped element, "" when it has none
 	 */
 	public String getAttribute(String name) {
-		return element().getAttribute(name);
+		return ((Element) node).getAttribute(name);
 	}
 
 	public void setAttribute(String name, String value) {
-		element().setAttribute(name, value);
+		((Element) node).setAttribute(name, value);
 	}
 
 	/**
@@ -117,13 +116,6 @@ public class DOMHelper {
 		}
 	}
 
-	private Element element() {
-		if (!(node instanceof Element)) {
-			throw new IllegalStateException("Not an element: " + node);
-		}
-		return (Element) node;
-	}
-
 	private static DocumentBuilderFactory newFactory() throws ParserConfigurationException {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -134,10 +126,7 @@ public class DOMHelper {
 	}
 
 	private static void transform(Document document, Result result) throws TransformerException {
-		TransformerFactory factory = TransformerFactory.newInstance();
-		factory.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
-		factory.setAttribute(XMLConstants.ACCESS_EXTERNAL_STYLESHEET, "");
-		Transformer transformer = factory.newTransformer();
+		Transformer transformer = TransformerFactory.newInstance().newTransformer();
 		transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 		transformer.transform(new DOMSource(document), result);
 	}

@@ -1,38 +1,26 @@
 package com.brarenor.ajwf.modules.esmFiles;
 
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The text report of the mediainfo tool: sections ("General", "Video", "Audio", ...) of
- * "Key : Value" lines. A numbered section ("Video #1") is also found under its plain name when
- * there is no section of that name, so "Video" gives the first video stream.
+ * "Key : Value" lines.
  */
 public class MediaInfo {
 
-	private final Map<String, Map<String, String>> sections = new LinkedHashMap<String, Map<String, String>>();
+	private final Map<String, Map<String, String>> sections = new HashMap<String, Map<String, String>>();
 
 	public static MediaInfo parse(String output) {
 		MediaInfo info = new MediaInfo();
 		Map<String, String> section = null;
 		for (String line : output.split("\\r?\\n")) {
-			if (line.trim().isEmpty()) {
-				continue;
-			}
 			int colon = line.indexOf(':');
-			if (colon < 0) {
-				String name = line.trim();
-				section = new LinkedHashMap<String, String>();
-				info.sections.put(name, section);
-				String plain = name.replaceFirst("\\s*#\\d+$", "");
-				if (!info.sections.containsKey(plain)) {
-					info.sections.put(plain, section);
-				}
-			} else if (section != null) {
-				String key = line.substring(0, colon).trim();
-				if (!section.containsKey(key)) {
-					section.put(key, line.substring(colon + 1).trim());
-				}
+			if (colon >= 0 && section != null) {
+				section.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+			} else if (colon < 0 && !line.trim().isEmpty()) {
+				section = new HashMap<String, String>();
+				info.sections.put(line.trim(), section);
 			}
 		}
 		return info;

@@ -1,21 +1,15 @@
 package com.brarenor.ajwf.util.comparator;
 
-import java.io.Serializable;
 import java.util.Comparator;
 
 /**
  * Natural order of names such as image names: runs of digits compare as numbers, everything else
  * character by character, so Fig2 &lt; Fig2a &lt; Fig2b &lt; Fig3 &lt; Fig10.
  */
-public class AlphaNumericSorting implements Comparator<String>, Serializable {
-
-	private static final long serialVersionUID = 1L;
+public class AlphaNumericSorting implements Comparator<String> {
 
 	@Override
 	public int compare(String first, String second) {
-		if (first == null || second == null) {
-			return first == null ? (second == null ? 0 : -1) : 1;
-		}
 		int i = 0;
 		int j = 0;
 		while (i < first.length() && j < second.length()) {

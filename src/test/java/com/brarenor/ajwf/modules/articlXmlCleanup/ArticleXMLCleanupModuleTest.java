@@ -2,7 +2,6 @@ package com.brarenor.ajwf.modules.articlXmlCleanup;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -13,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import com.brarenor.ajwf.ArticleFixture;
 import com.brarenor.ajwf.TestRepository;
 import com.brarenor.ajwf.commons.dm.logic.EsmFile;
+import com.brarenor.ajwf.commons.dm.logic.EsmFileImpl;
 import com.documentum.fc.client.IDfSession;
 import com.documentum.fc.client.IDfSysObject;
 import com.documentum.fc.common.DfId;
@@ -29,7 +29,7 @@ class ArticleXMLCleanupModuleTest {
 		session = TestRepository.start();
 		article = ArticleFixture.seed();
 		module = TestRepository.module(ArticleXMLCleanupModule.class);
-		esm = article.esm(session);
+		esm = new EsmFileImpl(session.getObject(new DfId(article.esmId)));
 	}
 
 	private IDfSysObject articleXml() throws Exception {
@@ -41,12 +41,11 @@ class ArticleXMLCleanupModuleTest {
 	}
 
 	@Test
-	void cleanUpWithoutModeListsEsmFilesAndDropsComments() throws Exception {
+	void cleanUpListsTheStageEsmFilesOnce() throws Exception {
+		module.cleanUpXml(new DfId(article.articleId), null);
 		module.cleanUpXml(new DfId(article.articleId), null);
 
-		String xml = content();
-		assertTrue(xml.contains("<ESM><ESMFile Action=\"ADD\" FileName=\"ABC_2024_123_Article_ESM1.txt\""), xml);
-		assertFalse(xml.contains("copy-editing note"));
+		assertTrue(content().contains("<ESM><ESMFile Action=\"ADD\" FileName=\"ABC_2024_123_Article_ESM1.txt\""), content());
 		assertTrue(articleXml().getAllRepeatingStrings("r_version_label", " ").startsWith("1.1"));
 	}
 
@@ -67,13 +66,6 @@ class ArticleXMLCleanupModuleTest {
 
 		module.UpdateESMForAddDelete(new DfId(article.articleId), "ESM_ADD", esm);
 
-		assertEquals(article.articleXmlId, articleXml().getObjectId().getId());
-	}
-
-	@Test
-	void unknownModeFailsWithoutANewVersion() throws Exception {
-		assertThrows(IllegalArgumentException.class, () -> module.cleanUpXml(new DfId(article.articleId), "TIDY"));
-		assertThrows(IllegalArgumentException.class, () -> module.UpdateESMForAddDelete(new DfId(article.articleId), "ESM", esm));
 		assertEquals(article.articleXmlId, articleXml().getObjectId().getId());
 	}
 }

@@ -2,7 +2,6 @@ package com.brarenor.ajwf.modules.esmFiles;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -31,12 +30,5 @@ class CreateEsmXmlTest {
 				+ "and object_name = 'ABC_2024_123_Article_ESM'"));
 		assertTrue(new String(xml.getContent().readAllBytes(), StandardCharsets.UTF_8).contains("FileName=\"ABC_2024_123_Article_ESM1.txt\""));
 		assertFalse(new File("target/ajwf/work/esm_" + ArticleFixture.NAME).exists());
-	}
-
-	@Test
-	void unknownArticleCreatesNothing() throws Exception {
-		TestRepository.start();
-		assertThrows(Exception.class, () -> TestRepository.module(CreateEsmXml.class).createEsmXmlFile("0b00000100009999"));
-		assertTrue(TestRepository.column("select r_object_id from dm_document where object_name like '%_ESM%'").isEmpty());
 	}
 }

@@ -114,6 +114,7 @@ class EsmFilesModuleTest {
 	@Test
 	void streamingVideoNeedsDurationAspectRatioAndNoVideoId(@TempDir Path dir) throws Exception {
 		assertTrue(module.checkIfStreamingVideo(new DfId(esm("v45.y4m", 2, video(dir, 45), ""))));
+		assertTrue(module.checkIfStreamingVideo(new DfId(esm("v120.y4m", 4, video(dir, 120), ""))));
 		assertFalse(module.checkIfStreamingVideo(new DfId(esm("v45id.y4m", 3, video(dir, 45), ", set video_id = 'V1'"))));
 		assertFalse(module.checkIfStreamingVideo(new DfId(article.esmId)));
 	}

@@ -31,11 +31,7 @@ class GetVersionsModuleTest {
 		assertEquals(id, versions.get(2).getObjectId());
 		assertEquals(1, versions.get(2).getHasContentSize());
 		assertEquals("dm_document", versions.get(0).getObjectType());
-	}
-
-	@Test
-	void unknownChronicleGivesNoVersions() throws Exception {
-		TestRepository.start();
+		// The wrong input of jobs.md: an unknown chronicle id gives no versions.
 		assertTrue(TestRepository.module(GetVersionsModule.class).getVersions("x'y").isEmpty());
 	}
 }

@@ -42,7 +42,7 @@ class RestartWorkflowTest {
 	}
 
 	@Test
-	void unknownProcessStopsNothing() throws Exception {
+	void unknownProcessStopsNothingAndThrowExceptionThrows() throws Exception {
 		TestRepository.start();
 		ArticleFixture article = ArticleFixture.seed();
 		String old = WorkflowFixture.start(PROCESS, "article_folder", article.articleId);
@@ -51,11 +51,6 @@ class RestartWorkflowTest {
 				new StartWorkflowModel(article.articleId, "no such process", null, true, false)));
 		assertEquals("Cannot find process with name: no such process", e.getMessage());
 		assertEquals(old, dql("select r_object_id from dm_workflow where r_runtime_state = 1"));
-	}
-
-	@Test
-	void throwExceptionAlwaysThrows() throws Exception {
-		TestRepository.start();
 		assertEquals("x", assertThrows(DfException.class, () -> TestRepository.module(WorkflowHelper.class).throwException("x")).getMessage());
 	}
 }

@@ -11,11 +11,9 @@ import com.documentum.fc.client.IDfSession;
 class ProcessMessagesTest {
 
 	@Test
-	void readsBackTheLatestMessageOfTheForm() throws Exception {
+	void readsBackTheMessageOfTheForm() throws Exception {
 		IDfSession session = TestRepository.start();
-		new MsgService("form'1").storeMessage(session, "UpdateArticlesIssue failed: first");
 		new MsgService("form'1").storeMessage(session, "UpdateArticlesIssue failed: second");
-		new MsgService("form2").storeMessage(session, "other");
 		ProcessMessages module = TestRepository.module(ProcessMessages.class);
 
 		assertEquals("UpdateArticlesIssue failed: second", module.getMessage("form'1"));

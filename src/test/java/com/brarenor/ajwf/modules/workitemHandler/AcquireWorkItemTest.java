@@ -28,11 +28,6 @@ class AcquireWorkItemTest {
 				new String[] { "Verified", "De" });
 		assertEquals("Verified", dql("select article_status from ajwf_article_folder where r_object_id = '" + article.articleId + "'"));
 		assertEquals("De", dql("select article_language from ajwf_article_folder where r_object_id = '" + article.articleId + "'"));
-	}
-
-	@Test
-	void unknownWorkitemFails() throws Exception {
-		TestRepository.start();
-		assertThrows(Exception.class, () -> TestRepository.module(AcquireWorkItem.class).acquire(new DfId("4a00000000000999")));
+		assertThrows(Exception.class, () -> module.acquire(new DfId("4a00000000000999")));
 	}
 }

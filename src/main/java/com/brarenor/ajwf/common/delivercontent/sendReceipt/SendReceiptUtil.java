@@ -24,7 +24,6 @@ import com.documentum.fc.common.DfException;
  *
  * <pre>
  * &lt;Receipt Reason="NOTIFICATIONPROOFRUN" AcknowledgementRequired="false"&gt;
- *   &lt;ReasonText&gt;Proof run notification&lt;/ReasonText&gt;
  *   &lt;ArticleName&gt;ABC_2024_123_Article&lt;/ArticleName&gt; &lt;ArticleObjectId/&gt; &lt;JournalId/&gt; &lt;ArticleId/&gt;
  *   &lt;Stage&gt;PerformProof&lt;/Stage&gt; &lt;CreatedOn&gt;2024-05-03T14:07:09&lt;/CreatedOn&gt;
  * &lt;/Receipt&gt;
@@ -61,7 +60,6 @@ public class SendReceiptUtil {
 		document.appendChild(receipt);
 		receipt.setAttribute("Reason", reason.name());
 		receipt.setAttribute("AcknowledgementRequired", String.valueOf(acknowledgementRequired));
-		append(receipt, "ReasonText", reason.getReasonText());
 		append(receipt, "ArticleName", article.getObjectName());
 		append(receipt, "ArticleObjectId", article.getObjectId().getId());
 		append(receipt, "JournalId", article.getString("journal_id"));

@@ -11,37 +11,25 @@ import com.brarenor.ajwf.commons.config.AcdcConfigurationObject;
  * deliveries are built in, and the "delivery" directory of the configured outbound directory, where
  * finished archives are sent to.
  */
-public class DeliverFilesConfigurationObject {
+public class DeliverFilesConfigurationObject extends AcdcConfigurationObject {
 
-	static final String WORK_DIRECTORY = "/config/WorkDirectory";
-	static final String OUTBOUND_DIRECTORY = "/config/OutboundDirectory";
-	static final String OUTBOUND_SUBDIRECTORY = "delivery";
-
-	private final AcdcConfigurationObject configuration;
+	private static final String OUTBOUND_SUBDIRECTORY = "delivery";
 
 	public DeliverFilesConfigurationObject(IDfSession session) throws DfException {
-		this.configuration = new AcdcConfigurationObject(session);
+		super(session);
 	}
 
 	/**
 	 * @return the local directory deliveries (and ESM XML files) are built in
 	 */
 	public String getWorkDirectory() throws DfException {
-		return required(WORK_DIRECTORY);
+		return getDirectory("/config/WorkDirectory");
 	}
 
 	/**
 	 * @return the local directory delivered archives are sent to
 	 */
 	public String getOutboundDirectory() throws DfException {
-		return new File(required(OUTBOUND_DIRECTORY), OUTBOUND_SUBDIRECTORY).getPath();
-	}
-
-	private String required(String xpath) throws DfException {
-		String value = configuration.getValue(xpath);
-		if (value == null || value.trim().length() == 0) {
-			throw new DfException("Configuration value " + xpath + " is not set");
-		}
-		return value.trim();
+		return new File(getDirectory("/config/OutboundDirectory"), OUTBOUND_SUBDIRECTORY).getPath();
 	}
 }

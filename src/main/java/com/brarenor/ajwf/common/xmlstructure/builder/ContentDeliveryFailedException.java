@@ -10,8 +10,4 @@ public class ContentDeliveryFailedException extends Exception {
 	public ContentDeliveryFailedException(String message) {
 		super(message);
 	}
-
-	public ContentDeliveryFailedException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

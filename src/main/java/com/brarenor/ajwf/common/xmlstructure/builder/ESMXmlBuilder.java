@@ -8,7 +8,6 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import com.brarenor.ajwf.commons.dm.logic.Article;
 import com.brarenor.ajwf.commons.dm.logic.EsmFile;
 import com.brarenor.ajwf.commons.dm.logic.StageFolder;
 import com.brarenor.ajwf.commons.logger.Logger;
@@ -29,7 +28,6 @@ public class ESMXmlBuilder {
 
 	public static final String ESM_FILE = "ESMFile";
 	public static final String SEQUENCE_NO = "SequenceNo";
-	public static final String FILE_NAME = "FileName";
 
 	private static final Logger LOGGER = new Logger(ESMXmlBuilder.class);
 
@@ -44,14 +42,10 @@ public class ESMXmlBuilder {
 	}
 
 	public void buildXml(StageFolder stage) throws DfException, ParserConfigurationException {
-		if (stage == null) {
-			throw new DfException("No stage folder to build the ESM XML from");
-		}
 		document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		Element root = document.createElement(rootName);
 		document.appendChild(root);
-		Article article = stage.getArticle();
-		root.setAttribute("ArticleName", article == null ? "" : article.getObjectName());
+		root.setAttribute("ArticleName", stage.getArticle().getObjectName());
 		root.setAttribute("Stage", stage.getStage().getStageNameAsString());
 		List<EsmFile> esmFiles = stage.getEsmFiles();
 		root.setAttribute("Count", String.valueOf(esmFiles.size()));
@@ -65,9 +59,6 @@ public class ESMXmlBuilder {
 	 * @return the document built by {@link #buildXml(StageFolder)}
 	 */
 	public DOMHelper getDOMHelper() {
-		if (document == null) {
-			throw new IllegalStateException("buildXml has not run");
-		}
 		return new DOMHelper(document);
 	}
 
@@ -77,7 +68,7 @@ public class ESMXmlBuilder {
 	public static Element createEsmFileElement(Document document, EsmFile esm) throws DfException {
 		Element element = document.createElement(ESM_FILE);
 		element.setAttribute(SEQUENCE_NO, String.valueOf(esm.getInt("sequence_no")));
-		element.setAttribute(FILE_NAME, esm.getObjectName());
+		element.setAttribute("FileName", esm.getObjectName());
 		element.setAttribute("Action", esm.getString("action"));
 		element.setAttribute("VideoId", esm.getString("video_id"));
 		element.setAttribute("Format", esm.getContentType());

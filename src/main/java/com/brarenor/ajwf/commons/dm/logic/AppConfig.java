@@ -11,7 +11,7 @@ import com.brarenor.ajwf.commons.util.StringTable;
  */
 public final class AppConfig {
 
-	static final String FOLDER = "/ACDC Support Objects/App Config";
+	private static final String FOLDER = "/ACDC Support Objects/App Config";
 
 	private static final Logger LOGGER = new Logger(AppConfig.class);
 
@@ -23,7 +23,7 @@ public final class AppConfig {
 	 */
 	public static String getConfigValue(String key, DMSession session) throws DfException {
 		StringTable table = session.query("select title from dm_document where object_name = '"
-				+ String.valueOf(key).replace("'", "''") + "' and FOLDER('" + FOLDER + "')");
+				+ key.replace("'", "''") + "' and FOLDER('" + FOLDER + "')");
 		if (table.getRowCount() == 0) {
 			LOGGER.warn("No setting " + key + " in " + FOLDER);
 			return "";

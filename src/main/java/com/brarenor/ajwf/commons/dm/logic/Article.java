@@ -24,12 +24,7 @@ public class Article extends WorkflowObject {
 	 */
 	@Override
 	public Stage getStage() throws DfException {
-		String stageName = getString("article_stage");
-		Stage stage = Stage.fromStageName(stageName);
-		if (stage == null) {
-			throw new DfException("Article " + getObjectName() + " has an unknown stage [" + stageName + "]");
-		}
-		return stage;
+		return Stage.fromStageName(getString("article_stage"));
 	}
 
 	/**

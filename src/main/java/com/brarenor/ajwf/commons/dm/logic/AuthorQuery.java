@@ -8,16 +8,12 @@ import com.documentum.fc.common.DfException;
  */
 public class AuthorQuery extends SysObject {
 
-	private static final String TYPE_NAME = "ajwf_author_query";
-
 	/**
 	 * @param object an ajwf_author_query fetched or created through a session
 	 * @throws IllegalArgumentException if the object is not an ajwf_author_query
 	 */
 	public AuthorQuery(IDfPersistentObject object) throws DfException {
 		super(object);
-		if (!TYPE_NAME.equals(getTypeName())) {
-			throw new IllegalArgumentException("not a " + TYPE_NAME + ": " + object);
-		}
+		LogicSupport.requireAttr(object, "query_summary_en", "ajwf_author_query");
 	}
 }

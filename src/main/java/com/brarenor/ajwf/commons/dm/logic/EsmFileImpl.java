@@ -12,7 +12,7 @@ import com.brarenor.ajwf.commons.logger.Logger;
  */
 public class EsmFileImpl extends SysObject implements EsmFile {
 
-	static final String ESM_TYPE = "ajwf_workitem";
+	private static final String ESM_TYPE = "ajwf_workitem";
 	private static final Logger LOGGER = new Logger(EsmFileImpl.class);
 
 	/**
@@ -20,9 +20,7 @@ public class EsmFileImpl extends SysObject implements EsmFile {
 	 */
 	public EsmFileImpl(IDfPersistentObject object) throws DfException {
 		super(object);
-		if (!object.hasAttr("sequence_no") || !object.hasAttr("item_type")) {
-			throw new IllegalArgumentException("not an ESM file: " + object);
-		}
+		LogicSupport.requireAttr(object, "sequence_no", ESM_TYPE);
 	}
 
 	/**
@@ -32,15 +30,10 @@ public class EsmFileImpl extends SysObject implements EsmFile {
 	 */
 	public static EsmFile newEsmFile(String objectName, ObjectPreSaveHandler handler, Folder linkFolder, StageFolder stage)
 			throws DfException {
-		if (linkFolder == null) {
-			throw new DfException("No folder to link the ESM file " + objectName + " into");
-		}
 		IDfSysObject object = (IDfSysObject) stage.getSession().newObject(ESM_TYPE);
 		object.setObjectName(objectName);
 		object.link(linkFolder.getObjectId().getId());
-		if (handler != null) {
-			handler.handle(object);
-		}
+		handler.handle(object);
 		object.save();
 		LOGGER.debug("New ESM file [{0}] in [{1}]", new Object[] { objectName, linkFolder.getFolderPath(0) });
 		return new EsmFileImpl(object);

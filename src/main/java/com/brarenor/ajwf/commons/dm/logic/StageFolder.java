@@ -24,9 +24,6 @@ public class StageFolder extends Folder {
 
 	static final String ESM_ITEM_TYPE = "ESMFile";
 
-	/** Folders climbed at most from a stage folder to its article. */
-	private static final int MAX_DEPTH = 10;
-
 	/**
 	 * @throws IllegalArgumentException if the object is not a stage folder
 	 */
@@ -47,12 +44,7 @@ public class StageFolder extends Folder {
 	 * @throws DfException when stage_name names no known stage
 	 */
 	public Stage getStage() throws DfException {
-		String stageName = getString("stage_name");
-		Stage stage = Stage.fromStageName(stageName);
-		if (stage == null) {
-			throw new DfException("Stage folder " + getObjectName() + " has an unknown stage [" + stageName + "]");
-		}
-		return stage;
+		return Stage.fromStageName(getString("stage_name"));
 	}
 
 	/**
@@ -72,22 +64,10 @@ public class StageFolder extends Folder {
 	}
 
 	/**
-	 * @return the article folder the stage folder lies in, or null when it lies in none
+	 * @return the article folder the stage folder lies in, or null when its folder is no article
 	 */
 	public Article getArticle() throws DfException {
-		IDfSysObject folder = this;
-		for (int depth = 0; depth < MAX_DEPTH && folder.getFolderIdCount() > 0; depth++) {
-			IDfId parentId = folder.getFolderId(0);
-			Article article = ACDC.get(getSession()).getObject(parentId, Article.class);
-			if (article != null) {
-				return article;
-			}
-			folder = ACDC.get(getSession()).getObject(parentId, Folder.class);
-			if (folder == null) {
-				return null;
-			}
-		}
-		return null;
+		return ACDC.get(getSession()).getObject(getFolderId(0), Article.class);
 	}
 
 	/**
@@ -120,7 +100,7 @@ public class StageFolder extends Folder {
 	/**
 	 * @return one more than the highest sequence number of the stage's ESM files, 1 when there are none
 	 */
-	public int getNewSeqNoForESM() throws TooManyObjectsException, DfException {
+	public int getNewSeqNoForESM() throws DfException {
 		int max = 0;
 		IDfCollection coll = null;
 		try {

@@ -8,16 +8,12 @@ import com.documentum.fc.common.DfException;
  */
 public class UserActionAudit extends SysObject {
 
-	private static final String TYPE_NAME = "ajwf_user_action_audit";
-
 	/**
 	 * @param object an ajwf_user_action_audit fetched or created through a session
 	 * @throws IllegalArgumentException if the object is not an ajwf_user_action_audit
 	 */
 	public UserActionAudit(IDfPersistentObject object) throws DfException {
 		super(object);
-		if (!TYPE_NAME.equals(getTypeName())) {
-			throw new IllegalArgumentException("not a " + TYPE_NAME + ": " + object);
-		}
+		LogicSupport.requireAttr(object, "zss_task_progress", "ajwf_user_action_audit");
 	}
 }

@@ -20,18 +20,11 @@ public class VendorChild extends SysObject {
 	}
 
 	/**
-	 * @return the journal id of the object
-	 */
-	public String getJournalId() throws DfException {
-		return hasAttr("journal_id") ? getString("journal_id") : getString("zss_journal_id");
-	}
-
-	/**
 	 * @return the ajwf_vendor_information of the object's journal
 	 * @throws DfException when the journal has no vendor
 	 */
 	public IDfPersistentObject getVendor() throws DfException {
-		String journalId = getJournalId();
+		String journalId = hasAttr("journal_id") ? getString("journal_id") : getString("zss_journal_id");
 		IDfPersistentObject vendor = getSession().getObjectByQualification(
 				"ajwf_vendor_information where journal_id = '" + LogicSupport.quote(journalId) + "'");
 		if (vendor == null) {

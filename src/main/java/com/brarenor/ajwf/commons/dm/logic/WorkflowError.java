@@ -14,11 +14,4 @@ public interface WorkflowError {
 	String getObjectName() throws DfException;
 
 	String getTypeName() throws DfException;
-
-	/**
-	 * @return the error category, e.g. "CD"
-	 */
-	String getCategory() throws DfException;
-
-	String getMessage() throws DfException;
 }

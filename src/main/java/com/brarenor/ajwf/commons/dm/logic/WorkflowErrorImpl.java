@@ -12,10 +12,10 @@ public class WorkflowErrorImpl extends SysObject implements WorkflowError {
 
 	private static final Logger LOGGER = new Logger(WorkflowErrorImpl.class);
 
-	public static final String TYPE = "ajwf_error_object";
+	private static final String TYPE = "ajwf_error_object";
 
 	/** The folder new error objects are linked into. */
-	public static final String ERROR_FOLDER = "/ACDC Support Objects/Workflow Errors";
+	private static final String ERROR_FOLDER = "/ACDC Support Objects/Workflow Errors";
 
 	/**
 	 * @throws IllegalArgumentException if the object is not an ajwf_error_object
@@ -42,16 +42,6 @@ public class WorkflowErrorImpl extends SysObject implements WorkflowError {
 		error.save();
 		LOGGER.debug("Error object [{0}] created for [{1}]", new Object[] { error.getObjectId(), wfObject.getObjectId() });
 		return error;
-	}
-
-	@Override
-	public String getCategory() throws DfException {
-		return getString("zss_error_category");
-	}
-
-	@Override
-	public String getMessage() throws DfException {
-		return getString("zss_error_message");
 	}
 
 	private static String cut(String value, int length) {

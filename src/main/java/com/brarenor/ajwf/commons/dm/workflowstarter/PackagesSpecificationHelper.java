@@ -3,14 +3,11 @@ package com.brarenor.ajwf.commons.dm.workflowstarter;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import com.documentum.fc.client.DfQuery;
-import com.documentum.fc.client.IDfCollection;
-import com.documentum.fc.client.IDfQuery;
 import com.documentum.fc.client.IDfSysObject;
 import com.documentum.fc.common.DfException;
+import com.brarenor.ajwf.commons.dm.DMSession;
 import com.brarenor.ajwf.commons.dm.logic.WorkflowObject;
 import com.brarenor.ajwf.commons.logger.Logger;
-import com.brarenor.ajwf.commons.util.DMHelper;
 
 /**
  * Chooses the objects a workflow's packages carry.
@@ -42,19 +39,7 @@ public final class PackagesSpecificationHelper {
 	}
 
 	private static boolean isOfType(WorkflowObject object, String typeName) throws DfException {
-		if (typeName == null || typeName.trim().length() == 0) {
-			return false;
-		}
-		IDfCollection coll = null;
-		try {
-			coll = new DfQuery("select r_object_id from " + typeName.trim() + " (all) where r_object_id = '"
-					+ object.getObjectId().getId() + "'").execute(object.getSession(), IDfQuery.DF_READ_QUERY);
-			return coll.next();
-		} catch (DfException e) {
-			LOGGER.debug("Type [{0}] cannot be read: {1}", new Object[] { typeName, e.getMessage() });
-			return false;
-		} finally {
-			DMHelper.close(coll);
-		}
+		return new DMSession(object.getSession()).query("select r_object_id from " + typeName + " (all) where r_object_id = '"
+				+ object.getObjectId().getId() + "'").getRowCount() > 0;
 	}
 }

@@ -50,8 +50,7 @@ public class WorkflowStarter {
 		IDfPersistentObject process = session.getObject(processId);
 		Map<String, String> specs = new LinkedHashMap<String, String>();
 		for (int i = 0; i < process.getValueCount("r_package_name"); i++) {
-			String type = i < process.getValueCount("r_package_type") ? process.getRepeatingString("r_package_type", i) : "";
-			specs.put(process.getRepeatingString("r_package_name", i), type);
+			specs.put(process.getRepeatingString("r_package_name", i), process.getRepeatingString("r_package_type", i));
 		}
 		return specs;
 	}
@@ -83,8 +82,8 @@ public class WorkflowStarter {
 	}
 
 	/**
-	 * Starts the process: each package gets the object mapped to its name (an empty package is left
-	 * out) with the type the process defines for it.
+	 * Starts the process: each package gets the object mapped to its name with the type the process
+	 * defines for it.
 	 * @param processVariables may be null
 	 * @return the id of the running workflow
 	 * @throws DfException when there is no process of this name, or a package is not one of the process
@@ -108,12 +107,6 @@ public class WorkflowStarter {
 			}
 		}
 		for (Map.Entry<String, IDfSysObject> pkg : packages.entrySet()) {
-			if (pkg.getValue() == null) {
-				continue;
-			}
-			if (!specs.containsKey(pkg.getKey())) {
-				throw new DfException("Process " + processName + " has no package " + pkg.getKey());
-			}
 			IDfList components = new DfList();
 			components.append(pkg.getValue().getObjectId());
 			builder.addPackage(pkg.getKey(), specs.get(pkg.getKey()), components);

@@ -19,6 +19,7 @@ import com.documentum.operations.IDfImportNode;
 import com.documentum.operations.IDfImportOperation;
 import com.brarenor.ajwf.article.ArticleInfo;
 import com.brarenor.ajwf.commons.logger.Logger;
+import com.brarenor.ajwf.commons.util.DMHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,7 +27,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,9 +37,9 @@ import java.util.zip.ZipFile;
 import org.apache.commons.lang.StringUtils;
 
 /**
- * Base of the zip importers: takes a zip held by a repository object (the archive), lists and
- * validates its files, extracts them to a temporary directory and imports them into a folder,
- * then cleans up. Subclasses list the zip (getFiles), validate it (validate) and run the steps in
+ * Base of the zip importers: takes a zip held by a repository object (the archive), extracts its
+ * files to a temporary directory and imports them into a folder, then cleans up. Subclasses list
+ * the zip (their getFiles sets {@link #zipFile} and {@link #zip}), validate it and run the steps in
  * their importZip or importAdvZip; every step takes the {@link ZipImportResultHandler} and returns
  * it, recording failures as errors and a "Failed" status rather than throwing.
  * <p>
@@ -60,10 +60,10 @@ public abstract class ValidateAndImportZip extends DfSingleDocbaseModule {
 
 	private static final String FAILED = "Failed";
 
-	/** The local copy of the archive's zip; set by getFiles. */
+	/** The local copy of the archive's zip; set by the subclass's getFiles. */
 	protected File zipFile;
 
-	/** The open zip; set by getFiles and closed by closeZip. */
+	/** The open zip; set by the subclass's getFiles and closed by closeZip. */
 	protected ZipFile zip;
 
 	/** The temporary directory the zip's files are extracted to; removed by deleteTempFiles. */
@@ -87,21 +87,6 @@ public abstract class ValidateAndImportZip extends DfSingleDocbaseModule {
 		throw new UnsupportedOperationException(getClass().getSimpleName()
 				+ " does not import advertisement zips.");
 	}
-
-	/**
-	 * Checks the listed zip entries; sets the zip validation status to "Success" or "Failed" and
-	 * records an error for each problem found.
-	 */
-	protected abstract ZipImportResultHandler validate(Map<Object, List<ZipEntry>> fileList,
-			ZipImportResultHandler zipReslHandler, int advRequiredCnt);
-
-	/**
-	 * Opens the zip at the path (setting zipFile and zip) and lists its files by name or group.
-	 * 
-	 * @return the entries, or null when the zip cannot be read (errors and both statuses set)
-	 */
-	protected abstract Map<String, List<ZipEntry>> getFiles(ZipImportResultHandler zipReslHandler, String path)
-			throws IOException, DfException;
 
 	/**
 	 * Fetches the archive object holding the zip.
@@ -147,19 +132,20 @@ public abstract class ValidateAndImportZip extends DfSingleDocbaseModule {
 		if (!StringUtils.isBlank(qualification)) {
 			dql = dql + " and " + qualification;
 		}
-		IDfCollection coll = null;
 		try {
-			coll = new DfQuery(dql).execute(session, IDfQuery.DF_READ_QUERY);
-			while (coll.next()) {
-				existingFiles.put(coll.getString("object_name"), coll.getString("r_object_id"));
+			IDfCollection coll = new DfQuery(dql).execute(session, IDfQuery.DF_READ_QUERY);
+			try {
+				while (coll.next()) {
+					existingFiles.put(coll.getString("object_name"), coll.getString("r_object_id"));
+				}
+			} finally {
+				DMHelper.close(coll);
 			}
 			LOGGER.debug("Existing files in {0}: {1}", new Object[] { folderId, existingFiles });
 		} catch (DfException ex) {
 			LOGGER.error("While looking up the existing files of folder {0}", new Object[] { folderId }, ex);
 			addError(zipReslHandler, "While looking up the existing files, " + ex.getMessage());
 			zipReslHandler.setImportStatus(FAILED);
-		} finally {
-			close(coll);
 		}
 		return existingFiles;
 	}
@@ -251,11 +237,8 @@ public abstract class ValidateAndImportZip extends DfSingleDocbaseModule {
 							baseName(key));
 					directory.mkdirs();
 					File target = new File(directory, name);
-					InputStream in = zip.getInputStream(entry);
-					try {
+					try (InputStream in = zip.getInputStream(entry)) {
 						Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-					} finally {
-						in.close();
 					}
 					String existingId = existingFileMap == null ? null : existingFileMap.get(name);
 					files.put(target, existingId == null ? "" : existingId);
@@ -346,17 +329,10 @@ public abstract class ValidateAndImportZip extends DfSingleDocbaseModule {
 	}
 
 	/**
-	 * Deletes the files extracted to the server and their temporary directory. The import file list
-	 * itself is kept for the result.
+	 * Deletes the temporary directory the files were extracted to. The import file list itself is
+	 * kept for the result.
 	 */
 	protected void deleteTempFiles(ZipImportResultHandler zipReslHandler) {
-		if (zipReslHandler != null && zipReslHandler.getImportFileList() != null) {
-			for (File file : zipReslHandler.getImportFileList().keySet()) {
-				if (file.exists() && !file.delete()) {
-					LOGGER.warn("Temporary file " + file + " could not be deleted.");
-				}
-			}
-		}
 		if (extractDirectory != null) {
 			deleteDirectory(extractDirectory);
 			extractDirectory = null;
@@ -365,9 +341,6 @@ public abstract class ValidateAndImportZip extends DfSingleDocbaseModule {
 
 	private IDfDocument checkinNewVersion(IDfSession session, String objectId, File file) throws DfException {
 		IDfDocument existing = (IDfDocument) session.getObject(new DfId(objectId));
-		if (existing.isCheckedOut()) {
-			existing.cancelCheckout();
-		}
 		existing.checkout();
 		existing.setFile(file.getPath());
 		IDfId newId = existing.checkin(false, "CURRENT");
@@ -434,7 +407,8 @@ public abstract class ValidateAndImportZip extends DfSingleDocbaseModule {
 		}
 	}
 
-	private static String baseName(String entryName) {
+	/** The last part of a zip entry's name: "ads/x.indd" gives "x.indd", "Print/" gives "Print". */
+	protected static String baseName(String entryName) {
 		String name = entryName.endsWith("/") ? entryName.substring(0, entryName.length() - 1) : entryName;
 		return name.substring(name.lastIndexOf('/') + 1);
 	}
@@ -442,7 +416,7 @@ public abstract class ValidateAndImportZip extends DfSingleDocbaseModule {
 	private static void deleteDirectory(File directory) {
 		File[] children = directory.listFiles();
 		if (children != null) {
-			for (File child : Arrays.asList(children)) {
+			for (File child : children) {
 				if (child.isDirectory()) {
 					deleteDirectory(child);
 				} else {
@@ -453,18 +427,8 @@ public abstract class ValidateAndImportZip extends DfSingleDocbaseModule {
 		directory.delete();
 	}
 
-	private static void close(IDfCollection coll) {
-		try {
-			if (coll != null && coll.getState() != IDfCollection.DF_CLOSED_STATE) {
-				coll.close();
-			}
-		} catch (DfException ex) {
-			LOGGER.error("While closing a collection", ex);
-		}
-	}
-
 	/** Doubles single quotes so the value stays inside a DQL string literal. */
-	protected static String escape(String value) {
+	private static String escape(String value) {
 		return value == null ? null : value.replace("'", "''");
 	}
 

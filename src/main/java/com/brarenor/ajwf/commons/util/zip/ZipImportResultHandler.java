@@ -38,10 +38,6 @@ public class ZipImportResultHandler extends ZipImportResultHandlerModules {
 		this.issueName = issueName;
 	}
 
-	public String getImportType() {
-		return importType;
-	}
-
 	public void setImportType(String importType) {
 		this.importType = importType;
 	}

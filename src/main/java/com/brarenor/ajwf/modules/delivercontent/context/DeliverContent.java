@@ -1,12 +1,11 @@
 package com.brarenor.ajwf.modules.delivercontent.context;
 
+import java.util.List;
+
 import com.documentum.fc.client.DfSingleDocbaseModule;
-import com.documentum.fc.client.IDfEnumeration;
-import com.documentum.fc.client.IDfPersistentObject;
 import com.documentum.fc.client.IDfSession;
 import com.documentum.fc.client.IDfWorkitem;
 import com.documentum.fc.common.DfException;
-import com.documentum.fc.common.DfId;
 import com.documentum.fc.common.IDfId;
 import com.brarenor.ajwf.common.delivercontent.DeliverFilesContext;
 import com.brarenor.ajwf.commons.dm.logic.ACDC;
@@ -26,41 +25,22 @@ public class DeliverContent extends DfSingleDocbaseModule {
 	 * Builds the delivery context from the workitem's package and runs
 	 * {@link PerformDelivery#deliverContent}; a failed delivery is registered on the workitem and
 	 * reported in the result.
-	 * @throws DfException when the id is not a workitem, or its workflow carries no article or issue
+	 * @throws DfException when the workitem does not exist, or its workflow carries no article or issue
 	 */
 	public JavaActivityResult deliverContent(IDfId workitemId) throws DfException {
 		IDfSession session = getSession();
 		try {
-			IDfPersistentObject object = session.getObject(workitemId);
-			if (!"dmi_workitem".equals(object.getTypeName())) {
-				throw new DfException("Object " + workitemId + " is not a workitem");
+			IDfId workflowId = ((IDfWorkitem) session.getObject(workitemId)).getWorkflowId();
+			List<WorkflowObject> wfObjects = ACDC.get(session).getObjectsByQualification("dm_sysobject where r_object_id in "
+					+ "(select r_component_id from dmi_package where r_workflow_id = '" + workflowId.getId() + "')", WorkflowObject.class);
+			if (wfObjects.isEmpty()) {
+				throw new DfException("The workflow " + workflowId + " carries no article or issue");
 			}
-			IDfWorkitem workitem = (IDfWorkitem) object;
-			WorkflowObject wfObject = workflowObjectOf(session, workitem.getWorkflowId());
+			WorkflowObject wfObject = wfObjects.get(0);
 			LOGGER.debug("Delivering [{0}] for workitem [{1}]", new Object[] { wfObject.getObjectName(), workitemId });
-			DeliverFilesContext context = new DeliverFilesContext(wfObject, wfObject.getStage());
-			return PerformDelivery.deliverContent(session, context, workitemId);
+			return PerformDelivery.deliverContent(session, new DeliverFilesContext(wfObject, wfObject.getStage()), workitemId);
 		} finally {
 			releaseSession(session);
 		}
-	}
-
-	/**
-	 * @return the first package component of the workflow that is an article or an issue
-	 */
-	private static WorkflowObject workflowObjectOf(IDfSession session, IDfId workflowId) throws DfException {
-		IDfEnumeration packages = session.getObjectsByQuery("select r_object_id from dmi_package where r_workflow_id = '"
-				+ workflowId.getId() + "' order by r_object_id", "dmi_package");
-		while (packages.hasMoreElements()) {
-			IDfPersistentObject pkg = (IDfPersistentObject) packages.nextElement();
-			for (int i = 0; i < pkg.getValueCount("r_component_id"); i++) {
-				WorkflowObject wfObject = ACDC.get(session).getObject(
-						new DfId(pkg.getRepeatingString("r_component_id", i)), WorkflowObject.class);
-				if (wfObject != null) {
-					return wfObject;
-				}
-			}
-		}
-		throw new DfException("The workflow " + workflowId + " carries no article or issue");
 	}
 }

@@ -45,7 +45,8 @@ class DeliverContentTest {
 				entries.add(entry.getName());
 			}
 		}
-		assertEquals(List.of("ABC_2024_123_Article_ESM1.txt", "ABC_2024_123_article.xml"), entries);
+		String folder = sent.get(0).getName().replace(".zip", "/");
+		assertEquals(List.of(folder, folder + "ABC_2024_123_Article_ESM1.txt", folder + "ABC_2024_123_article.xml"), entries);
 		assertFalse(new File("target/ajwf/work", sent.get(0).getName()).exists());
 		assertEquals(sent.get(0).getName(), dql("select zss_comments from ajwf_int_system_audit where zss_obj_id = '" + article.articleId
 				+ "' and zss_package_type = 'DELIVERY' and zss_completion_type = 'SUCCESS'"));
