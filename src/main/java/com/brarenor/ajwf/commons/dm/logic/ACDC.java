@@ -23,7 +23,7 @@ public class ACDC {
 
 	/**
 	 * Wrapper classes by repository type for {@link #getObject(IDfId)} and for WorkflowObject; any
-	 * other object gets a {@link SysObject}.
+	 * other folder gets a {@link Folder}, any other object a {@link SysObject}.
 	 */
 	private static final Map<String, Class<?>> WRAPPERS = new HashMap<String, Class<?>>();
 	static {
@@ -120,7 +120,7 @@ public class ACDC {
 
 	private static Class<?> wrapperOf(IDfPersistentObject object) throws DfException {
 		Class<?> wrapper = WRAPPERS.get(object.getTypeName());
-		return wrapper == null ? SysObject.class : wrapper;
+		return wrapper != null ? wrapper : object.hasAttr("r_folder_path") ? Folder.class : SysObject.class;
 	}
 
 	/**
