@@ -159,7 +159,7 @@ public final class Host {
 			return manager.getSession(DOCBASE);
 		}
 		if (type.isArray()) {
-			String[] parts = arg.isEmpty() ? new String[0] : arg.split(",", -1);
+			String[] parts = arg.isEmpty() ? new String[0] : arg.split(arg.contains("|") ? "\\|" : ",", -1);
 			Object array = Array.newInstance(type.getComponentType(), parts.length);
 			for (int i = 0; i < parts.length; i++) {
 				Array.set(array, i, convert(manager, parts[i], type.getComponentType(), type.getComponentType()));

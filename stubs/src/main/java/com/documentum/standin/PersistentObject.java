@@ -104,7 +104,7 @@ public class PersistentObject implements IDfDocument, IDfFolder, IDfWorkflow, ID
 				}
 				if (t.hasRepeating()) {
 					labels.clear();
-					rows = repo.query(labels, null, "SELECT * FROM " + t.name + "_r WHERE r_object_id = ? ORDER BY i_position", id);
+					rows = repo.query(labels, null, "SELECT * FROM " + t.name + "_r WHERE r_object_id = ? ORDER BY i_position DESC", id);
 					for (TypeDef.Attr a : t.attrs) {
 						if (a.repeating) {
 							List<Object> list = new ArrayList<>();
@@ -524,7 +524,7 @@ public class PersistentObject implements IDfDocument, IDfFolder, IDfWorkflow, ID
 				StringBuilder q = new StringBuilder("INSERT INTO " + t.name + "_r (r_object_id, i_position");
 				List<Object> v = new ArrayList<>();
 				v.add(id);
-				v.add(i);
+				v.add(-i);
 				for (TypeDef.Attr a : rep) {
 					q.append(", ").append(a.name);
 					List<Object> l = reps.get(a.name);

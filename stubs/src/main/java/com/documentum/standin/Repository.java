@@ -160,7 +160,9 @@ public final class Repository {
 				(a.repeating ? r : s).append(", ").append(a.name).append(' ').append(a.sqlType());
 			}
 			update(s.append(')').toString());
-			update(r.append(", PRIMARY KEY (r_object_id, i_position))").toString());
+			update(r.append(')').toString());
+			// Values are numbered 0, -1, -2, ...: a descending index reads them in entry order.
+			update("CREATE UNIQUE INDEX " + name + "_ri ON " + name + "_r (r_object_id, i_position DESC)");
 			update("INSERT INTO standin_type VALUES (?, ?, ?)", name, superName == null ? null : sup.name, types.size());
 			int pos = 0;
 			for (TypeDef.Attr a : t.attrs) {

@@ -66,9 +66,7 @@ public class ChangeFileExtension extends FileUtilityMethods{
 				if("" != fileName && "" != strFileName){
 					// Only the first listed file whose name contains strFileName is renamed.
 					if(fileName.contains(strFileName)){
-						// replaceAll takes a regex, so the dot matches any character and, for
-						// example, "radio" also loses "dio".
-						ftpClient.rename(fileName, fileName.replaceAll(".io","" ));
+						ftpClient.rename(fileName, fileName.replace(".io","" ));
 						DfLogger.debug(this,"Renamed file |"+strFileName+"| to |" +fileName+"|",null,null);
 						break;
 					}

@@ -27,7 +27,7 @@ class AdminQueryTest {
 		TestRepository.start();
 		AdminQuery module = TestRepository.module(AdminQuery.class);
 		module.addAdminQuery("Copy Editing", "Affiliation", Arrays.asList(lang("EN", "Please give ", "the affiliation."), lang("DE", "Bitte")));
-		module.addAdminQuery("Graphics", "Figure", Arrays.asList(lang("EN", "Figure 1 is blurred.")));
+		module.addAdminQuery("Graphics", "Figure", Arrays.asList(lang("EN", "Figure 1 ", "is blurred.")));
 		module.addAdminQuery("Graphics", "Table", Arrays.asList(lang("EN", "Table 2 is cut.")));
 		List<String> ids = column("select r_object_id from ajwf_author_query order by r_object_id desc");
 		assertEquals(3, ids.size());
@@ -40,7 +40,7 @@ class AdminQueryTest {
 		List<AdminQueryResults> page2 = module.fetchAuthorQueries("", "%%", 0, 2, 1, "");
 		assertEquals(1, page2.size());
 		AdminQueryResults first = page2.get(0);
-		assertEquals("Copy Editing|Affiliation|the affiliation.Please give |Bitte",
+		assertEquals("Copy Editing|Affiliation|Please give the affiliation.|Bitte",
 				first.getDepartment() + "|" + first.getSummary() + "|" + first.getQueryEn() + "|" + first.getQueryDe());
 		assertEquals(2, module.fetchAuthorQueries("Graphics", "%%", 0, 1, 10, "").size());
 		assertEquals("Figure", module.fetchAuthorQueries("", "%BLURRED%", 0, 1, 10, "").get(0).getSummary());

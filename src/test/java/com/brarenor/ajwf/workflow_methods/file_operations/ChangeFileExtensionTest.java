@@ -45,7 +45,7 @@ class ChangeFileExtensionTest {
 		for (File f : home.resolve("outbound").toFile().listFiles()) {
 			f.delete();
 		}
-		Files.writeString(home.resolve("outbound/JRN_2020_123.zip.io"), "zip");
+		Files.writeString(home.resolve("outbound/QVX_Radiology_805.zip.io"), "zip");
 		FtpServerFactory factory = new FtpServerFactory();
 		ListenerFactory listener = new ListenerFactory();
 		listener.setServerAddress("127.0.0.1");
@@ -64,12 +64,12 @@ class ChangeFileExtensionTest {
 		FtpServer server = factory.createServer();
 		server.start();
 		try {
-			TestRepository.module(FileUtilityMethods.class).changeContentFileExtension("JRN_2020_123", "delivery", "/outbound", false);
+			TestRepository.module(FileUtilityMethods.class).changeContentFileExtension("QVX_Radiology_805", "delivery", "/outbound", false);
 		} finally {
 			server.stop();
 		}
 
-		assertEquals(List.of("JRN_2020_123.zip"), List.of(home.resolve("outbound").toFile().list()));
+		assertEquals(List.of("QVX_Radiology_805.zip"), List.of(home.resolve("outbound").toFile().list()));
 	}
 
 	@Test
