@@ -47,6 +47,21 @@ class ResequenceImagesTest {
 	}
 
 	@Test
+	void renumbersAPartGroupAsOneEntry() throws Exception {
+		TestRepository.start();
+		GraphicsFixture f = GraphicsFixture.seed();
+		String[] tab1 = f.image("Tab1");
+		String[] tab3a = f.image("Tab3a");
+		String[] tab3b = f.image("Tab3b");
+
+		module().resequenceImages(new String[] { tab3a[1] + "," + tab3b[1], tab1[1] }, f.graphicsId, "202");
+
+		assertEquals(Arrays.asList("12345_2020_678_Tab1a_HTML.tif", "12345_2020_678_Tab1a_Print.tif", "12345_2020_678_Tab1b_HTML.tif",
+				"12345_2020_678_Tab1b_Print.tif", "12345_2020_678_Tab2_HTML.tif", "12345_2020_678_Tab2_Print.tif"),
+				column("select object_name from ajwf_image_workitem order by object_name"));
+	}
+
+	@Test
 	void wrongInputsRenameNothing() throws Exception {
 		TestRepository.start();
 		GraphicsFixture f = GraphicsFixture.seed();
