@@ -47,6 +47,16 @@ public final class TestRepository {
 		return module;
 	}
 
+	/** Sessions the module took from its session manager and has not released. */
+	public static int heldSessions(DfSingleDocbaseModule module) {
+		return ((SessionManager) module.getSessionManager()).heldSessions();
+	}
+
+	/** Collections returned by queries on the module's sessions and not closed. */
+	public static int openCollections(DfSingleDocbaseModule module) {
+		return ((SessionManager) module.getSessionManager()).openCollections();
+	}
+
 	/** Runs DQL statements; returns the first value of the last one (the new id for CREATE ... OBJECT). */
 	public static String dql(String... statements) throws DfException {
 		String first = null;

@@ -24,6 +24,7 @@ public class Session implements IDfSession {
 	private final String user;
 	private final SessionManager manager;
 	private final Set<String> dynamicGroups = new HashSet<>();
+	private final List<Collection> collections = new ArrayList<>();
 
 	Session(Repository repository, String user) {
 		this(repository, user, null);
@@ -41,7 +42,15 @@ public class Session implements IDfSession {
 
 	/** Runs one DQL statement. */
 	public IDfCollection execute(String dql, int queryType) throws DfException {
-		return new Dql(this).execute(dql);
+		Collection c = new Dql(this).execute(dql);
+		collections.removeIf(open -> open.getState() == IDfCollection.DF_CLOSED_STATE);
+		collections.add(c);
+		return c;
+	}
+
+	/** How many collections that this session's queries returned are not closed yet. */
+	public int openCollections() {
+		return (int) collections.stream().filter(c -> c.getState() != IDfCollection.DF_CLOSED_STATE).count();
 	}
 
 	PersistentObject load(String id) throws DfException {

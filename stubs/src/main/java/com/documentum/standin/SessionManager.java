@@ -1,6 +1,10 @@
 /* Stand-in for the repository client library (not the vendor's code): hands out sessions on the repository. */
 package com.documentum.standin;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import com.documentum.fc.client.IDfSession;
 import com.documentum.fc.client.IDfSessionManager;
 import com.documentum.fc.common.DfException;
@@ -15,6 +19,8 @@ public class SessionManager implements IDfSessionManager {
 	private final Repository repository;
 	private String user = System.getProperty("standin.user", "dmadmin");
 	private String docbase = "standin";
+	private final List<Session> handedOut = Collections.synchronizedList(new ArrayList<>());
+	private final List<IDfSession> held = Collections.synchronizedList(new ArrayList<>());
 
 	public SessionManager(Repository repository) {
 		this.repository = repository;
@@ -29,12 +35,27 @@ public class SessionManager implements IDfSessionManager {
 		if (docbaseName != null) {
 			docbase = docbaseName;
 		}
-		return new Session(repository, user, this);
+		Session session = new Session(repository, user, this);
+		handedOut.add(session);
+		held.add(session);
+		return session;
 	}
 
 	@Override
 	public void release(IDfSession session) {
-		// sessions hold no resources of their own
+		held.remove(session);
+	}
+
+	/** How many sessions this manager handed out that are not released yet. */
+	public int heldSessions() {
+		return held.size();
+	}
+
+	/** How many collections that queries on this manager's sessions returned are not closed yet. */
+	public int openCollections() {
+		synchronized (handedOut) {
+			return handedOut.stream().mapToInt(Session::openCollections).sum();
+		}
 	}
 
 	@Override
