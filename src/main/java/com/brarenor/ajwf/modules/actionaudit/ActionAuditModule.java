@@ -16,21 +16,17 @@ public class ActionAuditModule extends DfSingleDocbaseModule {
      */
     private static final ActionAuditModuleEx AUDIT_INSTANCE = new ActionAuditModuleEx();
 
-    /**
-     * An instance field rather than a local, so two threads on the same module instance can
-     * overwrite each other's session between get and release.
-     */
-    private IDfSession idfSession;
-
     public void createUserActionAudit(String strObjId, String strTaskName, String strDueDate, String strAssignedTo, String strStageName) {
+        IDfSession idfSession = null;
         try {
-            // Here the session is released only on success. If the delegate throws, releaseSession
-            // is skipped. The read methods below release in finally instead.
             idfSession = getSession();
             AUDIT_INSTANCE.createUserActionAudit(strObjId, strTaskName, strDueDate, strAssignedTo, strStageName, idfSession);
-            releaseSession(idfSession);
         } catch (DfException ex) {
             throw new RuntimeException(ex);
+        } finally {
+            if (null != idfSession) {
+                releaseSession(idfSession);
+            }
         }
     }
 
@@ -38,34 +34,46 @@ public class ActionAuditModule extends DfSingleDocbaseModule {
             String strSystemName, String strPackageType,
             boolean isReceiptRequired) {
 
+        IDfSession idfSession = null;
         try {
             idfSession = getSession();
             AUDIT_INSTANCE.createIntSystemActionAudit(strObjId, strTaskName, strTaskAction, strDueDate, strSystemName, strPackageType, isReceiptRequired,
                     idfSession);
-            releaseSession(idfSession);
         } catch (DfException ex) {
             throw new RuntimeException(ex);
+        } finally {
+            if (null != idfSession) {
+                releaseSession(idfSession);
+            }
         }
     }
 
     public void initiateActionAudit(String strObjId, String strTaskName) {
+        IDfSession idfSession = null;
         try {
             idfSession = getSession();
             AUDIT_INSTANCE.initiateActionAudit(strObjId, strTaskName, idfSession);
-            releaseSession(idfSession);
         } catch (DfException ex) {
             throw new RuntimeException(ex);
+        } finally {
+            if (null != idfSession) {
+                releaseSession(idfSession);
+            }
         }
     }
 
     public void closeActionAuditUser(String strObjId, String strTaskName, String strTaskAction, String strTaskType, String strSubmitAction, String strCompletionType,
             String strSendTo, String strComments) {
+        IDfSession idfSession = null;
         try {
             idfSession = getSession();
             AUDIT_INSTANCE.closeActionAuditUser(strObjId, strTaskName, strTaskAction, strTaskType, strSubmitAction, strCompletionType, strSendTo, strComments, idfSession);
-            releaseSession(idfSession);
         } catch (DfException ex) {
             throw new RuntimeException(ex);
+        } finally {
+            if (null != idfSession) {
+                releaseSession(idfSession);
+            }
         }
     }
 
@@ -74,14 +82,13 @@ public class ActionAuditModule extends DfSingleDocbaseModule {
      */
     public String getTaskNameForSystemAudit(String strObjId, String strTaskAction, String strTaskType, String strSystemName) {
         String strTaskName = "";
+        IDfSession idfSession = null;
         try {
             idfSession = getSession();
             strTaskName = AUDIT_INSTANCE.getTaskNameForSystemAudit(strObjId, strTaskAction, strTaskType, strSystemName, idfSession);
         } catch (DfException ex) {
             throw new RuntimeException(ex);
         } finally {
-            // If getSession throws, idfSession may still hold the previous call's session and
-            // would be released a second time.
             if (null != idfSession) {
                 releaseSession(idfSession);
             }
@@ -95,6 +102,7 @@ public class ActionAuditModule extends DfSingleDocbaseModule {
      */
     public boolean checkForDiscardPackageSystemAudit(String strObjId, String strTaskAction, String strTaskType, String strSystemName, String strTaskName) {
         boolean discardPackage = false;
+        IDfSession idfSession = null;
         try {
             idfSession = getSession();
             discardPackage = AUDIT_INSTANCE.checkForDiscardPackageSystemAudit(strObjId, strTaskAction, strTaskType, strSystemName, strTaskName, idfSession);
@@ -111,12 +119,16 @@ public class ActionAuditModule extends DfSingleDocbaseModule {
 
     public void closeActionAuditIntSystem(String strObjId, String strTaskName, String strTaskType, String strTaskAction, String strCompletionType, String strPackageType,
             String strSystemName) {
+        IDfSession idfSession = null;
         try {
             idfSession = getSession();
             AUDIT_INSTANCE.closeActionAuditIntSystem(strObjId, strTaskName, strTaskType, strTaskAction, strCompletionType, strPackageType, strSystemName, idfSession);
-            releaseSession(idfSession);
         } catch (DfException ex) {
             throw new RuntimeException(ex);
+        } finally {
+            if (null != idfSession) {
+                releaseSession(idfSession);
+            }
         }
     }
     
@@ -124,12 +136,16 @@ public class ActionAuditModule extends DfSingleDocbaseModule {
      * The delegate declares DfException directly, so it is wrapped here like the other calls.
      */
     public void updateUserActionAudit(String strObjId, String strTaskName, String strStage) {
+        IDfSession idfSession = null;
         try {
             idfSession = getSession();
             AUDIT_INSTANCE.updateUserActionAudit(strObjId, strTaskName, strStage, idfSession);
-            releaseSession(idfSession);
         } catch (DfException ex) {
             throw new RuntimeException(ex);
+        } finally {
+            if (null != idfSession) {
+                releaseSession(idfSession);
+            }
         }
     }
 }

@@ -18,6 +18,7 @@ import com.brarenor.ajwf.commons.dm.logic.ACDC;
 import com.brarenor.ajwf.commons.dm.logic.Article;
 import com.brarenor.ajwf.commons.dm.logic.UserActionAudit;
 import com.brarenor.ajwf.commons.logger.Logger;
+import com.brarenor.ajwf.commons.util.DMHelper;
 import com.brarenor.ajwf.commons.util.StringHelper;
 import com.brarenor.ajwf.modules.restartworkflow.RestartWorkflowUtil;
 import com.brarenor.ajwf.modules.restartworkflow.StartWorkflowModel;
@@ -119,7 +120,11 @@ public class DelegateTask extends DfSingleDocbaseModule {
 			DMSessionManager sessionManager = new DMSessionManager();
 			DMSession dmSession = sessionManager.login(session.getDocbaseName(),
 					user_login_name, userTicket);
-			WorkitemHandler.acquire(newWorkItemId,dmSession.getDfcSession());
+			try {
+				WorkitemHandler.acquire(newWorkItemId,dmSession.getDfcSession());
+			} finally {
+				dmSession.getDfcSession().getSessionManager().release(dmSession.getDfcSession());
+			}
 	
 	
 		} finally {
@@ -156,14 +161,14 @@ public class DelegateTask extends DfSingleDocbaseModule {
 			// The dynamic group is removed in the finally block, so the extra rights last only for
 			// this delegation.
 			session.addDynamicGroup("dm_superusers_dynamic");
-			// The audit entry is written before the workitem lookup, so a missing workitem fails
-			// after the audit has already changed.
-			handleAuditEntry(input, session);
+			// The workitem is looked up before the audit entry is written, so a missing workitem
+			// fails with the audit unchanged.
 			IDfId workitem_id = queryGetWorkitemId(input.getArticleObjId(),
 					input.getGroupName(), session);
 			if (!DMIdHelper.isValidId(workitem_id)) {
 				throw new RuntimeException("No work item Found...");
 			}
+			handleAuditEntry(input, session);
 			LOGGER.debug("workitem_id : " + workitem_id);
 			// With no department, the workitem is delegated directly; otherwise the workflow is
 			// completed and restarted for the department.
@@ -244,6 +249,10 @@ public class DelegateTask extends DfSingleDocbaseModule {
 		} catch(Exception ex) {
 			LOGGER.error("Exception in getting the list of Departments in DelegateTask ");			
 			throw ex;
+		} finally {
+			if (null != session) {
+				releaseSession(session);
+			}
 		}
 		
 	}
@@ -372,13 +381,16 @@ public class DelegateTask extends DfSingleDocbaseModule {
 				.append("'").append(" )").toString();
 
 
-		// Only the first row is used, and the collection is never closed; with no match the result
-		// is null.
+		// Only the first row is used; with no match the result is null.
 		IDfCollection idfColl = util.executeQuery(session, dql, 0);
-		if (idfColl.next()) {
-			return idfColl.getId("r_object_id");
+		try {
+			if (idfColl.next()) {
+				return idfColl.getId("r_object_id");
+			}
+			return null;
+		} finally {
+			DMHelper.close(idfColl);
 		}
-		return null;
 	}
 
 	/**

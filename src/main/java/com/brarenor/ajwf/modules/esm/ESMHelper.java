@@ -37,18 +37,17 @@ public class ESMHelper {
 		tempDir = new File(configWorkDir, ESM_DIR_PREFIX + "_" + article.getObjectName());
 		FileHelper.createDirectory(tempDir);
 
-		// For example, "Article_12" becomes "Article_ESM_12.xml"; every "Article" in the name is
-		// replaced.
-		File esmXmlFile = new File(tempDir, article.getObjectName().replace("Article", "Article_ESM") + ".xml");
-		DOMHelper.write(esmXmlBuilder.getDOMHelper().getDocument(), esmXmlFile);
+		try {
+			// For example, "Article_12" becomes "Article_ESM_12.xml"; every "Article" in the name is
+			// replaced.
+			File esmXmlFile = new File(tempDir, article.getObjectName().replace("Article", "Article_ESM") + ".xml");
+			DOMHelper.write(esmXmlBuilder.getDOMHelper().getDocument(), esmXmlFile);
 
-		LOGGER.debug("ESM file : " + esmXmlFile.getAbsolutePath());
-		String strEsmXmlObjectId = createESMXmlObject(esmXmlFile, article, session);
-
-		// This line is reached only on success; if an earlier step throws, the directory is left
-		// on disk.
-		FileHelper.deleteRecursive(tempDir);
-		return strEsmXmlObjectId;
+			LOGGER.debug("ESM file : " + esmXmlFile.getAbsolutePath());
+			return createESMXmlObject(esmXmlFile, article, session);
+		} finally {
+			FileHelper.deleteRecursive(tempDir);
+		}
 	}
 
 	private String createESMXmlObject(File esmXmlFile, Article article, IDfSession session) throws DfException {

@@ -28,12 +28,16 @@ public final class ESMModule extends DfSingleDocbaseModule {
 	public String getESMValue(String jobsheetOId) throws Exception{
 		LOGGER.debug("ESMModule.getESMValue()");
 		IDfSession session =this.getSession();			
-		if(jobsheetOId == null){
-			throw new RuntimeException("ESM fetch failed as JObsheet OID is null");
-		}
+		try {
+			if(jobsheetOId == null){
+				throw new RuntimeException("ESM fetch failed as JObsheet OID is null");
+			}
 		
-		String esmVal = getESMContainsValue(jobsheetOId, session);
-		return esmVal;
+			String esmVal = getESMContainsValue(jobsheetOId, session);
+			return esmVal;
+		} finally {
+			releaseSession(session);
+		}
 		
 	}
 	
@@ -46,38 +50,42 @@ public final class ESMModule extends DfSingleDocbaseModule {
 		String newJobsheetId =jobsheetOId;
 		File exportedXml=null;
 		IDfSession session =this.getSession();			
-		if(jobsheetOId == null){
-			throw new RuntimeException("ESM fetch failed as JObsheet OID is null");
-		}
+		try {
+			if(jobsheetOId == null){
+				throw new RuntimeException("ESM fetch failed as JObsheet OID is null");
+			}
 		
-		String esmContainsVal = getESMContainsValue(jobsheetOId, session);
-		// The jobsheet field used below is set by the getESMContainsValue call above, so that call
-		// must come first.
-		if(!esmContainsVal.equals(esmContains)){
+			String esmContainsVal = getESMContainsValue(jobsheetOId, session);
+			// The jobsheet field used below is set by the getESMContainsValue call above, so that call
+			// must come first.
+			if(!esmContainsVal.equals(esmContains)){
 			
-			AcdcConfigurationObject config = new AcdcConfigurationObject(session);
-			String tempdirPath = config.getTempDir();
+				AcdcConfigurationObject config = new AcdcConfigurationObject(session);
+				String tempdirPath = config.getTempDir();
 			
-			exportedXml = new File(tempdirPath, DMSysObjectHelper.populateFileName(jobsheet));
-			jobsheet.getFile(exportedXml.getAbsolutePath());
+				exportedXml = new File(tempdirPath, DMSysObjectHelper.populateFileName(jobsheet));
+				jobsheet.getFile(exportedXml.getAbsolutePath());
 		
-			DOMHelper dom = new DOMHelper(exportedXml);
-	        Node node =dom.selectSingleNode("//" + ARTICLE_INFO);
-	        new DOMHelper(node).setAttribute("ContainsESM", esmContains);
-	        DOMHelper.write(dom.getDocument(), exportedXml);
+				DOMHelper dom = new DOMHelper(exportedXml);
+		        Node node =dom.selectSingleNode("//" + ARTICLE_INFO);
+		        new DOMHelper(node).setAttribute("ContainsESM", esmContains);
+		        DOMHelper.write(dom.getDocument(), exportedXml);
 	        
-	        // The jobsheet is checked out only if it is not already, so a lock held by this
-	        // session is reused.
-	        if(!jobsheet.isCheckedOut()){
-	        	jobsheet.checkout();
-	        }
+		        // The jobsheet is checked out only if it is not already, so a lock held by this
+		        // session is reused.
+		        if(!jobsheet.isCheckedOut()){
+		        	jobsheet.checkout();
+		        }
 	        
-	        jobsheet.setString("article_contains_esm", esmContains);
-			jobsheet.setFile(exportedXml.getAbsolutePath());
-			newJobsheetId = jobsheet.checkin(false, "CURRENT").getId();
+		        jobsheet.setString("article_contains_esm", esmContains);
+				jobsheet.setFile(exportedXml.getAbsolutePath());
+				newJobsheetId = jobsheet.checkin(false, "CURRENT").getId();
+			}
+		
+			return newJobsheetId;
+		} finally {
+			releaseSession(session);
 		}
-		
-		return newJobsheetId;
 		
 	}
 	

@@ -56,7 +56,7 @@ public class ProcessBulkEsm implements ModuleAction<String, BulkEsmPojo> {
 
 			FileHelper.assertDirectory(contentStagingDir);
 			File workDir = new File(contentStagingDir,
-					FileHelper.getNameWithoutExtension(zipFile.getName() + "_" + createTimeStamp()));
+					FileHelper.getNameWithoutExtension(zipFile.getName()) + "_" + createTimeStamp());
 			FileHelper.createDirectory(workDir);
 
 			Map<String, String> map = Unzipper.unZipIt(zipFile, workDir);
@@ -222,12 +222,13 @@ public class ProcessBulkEsm implements ModuleAction<String, BulkEsmPojo> {
 		while (it.hasNext()) {
 
 			String filename = it.next();
-			// If several names share the prefix, the last one iterated wins, but all of them are
-			// taken out of the map.
+			// If several names share the prefix, only the first one iterated is taken out of the
+			// map; the others stay and are refused later as leftovers with a number.
 			if (filename.startsWith(name)) {
 
 				file = new File(map.get(filename));
 				list.add(filename);
+				break;
 
 			}
 

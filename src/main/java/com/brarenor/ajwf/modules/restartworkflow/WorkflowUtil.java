@@ -30,7 +30,8 @@ public final class WorkflowUtil {
 
 	public static boolean checkWorkflowExists(String processName, String componentObjectName, IDfSession session)
 			throws DfException {
-		String query = DQL_GET_WF_COUNT.format(new Object[] { processName, componentObjectName });
+		String query = DQL_GET_WF_COUNT.format(new Object[] { String.valueOf(processName).replace("'", "''"),
+				String.valueOf(componentObjectName).replace("'", "''") });
 		IDfQuery q = new DfQuery();
 		q.setDQL(query);
 		IDfCollection colWfs = null;

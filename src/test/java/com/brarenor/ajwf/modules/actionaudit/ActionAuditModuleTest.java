@@ -61,6 +61,7 @@ class ActionAuditModuleTest {
 				() -> module.createIntSystemActionAudit("0900000000000999", "PDF Generation", "PDF", "", "BREEZE", "INPUT", true));
 		assertThrows(AuditFailedException.class,
 				() -> module.createUserActionAudit("0900000000000999", "Copy Editing", "", "", "PrepareContent"));
+		assertEquals(0, TestRepository.heldSessions(module));
 		assertTrue(column("select r_object_id from dm_sysobject where r_object_type in ('ajwf_user_action_audit', 'ajwf_int_system_audit')").isEmpty());
 	}
 
@@ -78,5 +79,6 @@ class ActionAuditModuleTest {
 				() -> module.closeActionAuditIntSystem(id, "PDF Generation", "Auto", "PDF", "SUCCESS", "INPUT", "BREEZE"));
 		assertThrows(AuditFailedException.class,
 				() -> module.closeActionAuditUser(id, "Copy Editing", "", "Manual", "Finished", "", "", ""));
+		assertEquals(0, TestRepository.heldSessions(module));
 	}
 }

@@ -47,6 +47,7 @@ class DelegateTaskTest {
 		DelegateTask module = seed();
 		assertEquals(List.of("Master Copy", "Translation"), module.getDepartmentList(articleId, "Pagination", 2));
 		assertTrue(module.getDepartmentList("x", "Translation", 2).isEmpty());
+		assertEquals(0, TestRepository.heldSessions(module));
 	}
 
 	@Test
@@ -66,6 +67,7 @@ class DelegateTaskTest {
 		module.acquireIfDelegatedToUser(input);
 		assertEquals("1", dql("select r_runtime_state from dmi_workitem where r_object_id = '" + workitemId + "'"));
 		assertEquals("jdoe", dql("select r_performer_name from dmi_workitem where r_object_id = '" + workitemId + "'"));
+		assertEquals(0, TestRepository.openCollections(module));
 	}
 
 	@Test
@@ -89,5 +91,13 @@ class DelegateTaskTest {
 		assertThrows(Exception.class, () -> module.delegateTask(new DelegateTakInput(articleId, GROUP, "jdoe", "V", "0800000000000999", null)));
 		assertEquals("pagination", dql("select r_performer_name from dmi_workitem where r_object_id = '" + workitemId + "'"));
 		assertEquals("", audit("zss_submit_action", auditId).trim());
+	}
+
+	@Test
+	void noWorkitemForTheGroupFailsBeforeTheAuditChanges() throws Exception {
+		DelegateTask module = seed();
+		assertThrows(RuntimeException.class, () -> module.delegateTask(new DelegateTakInput(articleId, "tagging", "jdoe", "V", auditId, null)));
+		assertEquals("", audit("zss_submit_action", auditId).trim());
+		assertEquals(1, column("select r_object_id from ajwf_user_action_audit").size());
 	}
 }

@@ -42,6 +42,7 @@ class ESMModuleTest {
 		IDfSysObject js = (IDfSysObject) session.getObject(new DfId(newId));
 		assertEquals("Yes", js.getString("article_contains_esm"));
 		assertTrue(js.getAllRepeatingStrings("r_version_label", " ").contains("CURRENT"));
+		assertEquals(0, TestRepository.heldSessions(module));
 	}
 
 	@Test
@@ -66,5 +67,7 @@ class ESMModuleTest {
 	@Test
 	void nullJobsheetIdFails() {
 		assertThrows(RuntimeException.class, () -> module.getESMValue(null));
+		assertThrows(RuntimeException.class, () -> module.updateESMValue(null, "Yes"));
+		assertEquals(0, TestRepository.heldSessions(module));
 	}
 }

@@ -11,7 +11,9 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -41,10 +43,11 @@ class EsmFilesModuleTest {
 		module = TestRepository.module(EsmFilesModule.class);
 	}
 
+	private static final File STAGING = new File("target/ajwf/content-staging");
+
 	private static void zip(String name, String... entries) throws Exception {
-		File dir = new File("target/ajwf/content-staging");
-		dir.mkdirs();
-		try (OutputStream out = new FileOutputStream(new File(dir, name)); ZipOutputStream zip = new ZipOutputStream(out)) {
+		STAGING.mkdirs();
+		try (OutputStream out = new FileOutputStream(new File(STAGING, name)); ZipOutputStream zip = new ZipOutputStream(out)) {
 			for (String entry : entries) {
 				zip.putNextEntry(new ZipEntry(entry));
 				zip.write(entry.getBytes(StandardCharsets.UTF_8));
@@ -75,8 +78,13 @@ class EsmFilesModuleTest {
 	@Test
 	void bulkZipUpdatesNumberedFilesAndAddsTheRestInFreeSlots() throws Exception {
 		zip("esm-upload.zip", "ESM1.txt", "notes.pdf", "ESM3.mp4");
+		List<String> before = List.of(STAGING.list());
 
 		BulkEsmPojo result = module.processBulkEsm(new DfId(article.stage300Id), "C:/upload/esm-upload.zip");
+
+		List<String> workDirs = Arrays.stream(STAGING.list()).filter(name -> !before.contains(name)).collect(Collectors.toList());
+		assertEquals(1, workDirs.size());
+		assertTrue(workDirs.get(0).matches("esm-upload_\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d"), workDirs.get(0));
 
 		assertNull(result.getErrormessage());
 		List<String> expected = List.of("ABC_2024_123_Article_ESM1.txt", "ABC_2024_123_Article_ESM2.pdf", "ABC_2024_123_Article_ESM3.mp4");
@@ -94,6 +102,12 @@ class EsmFilesModuleTest {
 		BulkEsmPojo result = module.processBulkEsm(new DfId(article.stage300Id), "esm-bad.zip");
 
 		assertEquals("ESM file[ESM9.pdf] being uploaded has invalid sequence number", result.getErrormessage());
+		assertEquals(List.of("ABC_2024_123_Article_ESM1.txt"), TestRepository.column(ESMS));
+
+		zip("esm-same.zip", "ESM2.pdf", "ESM2.txt");
+		result = module.processBulkEsm(new DfId(article.stage300Id), "esm-same.zip");
+
+		assertTrue(result.getErrormessage().matches("ESM file\\[ESM2\\.(pdf|txt)\\] being uploaded has invalid sequence number"), result.getErrormessage());
 		assertEquals(List.of("ABC_2024_123_Article_ESM1.txt"), TestRepository.column(ESMS));
 	}
 

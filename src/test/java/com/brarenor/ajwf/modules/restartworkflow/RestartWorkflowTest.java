@@ -3,6 +3,7 @@ package com.brarenor.ajwf.modules.restartworkflow;
 import static com.brarenor.ajwf.TestRepository.column;
 import static com.brarenor.ajwf.TestRepository.dql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -52,5 +53,15 @@ class RestartWorkflowTest {
 		assertEquals("Cannot find process with name: no such process", e.getMessage());
 		assertEquals(old, dql("select r_object_id from dm_workflow where r_runtime_state = 1"));
 		assertEquals("x", assertThrows(DfException.class, () -> TestRepository.module(WorkflowHelper.class).throwException("x")).getMessage());
+	}
+
+	@Test
+	void aWorkflowIsFoundByProcessAndObjectName() throws Exception {
+		TestRepository.start();
+		ArticleFixture article = ArticleFixture.seed();
+		WorkflowFixture.start(PROCESS, "article_folder", article.articleId);
+
+		assertTrue(WorkflowUtil.checkWorkflowExists(PROCESS, ArticleFixture.NAME, TestRepository.session()));
+		assertFalse(WorkflowUtil.checkWorkflowExists(PROCESS, "O'Brien_Article", TestRepository.session()));
 	}
 }
