@@ -64,6 +64,7 @@ public class AdminQuery  extends DfSingleDocbaseModule {
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} 
 		finally {
 			releaseSession(dfSession);

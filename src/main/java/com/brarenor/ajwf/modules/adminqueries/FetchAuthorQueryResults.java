@@ -23,13 +23,6 @@ import java.util.List;
 
 public class FetchAuthorQueryResults {
 
-	/**
-	 * Shared static state: it is reset on every fetch, so concurrent fetches overwrite each
-	 * other's duplicate tracking.
-	 */
-	private static List<String> idList = null;
-	
-	
 	private static final String AUTHOR_SEARCH_QUERY = 
 		"SELECT distinct ajwf_author_query.r_object_id as author_id, "
 		+ " ajwf_author_query.department as department, "
@@ -63,7 +56,7 @@ public class FetchAuthorQueryResults {
 
 		final String query = composeQuery(department, keywords, start, page, itemsPage,authorId);
 		
-		idList = new ArrayList<String>();
+		final List<String> idList = new ArrayList<String>();
 		
 		new DQLTemplate(dfSession).query(query,0,  new RowCallback() {
 

@@ -54,6 +54,7 @@ public class OpenAccessAfterVerification extends DfSingleDocbaseModule {
 			}
 		} catch (Exception exception) {
 			LOGGER.error(exception.getMessage());
+			throw new RuntimeException(exception);
 		} finally {
 			if (session != null) {
 				this.releaseSession(session);
@@ -69,10 +70,10 @@ public class OpenAccessAfterVerification extends DfSingleDocbaseModule {
 	 * @param articleID
 	 * @param assignedTo
 	 * @param verfication
-	 * @throws DfException
+	 * @throws Exception
 	 */
 	private void performTask(String workitem, String articleID, String assignedTo, boolean verfication)
-			throws DfException {
+			throws Exception {
 		try {
 			LOGGER.debug("Setting dynamic group session...");
 			session.addDynamicGroup("dm_superusers_dynamic");
@@ -95,6 +96,7 @@ public class OpenAccessAfterVerification extends DfSingleDocbaseModule {
 					"SUCCESS", "", "");
 		} catch (Exception exception) {
 			LOGGER.error(exception.getMessage());
+			throw exception;
 		} finally {
 			session.removeDynamicGroup("dm_superusers_dynamic");
 		}
@@ -191,7 +193,11 @@ public class OpenAccessAfterVerification extends DfSingleDocbaseModule {
 		Properties prop = new Properties();
 		InputStream iStream = this.getClass().getClassLoader().getResourceAsStream(propFileName);
 		if (iStream != null) {
-			prop.load(iStream);
+			try {
+				prop.load(iStream);
+			} finally {
+				iStream.close();
+			}
 			String source = prop.getProperty("Source");
 			String destination = prop.getProperty("Destination");
 			LOGGER.debug("Source :" + source + " ; " + "Destination :" + destination + " Filename :" + fileName);

@@ -123,9 +123,10 @@ public class SearchArticles implements
 			);
 		}
 
-		// An empty value marks the first row. If a later row has an empty task name, the next one
-		// is still appended after a separator, so positions stay aligned across the joined fields.
-		String strTaskNames = "".equals(articleSearchOutput.getTaskNames()) ? row
+		// Only the article's first row goes in without a separator, so a later row after an empty
+		// task name is still appended after one and positions stay aligned across the joined fields.
+		boolean firstRow = mapArticleDetails.get(strArticleObjectId) == null;
+		String strTaskNames = firstRow ? row
 				.getValue(columnIndexs.get("task_name")) : articleSearchOutput
 				.getTaskNames() + DATA_SPLITTER
 				+ row.getValue(columnIndexs.get("task_name"));
@@ -159,8 +160,7 @@ public class SearchArticles implements
 				: articleSearchOutput.getTaskReceivedDate() + DATA_SPLITTER
 						+ strTaskReceivedDate;
 
-		String strTaskProgress = "".equals(articleSearchOutput
-				.getTaskProgress()) ? row.getValue(columnIndexs
+		String strTaskProgress = firstRow ? row.getValue(columnIndexs
 				.get("task_progress")) : articleSearchOutput.getTaskProgress()
 				+ DATA_SPLITTER + row.getValue(columnIndexs.get("task_progress"));
 		articleSearchOutput.setTaskProgress(strTaskProgress);

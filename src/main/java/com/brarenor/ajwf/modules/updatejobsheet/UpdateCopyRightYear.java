@@ -21,7 +21,7 @@ public class UpdateCopyRightYear implements ModuleAction<String, IDfId>{
 
 	@Override
 	public IDfId execute(IDfSession session, String jobSheetOid) {
-		
+		File exportedXml=null;
 		try {
 			LOGGER.debug("Updating JobSheet XML for Copyright Year");
 			if(jobSheetOid == null){
@@ -32,9 +32,7 @@ public class UpdateCopyRightYear implements ModuleAction<String, IDfId>{
 			
 			AcdcConfigurationObject config = new AcdcConfigurationObject(session);
 			String tempdirPath = config.getTempDir();
-			// Unlike the other updaters, this export file is never deleted, so it stays in the
-			// temp dir.
-			File exportedXml = new File(tempdirPath, DMSysObjectHelper.populateFileName(jobsheet));
+			exportedXml = new File(tempdirPath, DMSysObjectHelper.populateFileName(jobsheet));
 			jobsheet.getFile(exportedXml.getAbsolutePath());
 			DOMHelper dom = new DOMHelper(exportedXml);
 			Node node = dom.selectSingleNode("//ArticleInfo/ArticleCopyright/CopyrightYear");
@@ -53,6 +51,11 @@ public class UpdateCopyRightYear implements ModuleAction<String, IDfId>{
 			
 			LOGGER.error("CopyRightYear Update Failed ..", e);
 			throw new RuntimeException("CopyRightYear Update Failed ..", e);
+		}
+		finally{
+			if(exportedXml != null && exportedXml.exists()){
+				exportedXml.delete();
+			}
 		}
 		
 	}

@@ -28,12 +28,14 @@ public class UpdateLanguage implements ModuleAction<String, IDfId>{
 	@Override
 	public IDfId execute(IDfSession session, String jobSheetOid) {
 		File exportedXml=null;
+		Jobsheet jobsheet=null;
+		boolean checkedOut=false;
 		try {
 			LOGGER.debug("Updating JobSheet XML for Language : "+strLanguage);
 			if(jobSheetOid == null){
 				throw new RuntimeException("Language Update Failed as JObsheet OID is null");
 			}
-			Jobsheet jobsheet = ACDC.get(session).getObject(new DfId(jobSheetOid), Jobsheet.class);
+			jobsheet = ACDC.get(session).getObject(new DfId(jobSheetOid), Jobsheet.class);
 			AcdcConfigurationObject config = new AcdcConfigurationObject(session);
 			String tempdirPath = config.getTempDir();
 			exportedXml = new File(tempdirPath, DMSysObjectHelper.populateFileName(jobsheet));
@@ -51,6 +53,7 @@ public class UpdateLanguage implements ModuleAction<String, IDfId>{
 			DOMHelper.write(dom.getDocument(), exportedXml);
 			if(!jobsheet.isCheckedOut()){
 				jobsheet.checkout();
+				checkedOut=true;
 			}
 			
 			jobsheet.setString("article_language", strLanguage);
@@ -64,6 +67,14 @@ public class UpdateLanguage implements ModuleAction<String, IDfId>{
 		} catch (Exception e) {
 			
 			LOGGER.error("Language Update Failed ..", e);
+			// A checkout made by this call is undone, so the jobsheet is not left locked.
+			if(checkedOut){
+				try {
+					jobsheet.cancelCheckout();
+				} catch (Exception cancel) {
+					e.addSuppressed(cancel);
+				}
+			}
 			throw new RuntimeException("Language Update Failed ..", e);
 		}
 		finally{

@@ -33,6 +33,9 @@ public class UpdateLanguage implements ModuleAction<String, IDfId> {
 	 */
 	@Override
 	public IDfId execute(IDfSession session, String jobSheetOid) {
+		File exportedXml=null;
+		Jobsheet jobsheet=null;
+		boolean checkedOut=false;
 		try {
 			
 			LOGGER.debug("Updating JobSheet XML for Language");
@@ -42,13 +45,13 @@ public class UpdateLanguage implements ModuleAction<String, IDfId> {
 				throw new RuntimeException("Language Update Failed as JObsheet OID is null");
 			}
 			
-			Jobsheet jobsheet = (Jobsheet) ACDC.get(session).getObject(new DfId(jobSheetOid), Jobsheet.class);
+			jobsheet = (Jobsheet) ACDC.get(session).getObject(new DfId(jobSheetOid), Jobsheet.class);
 			AcdcConfigurationObject config=new AcdcConfigurationObject(session);
 			String tempdirPath=config.getTempDir();
 			
 			// The content goes to a file in the configured temp directory, named from the
-			// jobsheet; that file is overwritten and then edited in place.
-			File exportedXml=new File(tempdirPath,DMSysObjectHelper.populateFileName(jobsheet));
+			// jobsheet; that file is overwritten, edited in place and deleted at the end.
+			exportedXml=new File(tempdirPath,DMSysObjectHelper.populateFileName(jobsheet));
 			jobsheet.getFile(exportedXml.getAbsolutePath());
 			
 			//Updating Xml
@@ -64,6 +67,7 @@ public class UpdateLanguage implements ModuleAction<String, IDfId> {
 			//Updating object back to repository
 			if(!jobsheet.isCheckedOut()){
 				jobsheet.checkout();
+				checkedOut=true;
 			}
 			
 			jobsheet.setString("article_language", strLanguage);
@@ -76,7 +80,20 @@ public class UpdateLanguage implements ModuleAction<String, IDfId> {
 			return id;
 		} catch (Exception e) {
 			LOGGER.error("Language Update Failed ..",e);
+			// A checkout made by this call is undone, so the jobsheet is not left locked.
+			if(checkedOut){
+				try {
+					jobsheet.cancelCheckout();
+				} catch (Exception cancel) {
+					e.addSuppressed(cancel);
+				}
+			}
 			throw new RuntimeException("Language Update Failed ..",e);
+		}
+		finally{
+			if(exportedXml != null && exportedXml.exists()){
+				exportedXml.delete();
+			}
 		}
 	}
 }

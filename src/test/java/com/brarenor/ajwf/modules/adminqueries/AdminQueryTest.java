@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 
@@ -72,5 +75,38 @@ class AdminQueryTest {
 		assertTrue(module.fetchImageAuthorQueries("0000000000000000").isEmpty());
 		assertThrows(NullPointerException.class, () -> module.deleteAdminQuery("0000000000000000"));
 		assertEquals(1, column("select r_object_id from ajwf_author_query").size());
+	}
+
+	@Test
+	void failedLanguageSaveReachesTheCaller() throws Exception {
+		TestRepository.start();
+		AdminQuery module = TestRepository.module(AdminQuery.class);
+		char[] text = new char[2001];
+		Arrays.fill(text, 'x');
+		assertThrows(Exception.class, () -> module.addAdminQuery("Graphics", "Long", Arrays.asList(lang("EN", new String(text)))));
+		assertEquals(0, TestRepository.heldSessions(module));
+	}
+
+	@Test
+	void concurrentFetchesEachListEveryQuery() throws Exception {
+		TestRepository.start();
+		AdminQuery module = TestRepository.module(AdminQuery.class);
+		for (int i = 0; i < 8; i++) {
+			module.addAdminQuery("Graphics", "Figure " + i, Arrays.asList(lang("EN", "Figure " + i), lang("DE", "Abbildung " + i)));
+		}
+		ExecutorService pool = Executors.newFixedThreadPool(4);
+		try {
+			for (int round = 0; round < 10; round++) {
+				List<Future<List<AdminQueryResults>>> fetches = new java.util.ArrayList<>();
+				for (int t = 0; t < 4; t++) {
+					fetches.add(pool.submit(() -> module.fetchAuthorQueries("", "%%", 0, 1, 10, "")));
+				}
+				for (Future<List<AdminQueryResults>> fetch : fetches) {
+					assertEquals(8, fetch.get().size());
+				}
+			}
+		} finally {
+			pool.shutdown();
+		}
 	}
 }

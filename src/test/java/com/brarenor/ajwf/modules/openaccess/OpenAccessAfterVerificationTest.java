@@ -2,6 +2,7 @@ package com.brarenor.ajwf.modules.openaccess;
 
 import static com.brarenor.ajwf.TestRepository.dql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -66,5 +67,15 @@ class OpenAccessAfterVerificationTest {
 		assertTrue(module.getOpenAccessArticlesList("zz", "notadate").isEmpty());
 		module.processAfterVerification("", false, "", "");
 		assertEquals("0", dql("select r_runtime_state from dmi_workitem where r_object_id = '" + s[1] + "'"));
+	}
+
+	@Test
+	void missingPackageFailsTheVerification() throws Exception {
+		String[] s = seed();
+		Files.deleteIfExists(SOURCE);
+		OpenAccessAfterVerification module = TestRepository.module(OpenAccessAfterVerification.class);
+
+		assertThrows(RuntimeException.class, () -> module.processAfterVerification(s[1], true, s[0], "jdoe"));
+		assertEquals("1", dql("select r_runtime_state from dmi_workitem where r_object_id = '" + s[1] + "'"));
 	}
 }
