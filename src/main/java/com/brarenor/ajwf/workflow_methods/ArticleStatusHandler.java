@@ -341,7 +341,7 @@ public class ArticleStatusHandler extends DfSingleDocbaseModule {
 					strLifecycleState, "") + 1;
 			DfLogger.debug(this, "New Rejection Counter: "+ newArticleRejectionCount, null, null);
 			if ("Quality Check".equals(strArticleState)) {
-				if (strRejectedTo.contains("tagging")) {
+				if (strRejectedTo.contains("tagging") && !strRejectedTo.contains("tagging_graphics")) {
 					DQLUtil.update(session,"update ajwf_article_status object set zss_progress='Not Initiated', " +
 							"set zsi_article_rejection_count=" + newArticleRejectionCount + " where zss_article_id='" + strArticleId + "'" + " and zss_article_state='" + strArticleState
 							+ "' and zss_stage_name='" + strStage + "'");
@@ -351,7 +351,7 @@ public class ArticleStatusHandler extends DfSingleDocbaseModule {
 							"Completed", strLifecycleState, strRejectedTo, session);
 					createOrUpdateUserAudit(strArticleId, "Tagging", strStage, 
 							strProgress, strLifecycleState, strRejectedTo, session);
-				} else if (strRejectedTo.contains("graphics")) {
+				} else if (strRejectedTo.contains("graphics") && !strRejectedTo.contains("tagging_graphics")) {
 					DQLUtil.update(session,"update ajwf_article_status object set zss_progress='Not Initiated', " +
 							"set zsi_article_rejection_count=" + newArticleRejectionCount + " where zss_article_id='" + strArticleId + "'" + " and zss_article_state='" + strArticleState
 							+ "' and zss_stage_name='" + strStage + "'");
@@ -404,6 +404,7 @@ public class ArticleStatusHandler extends DfSingleDocbaseModule {
 					}
 					catch(DfException df){
 						DfLogger.error(this, "Error while executing update queries :"+df.getStackTraceAsString(), null, df);
+						throw df;
 					}
 					
 				}
@@ -415,7 +416,7 @@ public class ArticleStatusHandler extends DfSingleDocbaseModule {
 
 	private void createOrUpdateUserAudit(String strArticleName,
 			String strActivityName, String strStage, String strProgress,
-			String strLifecycleState, String strSendTo, IDfSession session) {
+			String strLifecycleState, String strSendTo, IDfSession session) throws DfException {
 		DfLogger.debug(this, "createOrUpdateUserAudit : strArticleName : "+ strArticleName + " , strActivityName : "+ strActivityName
 				+ " , strStage : " + strStage + " , strProgress : " + strProgress
 				+ " , strLifecycleState : " + strLifecycleState
@@ -502,6 +503,7 @@ public class ArticleStatusHandler extends DfSingleDocbaseModule {
 				}
 			} catch (DfException e) {
 				DfLogger.debug(this, e.getStackTraceAsString(), null, null);
+				throw e;
 			} finally {
 				try {
 					if (null != coll && coll.getState() != 2)	coll.close();
@@ -517,7 +519,7 @@ public class ArticleStatusHandler extends DfSingleDocbaseModule {
 
 	private void createOrUpdateUserAuditIssue(String strIssueName,
 			String strActivityName, String strStage, String strProgress,
-			String strLifecycleState, String strSendTo, IDfSession session) {
+			String strLifecycleState, String strSendTo, IDfSession session) throws DfException {
 		DfLogger.debug(this, "createOrUpdateUserAudit : strIssueName : "+ strIssueName + " , strActivityName : "+ strActivityName
 				+ " , strStage : " + strStage + " , strProgress : " + strProgress
 				+ " , strLifecycleState : " + strLifecycleState
@@ -603,6 +605,7 @@ public class ArticleStatusHandler extends DfSingleDocbaseModule {
 				}
 			} catch (DfException e) {
 				DfLogger.debug(this, e.getStackTraceAsString(), null, null);
+				throw e;
 			} finally {
 				try {
 					if (null != coll && coll.getState() != 2)	coll.close();

@@ -8,6 +8,7 @@ import com.documentum.fc.client.IDfSession;
 import com.documentum.fc.client.IDfSysObject;
 import com.documentum.fc.common.DfException;
 import com.documentum.fc.common.DfLogger;
+import com.brarenor.ajwf.commons.util.DMHelper;
 import com.brarenor.ajwf.util.UtilityMethods;
 
 public class CreateArticleHistory extends DfSingleDocbaseModule
@@ -21,11 +22,11 @@ public class CreateArticleHistory extends DfSingleDocbaseModule
 	 */
 	public void manageArticleHistory(String articleAction,String wfActivityName,String articleObjectId)
 	{
+		IDfSession idfSession = null;
 		try
 		{
-			IDfSession idfSession = getSession();
-			// Superuser rights are granted only for this block; if a DfException is thrown, the
-			// remove call below is skipped and the group stays on the session.
+			idfSession = getSession();
+			// Superuser rights are granted only for this call; the finally block removes them.
 			idfSession.addDynamicGroup("dm_superusers_dynamic");
 			// The Boolean unboxes to false when the count query fails, since the count stays 0, so
 			// a query error leads to a fresh entry.
@@ -38,7 +39,34 @@ public class CreateArticleHistory extends DfSingleDocbaseModule
 			{
 				createAndUpdateArticleHistory(idfSession, articleAction, wfActivityName, articleObjectId);
 			}
-			idfSession.removeDynamicGroup("dm_superusers_dynamic");
+		}
+		catch (DfException e)
+		{
+			DfLogger.error(this, utilObj.getSpaces()+e.getMessage(), null, null);
+		}
+		finally
+		{
+			if(null != idfSession)
+			{
+				try
+				{
+					idfSession.removeDynamicGroup("dm_superusers_dynamic");
+				}
+				catch (DfException e)
+				{
+					DfLogger.error(this, utilObj.getSpaces()+e.getMessage(), null, null);
+				}
+				releaseSession(idfSession);
+			}
+		}
+	}
+
+	// Closes a collection that a query below returned; a failure to close is logged
+	private void close(IDfCollection coll)
+	{
+		try
+		{
+			DMHelper.close(coll);
 		}
 		catch (DfException e)
 		{
@@ -75,12 +103,17 @@ public class CreateArticleHistory extends DfSingleDocbaseModule
 			DfLogger.error(this, utilObj.getSpaces()+e.getMessage(), null, null);
 
 		}
+		finally
+		{
+			close(coll);
+		}
 		if(count>0) return true;
 		return false;
 	}
 
 	private void createArticleHistory(IDfSession idfSession,String articleAction,String wfActivityName,String articleObjectId)
 	{
+		IDfCollection coll = null;
 		try 
 		{
 			String article_stage = null;
@@ -90,7 +123,7 @@ public class CreateArticleHistory extends DfSingleDocbaseModule
 			// If no folder row matches, all fields stay null and the name lookups further down
 			// throw a NullPointerException, which the DfException catch does not handle.
 			String strQuery = "select object_name, article_stage, article_status, journal_id, article_execution_count from ajwf_article_folder where r_object_id = '" + escapeDqlLiteral(articleObjectId) + "'";
-			IDfCollection coll = this.utilObj.executeQuery(idfSession, strQuery, 0);
+			coll = this.utilObj.executeQuery(idfSession, strQuery, 0);
 
 			while (coll.next()) 
 			{
@@ -123,11 +156,10 @@ public class CreateArticleHistory extends DfSingleDocbaseModule
 			articleHistory.setObjectName(article_object_name);
 			articleHistory.setHidden(true);
 			// The vendor key is the text before the first underscore in the article name, e.g.
-			// "ABC_123" gives "ABC". A name without an underscore makes indexOf return -1, and
-			// substring then throws.
-			DfLogger.debug(this, "Vendor :: "+utilObj.getVendor(article_object_name.substring(0, article_object_name.indexOf("_")), idfSession), null, null);
+			// "ABC_123" gives "ABC"; a name without an underscore is the key as a whole.
+			DfLogger.debug(this, "Vendor :: "+utilObj.getVendor(article_object_name.split("_")[0], idfSession), null, null);
 			// The ACL name is the vendor plus "_article_folder_acl" in the dm_dbo domain.
-			articleHistory.setACLName(utilObj.getVendor(article_object_name.substring(0, article_object_name.indexOf("_")), idfSession) + "_article_folder_acl");
+			articleHistory.setACLName(utilObj.getVendor(article_object_name.split("_")[0], idfSession) + "_article_folder_acl");
 			articleHistory.setACLDomain("dm_dbo");
 			articleHistory.link(article_history_folder.getObjectId().getId());
 			articleHistory.save();
@@ -135,6 +167,10 @@ public class CreateArticleHistory extends DfSingleDocbaseModule
 		catch (DfException e) 
 		{
 			DfLogger.error(this, this.utilObj.getSpaces()+e.getMessage(), null, null);
+		}
+		finally
+		{
+			close(coll);
 		}
 	}
 
@@ -153,6 +189,7 @@ public class CreateArticleHistory extends DfSingleDocbaseModule
 		String strQuery = "select r_object_id from ajwf_article_history where completed_on is nulldate and article_object_id= '"+escapeDqlLiteral(articleObjectId)+"'";
 		String strLastHistoryObject = null;
 		IDfCollection coll = utilObj.executeQuery(idfSession, strQuery,0);
+		IDfCollection updateColl = null;
 		try
 		{
 			while(coll.next())
@@ -163,11 +200,16 @@ public class CreateArticleHistory extends DfSingleDocbaseModule
 			// compares against the literal "null", so no row matches.
 			String strUpdateQuery = "update ajwf_article_history object set completed_on =Date(now), set assigned_to='"+escapeDqlLiteral(idfSession.getLoginUserName())+"' where r_object_id= '"+escapeDqlLiteral(strLastHistoryObject)+"'";
 			DfLogger.debug(this, "Updating last history entry = "+strUpdateQuery, null, null);
-			utilObj.executeQuery(idfSession, strUpdateQuery, 3);
+			updateColl = utilObj.executeQuery(idfSession, strUpdateQuery, 3);
 		}
 		catch (DfException e)
 		{
 			DfLogger.error(this, utilObj.getSpaces()+e.getMessage(), null, null);
+		}
+		finally
+		{
+			close(coll);
+			close(updateColl);
 		}
 	}
 }

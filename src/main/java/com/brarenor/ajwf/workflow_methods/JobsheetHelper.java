@@ -38,14 +38,12 @@ public class JobsheetHelper
 		// The jobsheet is loaded from the repository by its id through the ACDC cache.
 		Jobsheet dbJobsheet = (Jobsheet) ACDC.get(idfSession).getObject(jsId, Jobsheet.class);
 		// An empty checkout and checkin creates a new version, and the receipt content is written
-		// onto that version.
+		// onto that version. A jobsheet already checked out is checked in as it is.
 		if(!dbJobsheet.isCheckedOut())
 		{
 		dbJobsheet.checkout();
-		id = dbJobsheet.checkin(false, "");
 		}
-		// id stays null when the jobsheet is already checked out, so this lookup and id.getId()
-		// below depend on that branch having run.
+		id = dbJobsheet.checkin(false, "");
 		Jobsheet newDbJobsheet = (Jobsheet) ACDC.get(idfSession).getObject(id, Jobsheet.class);
 
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();

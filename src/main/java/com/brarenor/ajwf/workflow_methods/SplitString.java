@@ -29,10 +29,8 @@ public static void main(String args[]){
 
 		if(input_string != null){	
 			final int length = input_string.length();
-			// One extra slot is always allocated, so when the length divides evenly the last
-			// element stays null, for example "1234567890" with size 2 gives five pieces and a
-			// trailing null.
-			splittedString = new String[(input_string.length ( ) / chunk_size) + 1] ;
+			// One slot for each piece, the last one possibly shorter than chunk_size.
+			splittedString = new String[(input_string.length ( ) + chunk_size - 1) / chunk_size] ;
 			for (int i = 0; i < length; i += chunk_size) {
 		    	  splittedString[index++] = input_string.substring (i, Math.min(length, i + chunk_size));
 			}

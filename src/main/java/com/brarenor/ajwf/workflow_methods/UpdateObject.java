@@ -33,9 +33,8 @@ public class UpdateObject extends DfSingleDocbaseModule{
 			session = this.getSession();
 			updateObjectAttribute(strObjectType, strObjectId, strAttrName, strAttrValue, session);
 		} catch (DfException ex) {
-			// Errors are logged at debug level and swallowed, so callers cannot tell that the
-			// update failed.
 			DfLogger.debug(this,utilObj.getSpaces()+"Error encountered in updateAttribute method : " + ex.getMessage(),null,null);
+			throw ex;
 		}finally{
 			if(null != session)
 				this.releaseSession(session);

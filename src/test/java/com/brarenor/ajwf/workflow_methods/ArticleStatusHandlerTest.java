@@ -59,6 +59,22 @@ class ArticleStatusHandlerTest {
 	}
 
 	@Test
+	void proofQualityCheckRejectedToTaggingAndGraphicsReopensBoth() throws Exception {
+		IDfSession session = TestRepository.start();
+		String folderId = dql("create ajwf_article_folder object set object_name = '" + ARTICLE + "', set journal_id = 'ABC', "
+				+ "set article_registration_year = '2024', set article_id = '7', set article_execution_count = 1, link '/ACDC Support Objects/Temp'");
+		ArticleStatusHandler handler = TestRepository.module(ArticleStatusHandler.class);
+		handler.createArticleStatusObject(ARTICLE, "PerformProof", folderId, session);
+
+		handler.updateArticleStatus(ARTICLE, "Quality Check", "Fresh", "Ready", "PerformProof", "", "");
+		handler.updateArticleStatus(ARTICLE, "Quality Check", "Rejected", "Ready", "PerformProof", "tagging_graphics", "");
+
+		assertEquals("Ready", status("zss_article_state = 'Tagging' and zss_lifecycle_state = 'Rejected'"));
+		assertEquals("Ready", status("zss_article_state = 'Graphics' and zss_lifecycle_state = 'Rejected'"));
+		assertEquals(Arrays.asList("Quality Check", "Tagging", "Graphics"), audits("zss_task_name"));
+	}
+
+	@Test
 	void issueBuildingRejectionReopensAPage() throws Exception {
 		IDfSession session = TestRepository.start();
 		dql("create ajwf_issue_folder object set object_name = 'ABC_12_3_Issue', set zss_journal_id = 'ABC', set zss_volume_number = '12', "

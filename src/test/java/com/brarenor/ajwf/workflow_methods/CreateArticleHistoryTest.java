@@ -27,6 +27,8 @@ class CreateArticleHistoryTest {
 		module.manageArticleHistory("Finished", "Quality Check", articleId);
 		// The wrong input of jobs.md: no article folder, so no entry.
 		module.manageArticleHistory("a", "b", "0000000000000000");
+		assertEquals(0, TestRepository.heldSessions(module));
+		assertEquals(0, TestRepository.openCollections(module));
 
 		String entries = "ajwf_article_history (all) where article_object_id = '" + articleId + "' order by r_object_id";
 		assertEquals(Arrays.asList("Started", "Finished"), column("select article_action from " + entries));
@@ -37,5 +39,17 @@ class CreateArticleHistoryTest {
 		assertNotEquals("nulldate", completed.get(0));
 		assertEquals("nulldate", completed.get(1));
 		assertEquals(2, column("select r_object_id from ajwf_article_history (all)").size());
+	}
+
+	@Test
+	void anArticleNameWithoutUnderscoreGetsItsEntry() throws Exception {
+		TestRepository.start();
+		dql("create dm_cabinet object set object_name = 'Journals'");
+		String articleId = dql("create ajwf_article_folder object set object_name = 'ABCArticle', link '/Journals'");
+		dql("create ajwf_work_folder object set object_name = 'Article History', link '/Journals/ABCArticle'");
+
+		TestRepository.module(CreateArticleHistory.class).manageArticleHistory("Started", "Copy Editing", articleId);
+
+		assertEquals(Arrays.asList("Started"), column("select article_action from ajwf_article_history where article_object_id = '" + articleId + "'"));
 	}
 }

@@ -868,9 +868,7 @@ public class FileUtilityMethods extends DfSingleDocbaseModule
     			String strFileNamePrefix = getFileNamePrefix(strArticleName);
 				System.out.println("Renaming Files for eProofing");
 				Stage300Utils stage300Utils = new Stage300Utils();
-				// getSession is called again here. This session is passed to the rename and is
-				// never released in this method.
-				stage300Utils.renameFilesForEproofing(getSession(), strFileNamePrefix, folderId.getId());
+				stage300Utils.renameFilesForEproofing(idfSession, strFileNamePrefix, folderId.getId());
 				System.out.println("Files renamed successfully*****************************");
     		}
     		else
@@ -886,13 +884,16 @@ public class FileUtilityMethods extends DfSingleDocbaseModule
     	finally
     	{
     		// idfCollDelivery is never assigned, so only the article query collection is ever
-    		// closed. The session opened at the start of the method is not released here.
+    		// closed.
     		if(null!=idfCollArticle && idfCollArticle.getState()!=IDfCollection.DF_CLOSED_STATE) {
         		idfCollArticle.close();
         	}
     		if(null!=idfCollDelivery && idfCollDelivery.getState()!=IDfCollection.DF_CLOSED_STATE) {
     			idfCollDelivery.close();
         	}
+    		if(null!=idfSession) {
+    			releaseSession(idfSession);
+    		}
     	}
     	
     }
@@ -924,12 +925,13 @@ public class FileUtilityMethods extends DfSingleDocbaseModule
 	{
 		IDfId folderId			= null;
 		IDfCollection coll 		= null;
+		IDfSession session			= null;
 		IDfQuery dfQry				= new DfQuery("select r_object_id from dm_folder where any r_folder_path='"+StringUtils.replace(strFolderPath, "'", "''")+"'");
 		try
 		{
-			// This query runs on a fresh getSession call, not on the idfSession field, and that
-			// session is not released here.
-			coll = dfQry.execute(getSession(), IDfQuery.READ_QUERY);
+			// This query runs on a session of its own, not on the idfSession field.
+			session = getSession();
+			coll = dfQry.execute(session, IDfQuery.READ_QUERY);
 			while(coll.next()) 
 			{
 				folderId = coll.getId("r_object_id"); 
@@ -939,6 +941,9 @@ public class FileUtilityMethods extends DfSingleDocbaseModule
 		{
 			if(null!=coll && coll.getState()!=IDfCollection.DF_CLOSED_STATE) {
 				coll.close();
+			}
+			if(null!=session) {
+				releaseSession(session);
 			}
 		}
 		return folderId;

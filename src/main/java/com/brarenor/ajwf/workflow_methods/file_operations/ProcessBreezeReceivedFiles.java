@@ -57,7 +57,7 @@ public class ProcessBreezeReceivedFiles {
 		IDfQuery selectQry = new DfQuery();
 		IDfCollection coll = null;
 		IDfCollection relColl =  null;
-		String strIssueFolderId = "";
+		String strIssueFolderId = null;
 		GetFolderDetails getFolderDetails = new GetFolderDetails();
 
 		/** Getting issue folder id from article relation object */
@@ -558,7 +558,7 @@ public class ProcessBreezeReceivedFiles {
 		int executionCount = 0;
 		IDfQuery selectQry = new DfQuery();
 		IDfCollection coll = null;
-		String strIssueFolderId = "";
+		String strIssueFolderId = null;
 		GetFolderDetails getFolderDetails = new GetFolderDetails();
 
 		/** Getting issue folder id from article relation object */

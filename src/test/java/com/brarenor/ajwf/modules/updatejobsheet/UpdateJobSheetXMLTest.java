@@ -73,6 +73,10 @@ class UpdateJobSheetXMLTest {
 	void receiptBecomesTheNoFilesReason() throws Exception {
 		IDfSysObject js = current(new DfId(module.updateJobSheetXML(new DfId(article.jobsheetId), "Publisher sends no files")));
 		assertEquals("Publisher sends no files", xpath(js, "//FullServiceVendor/FilesToPublisher/NoFiles/@Reason"));
+		// A jobsheet left checked out by the same user gets its receipt too.
+		TestRepository.dql("update ajwf_jobsheet object set r_lock_owner = 'dmadmin' where r_object_id = '" + js.getObjectId().getId() + "'");
+		js = (IDfSysObject) session.getObject(new DfId(module.updateJobSheetXML(js.getObjectId(), "Files follow later")));
+		assertEquals("Files follow later", xpath(js, "//FullServiceVendor/FilesToPublisher/NoFiles/@Reason"));
 	}
 
 	@Test

@@ -24,7 +24,10 @@ class FileUtilityMethodsStage300Test {
 		}
 		String target = ArticleFixture.PATH + "/Perform Proof/Work";
 
-		TestRepository.module(FileUtilityMethods.class).addStage300Attachments(target, article.work300Id, ArticleFixture.NAME);
+		FileUtilityMethods module = TestRepository.module(FileUtilityMethods.class);
+		module.addStage300Attachments(target, article.work300Id, ArticleFixture.NAME);
+		// Its own session, the rename's and the folder lookup's are all released.
+		assertEquals(0, TestRepository.heldSessions(module));
 
 		assertEquals(List.of("ABC_2024_123_Article_ESM1.txt", "ABC_2024_123_Fig1_HTML.png", "ABC_2024_123_article.xml",
 				"ABC_2024_123_article.xml"), TestRepository.column("select object_name from ajwf_workitem where FOLDER('" + target
