@@ -117,7 +117,7 @@ public class GetArticleDeliverables extends DfSingleDocbaseModule {
 					.append("WHERE Folder(ID('").append(escapeDql(strStagefolderId)).append("'), descend) ")
 					.append(" AND item_type in(").append(strInCriteria).append(")").toString();
 			DfLogger.debug(this, "Dql : " + dql, null, null);
-			idfColl = util.executeQuery(getSession(), dql, 0);
+			idfColl = util.executeQuery(idfSession, dql, 0);
 			while (idfColl.next()) {
 				strItemType = idfColl.getString("item_type");
 				// The DQL IN clause already restricts item_type; this check is what drops types
@@ -385,6 +385,7 @@ public class GetArticleDeliverables extends DfSingleDocbaseModule {
 			DfLogger.debug(this, "Map : " + mapItemTypes, null, null);
 		} catch (DfException e) {
 			DfLogger.debug(this, e.getStackTraceAsString(), null, null);
+			throw e;
 		} finally {
 			if (null != collActionItem && collActionItem.getState() != 2) {
 				collActionItem.close();
@@ -460,7 +461,7 @@ public class GetArticleDeliverables extends DfSingleDocbaseModule {
 					.append(" WHERE Folder(ID('").append(escapeDql(strStagefolderId)).append("'), descend) ")
 					.append("AND item_type='").append("ESMFile").append("'").toString();
 			DfLogger.debug(this, "Dql : " + dql, null, null);
-			idfColl = util.executeQuery(getSession(), dql, 0);
+			idfColl = util.executeQuery(idfSession, dql, 0);
 			while (idfColl.next()) {
 				esmFileCount = idfColl.getString("cnt");
 			}

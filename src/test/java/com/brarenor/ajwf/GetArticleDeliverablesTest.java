@@ -45,8 +45,9 @@ class GetArticleDeliverablesTest {
 	void checksTheTasksActionItemsAgainstTheStageFolder() throws Exception {
 		seed();
 
-		ArticleActionItems items = TestRepository.module(GetArticleDeliverables.class).getArticleDeliverables(jobsheetId, stageId,
-				"PrepareContent", "Manuscript Received - Normalization Task", "", false);
+		GetArticleDeliverables module = TestRepository.module(GetArticleDeliverables.class);
+		ArticleActionItems items = module.getArticleDeliverables(jobsheetId, stageId, "PrepareContent",
+				"Manuscript Received - Normalization Task", "", false);
 
 		// PrintPDF is not asked for by the jobsheet; ESMFile is, and counts as mandatory.
 		assertEquals("{ESMFile=Done, OnlinePDF=Pending, StyledDocument=Pending, XMLWithBody=Done}", statusByItemType(items).toString());
@@ -55,6 +56,7 @@ class GetArticleDeliverablesTest {
 		assertEquals("1", items.getEsmFileCount());
 		assertEquals("true", items.isIsesmPresent());
 		assertTrue(items.getIsActionRequired());
+		assertEquals(0, TestRepository.heldSessions(module));
 		// The wrong input of jobs.md: a blank jobsheet id gives an empty result.
 		ArticleActionItems none = TestRepository.module(GetArticleDeliverables.class).getArticleDeliverables("", stageId,
 				"PrepareContent", "Manuscript Received - Normalization Task", "", false);

@@ -69,8 +69,12 @@ public class AdvertisementZipValidator extends DfSingleDocbaseModule {
 		// The session comes from the module's single docbase, and the same session is handed to
 		// the importer for all repository work.
 		IDfSession session = getIdfSession();
-		return imp.importZipFile(archiveName, advFolderId, journalIdVal, issueIdVal, volumeIdVal, importType, session,
-				advRequiredCnt, advImportedCnt);
+		try {
+			return imp.importZipFile(archiveName, advFolderId, journalIdVal, issueIdVal, volumeIdVal, importType, session,
+					advRequiredCnt, advImportedCnt);
+		} finally {
+			releaseSession(session);
+		}
 	}
 	
 	/**
@@ -111,7 +115,11 @@ public class AdvertisementZipValidator extends DfSingleDocbaseModule {
 	IDfSession session = getIdfSession();
 	ImportAdvertisementZipFile imp = new ImportAdvertisementZipFile();
 
-	return imp.getAdvertisementData(session, jobSheetObjectId);
+	try {
+		return imp.getAdvertisementData(session, jobSheetObjectId);
+	} finally {
+		releaseSession(session);
+	}
 	}
 	
 	/**
@@ -132,7 +140,11 @@ public class AdvertisementZipValidator extends DfSingleDocbaseModule {
 
 	// The whole advertisement list is built only to be counted, so this costs as much as
 	// getAdvertisementData.
-	return imp.getAdvertisementData(session, jobSheetObjectId).size();
+	try {
+		return imp.getAdvertisementData(session, jobSheetObjectId).size();
+	} finally {
+		releaseSession(session);
+	}
 	}
 	
 	private static final Logger LOGGER = new Logger(AdvertisementZipValidator.class);

@@ -68,7 +68,7 @@ public class Import200MigrationFiles extends ValidateAndImportZip {
 					// With no dot, lastIndexOf gives -1 and the whole name is treated as the
 					// extension.
 					int indexVal = fileName.lastIndexOf(".");
-					String fileExtension = fileName.substring(indexVal + 1);
+					String fileExtension = fileName.substring(indexVal + 1).toLowerCase();
 					// The extension check uses contains, so "tiff" passes for print and web images
 					// just as "tif" does.
 					if (((fileName.toLowerCase().contains(kPrintImage.toLowerCase())) || (fileName.toLowerCase().contains(kWebImage.toLowerCase()))) && (!(fileExtension.contains("tif")) && !(fileExtension
@@ -318,7 +318,7 @@ public class Import200MigrationFiles extends ValidateAndImportZip {
 			// A null document records an error but does not stop the remaining documents from
 			// being updated.
 			for (int i = 0; i < idfList.getCount(); i++) {
-				LOGGER.debug("New object class :" + idfList.get(i).getClass());
+				LOGGER.debug("New object class :" + (idfList.get(i) == null ? null : idfList.get(i).getClass()));
 				IDfDocument doc = (IDfDocument) idfList.get(i);
 				if (doc != null) {
 					String fileName = doc.getObjectName();

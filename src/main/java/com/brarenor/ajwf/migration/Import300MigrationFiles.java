@@ -70,9 +70,9 @@ public class Import300MigrationFiles extends ValidateAndImportZip {
 					}
 					// With no dot, lastIndexOf gives -1 and the whole name becomes the extension.
 					int indexVal = fileName.lastIndexOf(".");
-					String fileExtension = fileName.substring(indexVal + 1);
-					// The extension is compared case-sensitively and by substring, so "tiff"
-					// passes while "TIF" fails.
+					String fileExtension = fileName.substring(indexVal + 1).toLowerCase();
+					// The extension is compared in lower case and by substring, so "tiff" and
+					// "TIF" pass.
 					if ((fileName.toLowerCase().contains(("printimage"))
 							|| fileName.toLowerCase().contains(("webimage")))
 							&& !fileExtension.contains("tif") && !fileExtension.contains("eps")) {

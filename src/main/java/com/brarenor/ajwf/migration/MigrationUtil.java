@@ -32,11 +32,13 @@ public class MigrationUtil extends DfSingleDocbaseModule {
 
 		InputStream iStream = null;
 		IDfSysObject object = null;
+		IDfSession session = null;
 		String propFileName = "migration.properties";
 		try {
 			LOGGER.debug("Input object id :" + objectId);
 			LOGGER.debug("Input fileName for Stage 600 Migration :" + fileName);
-			object = (IDfSysObject) getSession().getObject(new DfId(objectId));
+			session = getSession();
+			object = (IDfSysObject) session.getObject(new DfId(objectId));
 			// With no issue name only this object is updated. Otherwise one DQL statement updates
 			// every article in the issue.
 			if (StringUtil.isEmptyOrNull(object.getString("zss_issue_name"))) {
@@ -49,7 +51,7 @@ public class MigrationUtil extends DfSingleDocbaseModule {
 						+ object.getString("zss_issue_name").replace("'", "''") + "'";
 				LOGGER.debug("Issue Migration, Is Open Flag Query  :" + sDql);
 				query.setDQL(sDql);
-				query.execute(getSession(), 0);
+				query.execute(session, 0);
 			}
 			Properties prop = new Properties();
 			// The Source and Destination folders are read from migration.properties on the
@@ -78,6 +80,11 @@ public class MigrationUtil extends DfSingleDocbaseModule {
 		} catch (Exception exc) {
 			LOGGER.error("There in an error while initiating stage for migration", exc);
 			throw exc;
+		} finally {
+			if (iStream != null) {
+				iStream.close();
+			}
+			releaseSession(session);
 		}
 	}
 

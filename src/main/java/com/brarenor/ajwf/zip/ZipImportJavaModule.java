@@ -34,18 +34,22 @@ public class ZipImportJavaModule extends DfSingleDocbaseModule{
     		final String publisher,final String rObjectId,final String issueName)
     				throws Exception{
 
-    	// The session comes from the module's single-docbase context and is passed on; this method
-    	// never releases it.
+    	// The session comes from the module's single-docbase context and is passed on; it is
+    	// released once the import returns or throws.
     	IDfSession session = getIdfSession();
 
     	ImportZipFile impZipFile = new ImportZipFile();
 
-    	// All arguments are forwarded unchanged, and import type validation happens inside
-    	// importZipFiles.
-    	ZipImportResultHandlerModules reslHandler = impZipFile.importZipFiles(archiveName,journalIdVal,
-    			articleIdVal,copyRightYear,importType,session,publisher,rObjectId,issueName);
+    	try {
+    		// All arguments are forwarded unchanged, and import type validation happens inside
+    		// importZipFiles.
+    		ZipImportResultHandlerModules reslHandler = impZipFile.importZipFiles(archiveName,journalIdVal,
+    				articleIdVal,copyRightYear,importType,session,publisher,rObjectId,issueName);
     	
-    	return reslHandler;
+    		return reslHandler;
+    	} finally {
+    		releaseSession(session);
+    	}
 
     }
 

@@ -26,10 +26,12 @@ class AdvertisementZipValidatorTest {
 		return dql("create dm_folder object set object_name = 'Advertisements', link '/Issues/12345_10_2'");
 	}
 
-	private static ZipImportResultHandlerModules importAds(String advFolderId, String importType, int required, int imported)
+	private AdvertisementZipValidator module;
+
+	private ZipImportResultHandlerModules importAds(String advFolderId, String importType, int required, int imported)
 			throws Exception {
-		return TestRepository.module(AdvertisementZipValidator.class).importFiles("ads.zip", advFolderId, "12345", "2", "10",
-				importType, required, imported);
+		module = TestRepository.module(AdvertisementZipValidator.class);
+		return module.importFiles("ads.zip", advFolderId, "12345", "2", "10", importType, required, imported);
 	}
 
 	@Test
@@ -46,9 +48,9 @@ class AdvertisementZipValidatorTest {
 				column("select item_type from ajwf_advertisement_worki where folder(id('" + advFolderId + "')) and title = 'Adv1' "
 						+ "and item_status = 'Fresh' order by item_type"));
 		assertEquals(Arrays.asList("0"), column("select count(*) as cnt from dm_document where object_name = 'ads.zip'"));
-		AdvertisementZipValidator module = TestRepository.module(AdvertisementZipValidator.class);
 		assertEquals(Arrays.asList("Adv1", "Adv2"), module.getAdvertisementData(new DfId(jobsheetId)));
 		assertEquals(2, module.getAdvertisementCount(new DfId(jobsheetId)));
+		assertEquals(0, TestRepository.heldSessions(module));
 	}
 
 	@Test
@@ -56,6 +58,7 @@ class AdvertisementZipValidatorTest {
 		String advFolderId = seed();
 
 		assertThrows(UnsupportedOperationException.class, () -> importAds(advFolderId, "ArticleImport", 2, 0));
+		assertEquals(0, TestRepository.heldSessions(module));
 		assertEquals(Arrays.asList("1"), column("select count(*) as cnt from dm_document where object_name = 'ads.zip'"));
 	}
 

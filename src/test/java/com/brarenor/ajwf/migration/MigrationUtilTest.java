@@ -39,10 +39,12 @@ class MigrationUtilTest {
 		dql("create ajwf_migrationarticles object set object_name = 'b', set zss_issue_name = '12345_10_2', set is_open = true");
 		dql("create ajwf_migrationarticles object set object_name = 'c', set zss_issue_name = '12345_11_1', set is_open = true");
 
-		TestRepository.module(MigrationUtil.class).initiateStage("12345_10_2.zip", first);
+		MigrationUtil module = TestRepository.module(MigrationUtil.class);
+		module.initiateStage("12345_10_2.zip", first);
 
 		assertEquals(Arrays.asList("c"), column("select object_name from ajwf_migrationarticles where is_open = true"));
 		assertEquals("issue", new String(Files.readAllBytes(DESTINATION.resolve("12345_10_2.zip")), StandardCharsets.UTF_8));
+		assertEquals(0, TestRepository.heldSessions(module));
 	}
 
 	@Test

@@ -23,10 +23,12 @@ class ZipImportJavaModuleTest {
 				+ TestZip.of(entries) + "'");
 	}
 
-	private static ZipImportResultHandlerModules importFiles(String archive, String importType, String publisher, String objectId,
+	private ZipImportJavaModule module;
+
+	private ZipImportResultHandlerModules importFiles(String archive, String importType, String publisher, String objectId,
 			String issueName) throws Exception {
-		return TestRepository.module(ZipImportJavaModule.class).importFiles(archive, "12345", "678", "2020", importType,
-				publisher, objectId, issueName);
+		module = TestRepository.module(ZipImportJavaModule.class);
+		return module.importFiles(archive, "12345", "678", "2020", importType, publisher, objectId, issueName);
 	}
 
 	@Test
@@ -50,6 +52,7 @@ class ZipImportJavaModuleTest {
 		assertEquals(Arrays.asList(indd), column("select i_chronicle_id from ajwf_workitem where object_name = '" + A
 				+ "_article.indd' and any r_version_label = 'CURRENT'"));
 		assertEquals(Arrays.asList("PDF Creation Completed"), column("select article_status from ajwf_article_folder"));
+		assertEquals(0, TestRepository.heldSessions(module));
 	}
 
 	@Test
@@ -98,11 +101,28 @@ class ZipImportJavaModuleTest {
 	}
 
 	@Test
+	void upperCaseImageExtensionsAreAccepted() throws Exception {
+		TestRepository.start();
+		String article = dql("create ajwf_migrationarticles object set object_name = '" + A + "', set zsi_article_import_counter = 2");
+		String inIssue = dql("create ajwf_migrationarticles object set object_name = '" + A + "', set zss_issue_name = '12345_10_2'");
+		archive("m200.zip", A + "_article.xml", A + "_proofpdf.pdf", "PrintImage/" + A + "_Fig1_Print.TIF", "WebImage/" + A
+				+ "_Fig1_HTML.EPS", "OnlineImage/" + A + "_Fig1_HTML.JPG");
+		archive("m300.zip", A + "_article.xml", A + "_article.indd", A + "_onlinepdf.pdf", "PrintImage/" + A + "_Fig1_Print.TIF");
+
+		ZipImportResultHandlerModules m200 = importFiles("m200.zip", "MigrationImport", "Brarenor", article, "");
+		ZipImportResultHandlerModules m300 = importFiles("m300.zip", "MigrationImport", "Brarenor", inIssue, "12345_10_2");
+
+		assertEquals("Success", m200.getImportStatus(), String.valueOf(m200.getErrorList()));
+		assertEquals("Success", m300.getImportStatus(), String.valueOf(m300.getErrorList()));
+	}
+
+	@Test
 	void otherImportTypesAreRejected() throws Exception {
 		TestRepository.start();
 		archive("article.zip", A + "_article.indd");
 
 		assertThrows(UnsupportedOperationException.class, () -> importFiles("article.zip", "AdvertisementImport", "", "", ""));
+		assertEquals(0, TestRepository.heldSessions(module));
 		assertEquals(Arrays.asList("1"), column("select count(*) as cnt from ajwf_workitem where object_name = 'article.zip'"));
 	}
 }
