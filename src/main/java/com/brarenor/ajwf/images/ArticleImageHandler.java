@@ -58,6 +58,9 @@ public class ArticleImageHandler {
 			
 			//1. get object of corresponding folder for type of image
 			getImageFolder();
+			if(this.idfImageFolder==null){
+				return false;
+			}
 			
 			//2. import images
 			IDfList lstNewObjects=importMultipleFiles(images,this.idfImageFolder.getObjectId().getId());
@@ -159,10 +162,10 @@ public class ArticleImageHandler {
 	}
 
 	/**
-	 * On a DfException idfImageFolder keeps its previous value, possibly null, and the next step
-	 * then fails.
+	 * Leaves idfImageFolder null when the article's stage has no such folder; a DfException is
+	 * logged and passed on.
 	 */
-	private void getImageFolder(){
+	private void getImageFolder() throws DfException{
 		try {
 			//quotes are doubled so the id cannot break out of the DQL literal
 			String articleObjId = this.strArticleObjId == null ? null : this.strArticleObjId.replace("'", "''");
@@ -181,6 +184,7 @@ public class ArticleImageHandler {
 		} catch (DfException e) {
 			logger.error("Error occured while finding object of Image Folder");
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	

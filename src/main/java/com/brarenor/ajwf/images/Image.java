@@ -133,7 +133,7 @@ public class Image {
 	
 	private String getImageName(String imageName){
 		logger.debug("getImageName:: Image name : " + imageName );
-		if(imageName != null && imageName.length() > 3 ){
+		if(imageName != null && imageName.trim().length() > 3 ){
 			imageName=imageName.trim();
 			String newName=imageName.substring(0, 3);
 			

@@ -101,7 +101,7 @@ public class ImageArchiveImpl {
 			}
 			image.setFile(f);
 		} catch (IOException ioex) {
-			fos.close();
+			throw ioex;
 		} finally {
 			if (fos != null) {
 				fos.close();
@@ -409,9 +409,10 @@ public class ImageArchiveImpl {
 					// digits, e.g. a sequence of "b" alone.
 					numberPart = Integer.parseInt(seq.substring(0, seq.length() - 1));
 
-					// A part may continue the current number (start) or open the next one; e.g.
-					// with start 4 after Fig3 was accepted, Fig4a is accepted and 'a' is expected.
-					if ((numberPart == start) || (numberPart == start + 1)) {
+					// A part may continue the current number (start) or, after a lettered run,
+					// open the next one; e.g. with start 4 after Fig3 was accepted, Fig4a is
+					// accepted and 'a' is expected, while Fig5a is a sequence error.
+					if ((numberPart == start) || (bIncAlpaNum && numberPart == start + 1)) {
 						alphaSeq = (numberPart == start) ? alphaSeq : 97;
 						c = (char) (alphaSeq);
 						if (numberPart == start + 1) {

@@ -116,7 +116,7 @@ public class ImportImages extends DfSingleDocbaseModule {
 		logger.debug("upload Web images completed");
 		// This result replaces the Web upload result, so a Web upload failure is not reported when
 		// the Print copy succeeds.
-		if (this.copyWebImagesAsPrint) {
+		if ("WebImage".equals(getImageType()) && this.copyWebImagesAsPrint) {
 			logger.debug("Copying Web images as Print images");
 			isSuccess = importer.uploadImages(idfSession, getArticleId(), archive.getImages(), "PrintImage",
 					false);
@@ -125,7 +125,7 @@ public class ImportImages extends DfSingleDocbaseModule {
 
 		if (!isSuccess) {
 			logger.error("image import process failed ");
-			result.setStrErrorMessage("image import process failed");
+			archive.setErrorMessage("image import process failed");
 			return false;
 		}
 		return true;

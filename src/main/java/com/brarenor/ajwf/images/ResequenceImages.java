@@ -184,6 +184,9 @@ public class ResequenceImages extends DfSingleDocbaseModule{
 			String sTitle ="";
 			int iSequence=1;
 			String sAlphaSequence = "";
+			// Print and online copies already renamed in this run, kept out of the later lookups
+			// by old title.
+			List<String> lstRenamedIds = new ArrayList<String>();
 
 			if(arResequencedObjectIDs.length>0)
 			{
@@ -213,7 +216,7 @@ public class ResequenceImages extends DfSingleDocbaseModule{
 									// not only the part after the prefix; the trailing letter is
 									// kept, so "Fig12b" at sequence 3 becomes "Fig3b".
 									sNewSequencedTitle = sNewSequencedTitle.replace(sNewSequencedTitle.substring(3,sNewSequencedTitle.length()-1), Integer.toString(iSequence));
-									updateImageTitleAndName(session, sObjectIdValue, sTitle, sNewSequencedTitle, sGraphicsFolderId);
+									updateImageTitleAndName(session, sObjectIdValue, sTitle, sNewSequencedTitle, sGraphicsFolderId, lstRenamedIds);
 								}
 							}
 						}
@@ -222,12 +225,13 @@ public class ResequenceImages extends DfSingleDocbaseModule{
 						
 							sTitle = getImageTitle(session,sObjectID);
 						
-							//update only if title has changed.
-							if(iSequence != (Integer.parseInt(sTitle.substring(3,sTitle.length()))))
+							//update only if title has changed. A lone part such as "Fig3a" keeps its letter.
+							String sNumber = sTitle.substring(3).replaceAll("[a-z]$", "");
+							if(iSequence != (Integer.parseInt(sNumber)))
 							{
 								sNewSequencedTitle = sTitle;
-								sNewSequencedTitle = sNewSequencedTitle.replace(sNewSequencedTitle.substring(3,sNewSequencedTitle.length()), Integer.toString(iSequence));
-								updateImageTitleAndName(session, sObjectID, sTitle, sNewSequencedTitle, sGraphicsFolderId);
+								sNewSequencedTitle = sNewSequencedTitle.replace(sNumber, Integer.toString(iSequence));
+								updateImageTitleAndName(session, sObjectID, sTitle, sNewSequencedTitle, sGraphicsFolderId, lstRenamedIds);
 							}
 						}
 						
@@ -251,8 +255,8 @@ public class ResequenceImages extends DfSingleDocbaseModule{
 						// Everything after the three-letter prefix is replaced, e.g. "Figc" with
 						// sequence "a" becomes "Figa". The title is renamed every time, even when
 						// it already holds the right letter.
-						sNewSequencedTitle = sNewSequencedTitle.replace(sTitle.substring(3), sAlphaSequence);
-						updateImageTitleAndName(session, sObjectID, sTitle, sNewSequencedTitle, sGraphicsFolderId);
+						sNewSequencedTitle = sTitle.substring(0, 3) + sAlphaSequence;
+						updateImageTitleAndName(session, sObjectID, sTitle, sNewSequencedTitle, sGraphicsFolderId, lstRenamedIds);
 					}
 				}	
 			}
@@ -299,13 +303,14 @@ public class ResequenceImages extends DfSingleDocbaseModule{
 		
 	}
 	
-	private void updateImageTitleAndName(IDfSession session,String sObjectID,String oldTitle,String newTitle, String sGraphicsFolderId) throws Exception
+	private void updateImageTitleAndName(IDfSession session,String sObjectID,String oldTitle,String newTitle, String sGraphicsFolderId, List<String> lstRenamedIds) throws Exception
 	{
 		try
 		{
 			// The given id is renamed directly; the print and online copies are found afterwards
-			// by the old title, so oldTitle must still be the stored title when they are looked
-			// up.
+			// by the old title, leaving out the copies renamed earlier in the run, which may
+			// already carry that title.
+			String sNotRenamed = lstRenamedIds.isEmpty() ? "" : " and r_object_id not in ('" + StringUtils.join(lstRenamedIds, "','") + "')";
 			IDfDocument webImage = (IDfDocument) session.getObject(new DfId(sObjectID));
 			if(webImage != null)
 			{
@@ -320,9 +325,10 @@ public class ResequenceImages extends DfSingleDocbaseModule{
 			
 			//Update Print Image object if exists
 			IDfDocument printImage = (IDfDocument) session.getObjectByQualification("ajwf_image_workitem where Folder(ID('"+ escapeDqlLiteral(sGraphicsFolderId) +"'),descend) " +
-					"and item_type='"+ "PrintImage"+"' and title='"+escapeDqlLiteral(oldTitle)+"'");
+					"and item_type='"+ "PrintImage"+"' and title='"+escapeDqlLiteral(oldTitle)+"'" + sNotRenamed);
 			if(printImage != null)
 			{
+				lstRenamedIds.add(printImage.getObjectId().getId());
 				String objectName  = printImage.getObjectName();
 				String newObjectName = objectName.replace(oldTitle, newTitle);
 				printImage.setObjectName(newObjectName);
@@ -333,9 +339,10 @@ public class ResequenceImages extends DfSingleDocbaseModule{
 			
 			//Update Online Image object if exists
 			IDfDocument onlineImage = (IDfDocument) session.getObjectByQualification("ajwf_image_workitem where Folder(ID('"+ escapeDqlLiteral(sGraphicsFolderId) +"'),descend) " +
-					"and item_type='"+ "OnlineImage"+"' and title='"+escapeDqlLiteral(oldTitle)+"'");
+					"and item_type='"+ "OnlineImage"+"' and title='"+escapeDqlLiteral(oldTitle)+"'" + sNotRenamed);
 			if(onlineImage != null)
 			{
+				lstRenamedIds.add(onlineImage.getObjectId().getId());
 				String objectName  = onlineImage.getObjectName();
 				String newObjectName = objectName.replace(oldTitle, newTitle);
 				onlineImage.setObjectName(newObjectName);

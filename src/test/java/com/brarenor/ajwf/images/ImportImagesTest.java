@@ -4,6 +4,7 @@ import static com.brarenor.ajwf.TestRepository.column;
 import static com.brarenor.ajwf.TestRepository.dql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.RandomAccessFile;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -78,5 +79,34 @@ class ImportImagesTest {
 		assertEquals("Failed", result.getProcessingStatus());
 		assertEquals("Fig3.tif - sequence invalid |Only one part of image Fig2a not allowed", result.getStrErrorMessage());
 		assertEquals(Arrays.asList("0"), column("select count(*) as cnt from ajwf_image_workitem where item_type = 'WebImage'"));
+
+		archive("gap.zip", "Fig1.tif", "Fig3a.tif", "Fig3b.tif");
+		result = importImages(f.articleId, "gap.zip", "WebImage");
+		assertEquals("Fig3a.tif - sequence invalid |Fig3b.tif - sequence invalid |", result.getStrErrorMessage());
+	}
+
+	@Test
+	void failuresAfterValidationAreReported() throws Exception {
+		TestRepository.start();
+		GraphicsFixture f = GraphicsFixture.seed();
+		String article = dql("create ajwf_article_folder object set object_name = 'No Graphics', set article_stage = 'PrepareContent', "
+				+ "link '/Graphics Tests'");
+		archive("web.zip", "Fig1.tif", "Fig2.tif");
+
+		ImageProcessingResult result = importImages(article, "web.zip", "WebImage");
+
+		assertEquals("Failed", result.getProcessingStatus());
+		assertEquals("image import process failed", result.getStrErrorMessage());
+
+		String zip = TestZip.of("Fig1.tif", "Fig2.tif");
+		try (RandomAccessFile file = new RandomAccessFile(zip, "rw")) {
+			file.seek(26);
+			int name = file.read() | file.read() << 8, extra = file.read() | file.read() << 8;
+			file.seek(30 + name + extra);
+			file.write(0xFF); // the first entry's data now starts with an invalid deflate block
+		}
+		dql("create ajwf_image_workitem object set object_name = 'broken.zip', link '/ACDC Support Objects/Temp', setfile '" + zip + "'");
+		result = importImages(f.articleId, "broken.zip", "WebImage");
+		assertEquals(" Error occured while extracting contents from image", result.getStrErrorMessage());
 	}
 }

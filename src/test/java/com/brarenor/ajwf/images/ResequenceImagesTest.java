@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -19,6 +20,15 @@ class ResequenceImagesTest {
 
 	private static ResequenceImages module() throws Exception {
 		return TestRepository.module(ResequenceImages.class);
+	}
+
+	/** The titles of the given print and web images, in order. */
+	private static List<String> titles(String[]... images) throws Exception {
+		List<String> titles = new ArrayList<>();
+		for (String[] image : images)
+			for (String id : image)
+				titles.addAll(column("select title from ajwf_image_workitem where r_object_id = '" + id + "'"));
+		return titles;
 	}
 
 	@Test
@@ -59,6 +69,29 @@ class ResequenceImagesTest {
 		assertEquals(Arrays.asList("12345_2020_678_Tab1a_HTML.tif", "12345_2020_678_Tab1a_Print.tif", "12345_2020_678_Tab1b_HTML.tif",
 				"12345_2020_678_Tab1b_Print.tif", "12345_2020_678_Tab2_HTML.tif", "12345_2020_678_Tab2_Print.tif"),
 				column("select object_name from ajwf_image_workitem order by object_name"));
+	}
+
+	@Test
+	void eachPrintCopyFollowsItsImageWhenTheLastMovesFirst() throws Exception {
+		TestRepository.start();
+		GraphicsFixture f = GraphicsFixture.seed();
+		String[] fig1 = f.image("Fig1"), fig2 = f.image("Fig2"), fig3 = f.image("Fig3");
+
+		module().resequenceImages(new String[] { fig3[1], fig1[1], fig2[1] }, f.graphicsId, "201");
+
+		assertEquals(Arrays.asList("Fig1", "Fig1", "Fig2", "Fig2", "Fig3", "Fig3"), titles(fig3, fig1, fig2));
+	}
+
+	@Test
+	void keepsThePrefixAndTheLetterOfALonePart() throws Exception {
+		TestRepository.start();
+		GraphicsFixture f = GraphicsFixture.seed();
+		String[] taba = f.image("Taba"), tabb = f.image("Tabb"), fig2a = f.image("Fig2a");
+
+		module().resequenceImages(new String[] { tabb[1], taba[1] }, f.graphicsId, "102");
+		module().resequenceImages(new String[] { fig2a[1] }, f.graphicsId, "201");
+
+		assertEquals(Arrays.asList("Taba", "Taba", "Tabb", "Tabb", "Fig1a", "Fig1a"), titles(tabb, taba, fig2a));
 	}
 
 	@Test
