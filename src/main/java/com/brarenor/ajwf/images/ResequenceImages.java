@@ -328,7 +328,7 @@ public class ResequenceImages extends DfSingleDocbaseModule{
 					"and item_type='"+ "PrintImage"+"' and title='"+escapeDqlLiteral(oldTitle)+"'" + sNotRenamed);
 			if(printImage != null)
 			{
-				lstRenamedIds.add(printImage.getObjectId().getId());
+				lstRenamedIds.add(escapeDqlLiteral(printImage.getObjectId().getId()));
 				String objectName  = printImage.getObjectName();
 				String newObjectName = objectName.replace(oldTitle, newTitle);
 				printImage.setObjectName(newObjectName);
@@ -342,7 +342,7 @@ public class ResequenceImages extends DfSingleDocbaseModule{
 					"and item_type='"+ "OnlineImage"+"' and title='"+escapeDqlLiteral(oldTitle)+"'" + sNotRenamed);
 			if(onlineImage != null)
 			{
-				lstRenamedIds.add(onlineImage.getObjectId().getId());
+				lstRenamedIds.add(escapeDqlLiteral(onlineImage.getObjectId().getId()));
 				String objectName  = onlineImage.getObjectName();
 				String newObjectName = objectName.replace(oldTitle, newTitle);
 				onlineImage.setObjectName(newObjectName);
