@@ -247,9 +247,7 @@ private void exportFiles(List<String> lstPrintImages, List<String> lstWebImages,
 												TaskActions.PDF.getTaskAction(), TaskType.AUTO.getTaskType(), Systems.BREEZE.getSystemName(),
 												PackageTypes.INPUT.getPackageName(), Stage.STAGE_600.getStageNameAsString(), true);
 		
-		// The status key is looked up on a second session obtained through getSession(), not the
-		// session passed in.
-		articleObject.setString("article_status",AppConfig.getConfigValue("ajwf_breeze_status_",ACDC.get(getSession()).getDMSession()));
+		articleObject.setString("article_status",AppConfig.getConfigValue("ajwf_breeze_status_",ACDC.get(session).getDMSession()));
 
 		articleObject.save();
 
@@ -303,8 +301,8 @@ private boolean removeDirectory(File directory) {
 
 /**
  * Builds <temp>/<issue>/<journal>_<article> with Print and Web subfolders. Failures to create them
- * are only logged, so the export reports any missing path. Returns the base path even when the
- * export operation reports errors.
+ * are only logged, so the export reports any missing path. When the export operation reports
+ * errors the folder is removed and an exception thrown, so no incomplete package is zipped.
  */
 private String exportFilesToTempFolder(List<String> lstPrintImages, List<String> lstWebImages, String strIndesignObjId, String strIssueFolName, String strArticleId, 
 													String strJournalId, String strIssueJobsheetID, IDfSession session) throws DfException{
@@ -356,15 +354,17 @@ private String exportFilesToTempFolder(List<String> lstPrintImages, List<String>
 		
 	
 		
-		// InDesign and jobsheet files go to the base folder. Each image node is then given its own
-		// path in Print or Web.
+		// InDesign and jobsheet files go to the base folder, each only when one was found. Each image
+		// node is then given its own path in Print or Web.
 		expOperation.setDestinationDirectory(strBasePath);
 		
 		//add Indesign object to export operation list 
-		expOperation.add(session.getObject(new DfId(strIndesignObjId)));
+		if(StringUtils.isNotEmpty(strIndesignObjId))
+			expOperation.add(session.getObject(new DfId(strIndesignObjId)));
 		
 		//add Issue Jobsheet object to export operation list
-		expOperation.add(session.getObject(new DfId(strIssueJobsheetID)));
+		if(StringUtils.isNotEmpty(strIssueJobsheetID))
+			expOperation.add(session.getObject(new DfId(strIssueJobsheetID)));
 		
 		//add Print image objects to export operation list
 		
@@ -402,12 +402,16 @@ private String exportFilesToTempFolder(List<String> lstPrintImages, List<String>
 		 }else{
 			 
 			 IDfList errList = expOperation.getErrors();
+			 String strErrors = "";
 			 
 			 for(int i=0;i<errList.getCount();i++){
 				 IDfOperationError opError = (IDfOperationError)errList.get(i);
 				 
 				 logDebugMsg("Error message : "+opError.getMessage());
+				 strErrors += opError.getMessage()+" ";
 			 }
+			 removeDirectory(new File(strBasePath));
+			 throw new DfException("Export to folder : "+strBasePath+" failed : "+strErrors);
 		 }
 		 
 	}catch(DfException e){

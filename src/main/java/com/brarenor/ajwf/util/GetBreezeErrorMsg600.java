@@ -6,6 +6,7 @@ import com.documentum.fc.client.IDfCollection;
 import com.documentum.fc.client.IDfQuery;
 import com.documentum.fc.client.IDfSession;
 import com.documentum.fc.impl.util.StringUtil;
+import org.apache.commons.lang.StringUtils;
 import com.brarenor.ajwf.commons.logger.Logger;
 
 public class GetBreezeErrorMsg600 extends DfSingleDocbaseModule{
@@ -44,8 +45,8 @@ public class GetBreezeErrorMsg600 extends DfSingleDocbaseModule{
 			while(coll.next())
 			{
 				// Drops everything from the last underscore onward, so article_01 becomes article.
-				// A name with no underscore makes lastIndexOf return -1 and substring throw.
-				strb.append((coll.getString("object_name").substring(0,coll.getString("object_name").lastIndexOf("_")))+", ");
+				// A name with no underscore is kept whole.
+				strb.append(StringUtils.substringBeforeLast(coll.getString("object_name"), "_")+", ");
 			}
 
 			if(strb.length() > 0)

@@ -11,6 +11,7 @@ import com.documentum.fc.common.DfException;
 import com.documentum.fc.common.DfId;
 import com.documentum.fc.common.DfLogger;
 import com.brarenor.ajwf.base_objects.ImageMetadata;
+import com.brarenor.ajwf.util.comparator.AlphaNumericSorting;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -580,8 +581,8 @@ public class ImageHandlingUtil extends DfSingleDocbaseModule {
 		boolean bNotIncrementedSeq = false;
 		String sAlphaSequence = "";
 		String sNewSequencedTitle = "";
-		// To sort document titles. eg. Fig2a comes after Fig2
-		SortedMap<String, String> mapSorted = new TreeMap<String, String>();
+		// To sort document titles by number. eg. Fig2a comes after Fig2, Fig10 after Fig9
+		SortedMap<String, String> mapSorted = new TreeMap<String, String>(new AlphaNumericSorting());
 
 		String strImageQryPrefix = new String(
 				"select r_object_id,object_name,title from ajwf_image_workitem where Folder(ID('"
@@ -1844,7 +1845,8 @@ public class ImageHandlingUtil extends DfSingleDocbaseModule {
 				}
 			}
 		} catch (DfException e) {
-			e.printStackTrace();
+			logErrorMsg("Exception while getting image details", e);
+			throw e;
 		} finally {
 			if (collectionImages != null
 					&& collectionImages.getState() != IDfCollection.DF_CLOSED_STATE) {

@@ -43,8 +43,11 @@ public class Stage300Utils extends DfSingleDocbaseModule {
 	 */
 	public void renameFilesForEproofing(String strArticleName, String strStageFoldId) throws DfException {
 		IDfSession idfSession = this.getSession();
-		renameFiles(idfSession, strArticleName, strStageFoldId);
-
+		try {
+			renameFiles(idfSession, strArticleName, strStageFoldId);
+		} finally {
+			releaseSession(idfSession);
+		}
 	}
 
 	public void renameFiles(IDfSession idfSession, String strArticleName, String strStageFoldId) throws DfException {
@@ -127,45 +130,46 @@ public class Stage300Utils extends DfSingleDocbaseModule {
 		String strArticleFolId = "";
 		List<String> lstArticle = new ArrayList<String>();
 		String strPostProofWorkFolderId = "";
-		
-		// Must run before the rename and linking steps: it converts the attachments to
-		// ajwf_workitem and sets item_type.
-		strArticleName = getWorkflowAttachments(idfSession, strAttachmentIds);
-		// Strips the extension, e.g. "ABC_123_article.xml" becomes "ABC_123_article". If no
-		// attachment was an article XML, getWorkflowAttachments returns null and this line throws.
-		strArticleName = strArticleName.substring(0, strArticleName.lastIndexOf("."));
-		DfLogger.debug(this, "Article Name : " + strArticleName, null, null);
-		
-		renameAuthorFeedbackPdf(strAttachmentIds);
-		
-		StringTokenizer strTok = new StringTokenizer(strArticleName, "_");
-		while (strTok.hasMoreTokens()) {
-			lstArticle.add(strTok.nextToken());
+		try {
+			// Must run before the rename and linking steps: it converts the attachments to
+			// ajwf_workitem and sets item_type.
+			strArticleName = getWorkflowAttachments(idfSession, strAttachmentIds);
+			// Strips the extension, e.g. "ABC_123_article.xml" becomes "ABC_123_article". If no
+			// attachment was an article XML, getWorkflowAttachments returns null and this line throws.
+			strArticleName = strArticleName.substring(0, strArticleName.lastIndexOf("."));
+			DfLogger.debug(this, "Article Name : " + strArticleName, null, null);
+			
+			renameAuthorFeedbackPdf(strAttachmentIds, idfSession);
+			
+			StringTokenizer strTok = new StringTokenizer(strArticleName, "_");
+			while (strTok.hasMoreTokens()) {
+				lstArticle.add(strTok.nextToken());
+			}
+			// Get the Vendor Name for Journal
+			strVendorName = getVendorName(lstArticle.get(0), idfSession);
+
+			// getArticle Folder Id
+			strArticleFolId = getArticleFolderId(strArticleName, idfSession);
+
+			// Get Work Folder of Perform Proof
+			strPostProofWorkFolderId = getPostProofWorkFolder(strArticleFolId, idfSession);
+
+			DfLogger.debug(this, "geteProofingPackage Article Object : " + strArticleFolId, null, null);
+
+			linkDocumentsToWorkFolder(strAttachmentIds, strPostProofWorkFolderId, strVendorName, idfSession);
+
+		} finally {
+			releaseSession(idfSession);
 		}
-		// Get the Vendor Name for Journal
-		strVendorName = getVendorName(lstArticle.get(0), idfSession);
-
-		// getArticle Folder Id
-		strArticleFolId = getArticleFolderId(strArticleName, idfSession);
-
-		// Get Work Folder of Perform Proof
-		strPostProofWorkFolderId = getPostProofWorkFolder(strArticleFolId, idfSession);
-
-		DfLogger.debug(this, "geteProofingPackage Article Object : " + strArticleFolId, null, null);
-
-		linkDocumentsToWorkFolder(strAttachmentIds, strPostProofWorkFolderId, strVendorName, idfSession);
-
-		// The session is released only on the normal path; an exception above leaves it held.
-		releaseSession(idfSession);
 		return strArticleFolId;
 	}
 
-	private void renameAuthorFeedbackPdf(String[] strAttachmentIds) throws DfException {
+	private void renameAuthorFeedbackPdf(String[] strAttachmentIds, IDfSession idfSession) throws DfException {
 		IDfDocument doc = null;
 		int authorFeedbackCnt = 0;
 		IDfDocument authorFeedbackObj = null;
 		for (String strObjectIds : strAttachmentIds) {
-			doc = (IDfDocument) this.getSession().getObject(new DfId(strObjectIds));
+			doc = (IDfDocument) idfSession.getObject(new DfId(strObjectIds));
 			// The name check is case-sensitive, unlike the lowercase checks used when linking.
 			if (doc.getObjectName().contains("AuthorFeedback")) {
 				authorFeedbackObj = doc;
@@ -224,7 +228,7 @@ public class Stage300Utils extends DfSingleDocbaseModule {
 
 	/**
 	 * This method links the given Attachment IDs to the Work folder, or to its eProof Attachment subfolder,
-	 * of the Article eProofing folder. Errors are logged and not rethrown.
+	 * of the Article eProofing folder. Errors are logged and rethrown.
 	 * @param strAttachmentIds Array of Object Ids of Workflow Attachments
 	 * @param strWorkolId Object Id of Work folder in eProof Article Folder
 	 * @param strVendorName Vendor Name of Article
@@ -245,15 +249,15 @@ public class Stage300Utils extends DfSingleDocbaseModule {
 					idfDocument = (IDfDocument) idfSession
 							.getObject(new DfId(strAttachmentIds[i]));
 					if (idfDocument != null) {
+						// Fetching reloads the object from the repository before the ACL setters,
+						// the unlink and relink.
+						idfDocument.fetch(null);
 						// The ACL name is derived from the vendor, e.g. vendor "XYZ" gives
 						// "ajwf_xyz_vendor_folder"; an empty vendor name gives
 						// "ajwf__vendor_folder".
 						idfDocument.setACLName("ajwf_" + strVendorName.toLowerCase() + "_vendor_folder");
 						idfDocument.setACLDomain("dm_dbo");
-						// Fetching reloads the object from the repository after the ACL setters,
-						// before the unlink and relink.
-						idfDocument.fetch(null);
-						String strFolderId = getFolderIdToLink(idfDocument.getObjectName().toLowerCase(), strWorkolId);
+						String strFolderId = getFolderIdToLink(idfDocument.getObjectName().toLowerCase(), strWorkolId, idfSession);
 						// Only the first folder link is removed, so a document linked to more than
 						// one folder keeps the others.
 						idfDocument.unlink(idfDocument.getFolderId(0).toString());
@@ -268,10 +272,11 @@ public class Stage300Utils extends DfSingleDocbaseModule {
 		} catch (Exception e) {
 			DfLogger.error(this, utilObj.getSpaces() + "Exception caught"
 					+ utilObj.getSpaces() + e.getMessage(), null, e);
+			throw new RuntimeException(e);
 		}
 	}
 
-	private String getFolderIdToLink(String strObjectName, String strWorkolId)
+	private String getFolderIdToLink(String strObjectName, String strWorkolId, IDfSession idfSession)
 			throws DfException {
 		// The "_authorfeedback" check already covers "_authorfeedback_"; names matching any of
 		// these go to the Work folder itself, all others to its "eProof Attachment" subfolder.
@@ -281,7 +286,7 @@ public class Stage300Utils extends DfSingleDocbaseModule {
 				|| strObjectName.contains("_authorfeedback")) {
 			return strWorkolId;
 		} else {
-			IDfFolder idfAttachmentFolder = this.getSession().getFolderByPath(
+			IDfFolder idfAttachmentFolder = idfSession.getFolderByPath(
 					strArticleFolderPath + "/" + "Perform Proof"
 							+ "/" + "Work" + "/" + "eProof Attachment");
 			return idfAttachmentFolder.getObjectId().getId();
@@ -382,7 +387,7 @@ public class Stage300Utils extends DfSingleDocbaseModule {
 	 * and sets its item type.
 	 * @param strAttachmentIds Array of Object Ids of Workflow Attachments
 	 * @param idfSession IDfSession from Method Objects
-	 * @return String Article XML file name, or null if an error occurred
+	 * @return String Article XML file name, or null if no attachment is an article XML
 	 * @throws DfException 
 	 */
 	private String getWorkflowAttachments(IDfSession idfSession,
@@ -431,7 +436,7 @@ public class Stage300Utils extends DfSingleDocbaseModule {
 		} catch (Exception e) {
 			DfLogger.error(this, utilObj.getSpaces() + "Exception caught"
 					+ utilObj.getSpaces() + e.getMessage(), null, e);
-			return null;
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -22,6 +22,7 @@ import java.util.zip.ZipFile;
 import org.junit.jupiter.api.Test;
 
 import com.brarenor.ajwf.TestRepository;
+import com.documentum.fc.common.DfException;
 import com.brarenor.ajwf.workflow_methods.file_operations.IntakeFixture;
 
 /** J20: Breeze input packages of an issue's articles, dropped in FOLDER_PATH_BREEZE of ajwf.properties. */
@@ -46,8 +47,10 @@ class CreatePackagesTest {
 		doc("ajwf_image_workitem", "JRN_2020_123_Fig1_HTML.gif", graphics + "/Web", "gif", ", set item_type = 'WebImage'");
 		doc("ajwf_issue_jobsheet", "JRN_Issue_5_jobsheet_600.xml", ISSUE, "<js/>", "");
 
-		TestRepository.module(CreatePackages.class).createPackagesForIssuePdfGeneration(issue, "Issue_5");
+		CreatePackages module = TestRepository.module(CreatePackages.class);
+		module.createPackagesForIssuePdfGeneration(issue, "Issue_5");
 
+		assertEquals(0, TestRepository.heldSessions(module));
 		assertEquals(1, zips().size());
 		List<String> entries = new ArrayList<String>();
 		try (ZipFile zip = new ZipFile(zips().get(0))) {
@@ -66,6 +69,26 @@ class CreatePackagesTest {
 		zips().forEach(File::delete);
 		TestRepository.module(CreatePackages.class).packageArticleAndUpload(article, issue, "Issue_5");
 		assertEquals(1, zips().size());
+	}
+
+	@Test
+	void articleWithoutInDesignIsPackagedButAFailedExportIsNot() throws Exception {
+		TestRepository.start();
+		zips().forEach(File::delete);
+		String issue = IntakeFixture.issue(IntakeFixture.article());
+		String print = ARTICLE + "/Perform Proof/Graphics/Print";
+		doc("ajwf_image_workitem", "JRN_2020_123_Fig1_Print.eps", print, "eps", ", set item_type = 'PrintImage'");
+		doc("ajwf_issue_jobsheet", "JRN_Issue_5_jobsheet_600.xml", ISSUE, "<js/>", "");
+
+		TestRepository.module(CreatePackages.class).createPackagesForIssuePdfGeneration(issue, "Issue_5");
+		assertEquals(1, zips().size());
+
+		// a print image with no content yet cannot be exported
+		zips().forEach(File::delete);
+		dql("create ajwf_image_workitem object set object_name = 'JRN_2020_123_Fig2_Print', set item_type = 'PrintImage', link '" + print + "'");
+		assertThrows(DfException.class, () -> TestRepository.module(CreatePackages.class).createPackagesForIssuePdfGeneration(issue, "Issue_5"));
+		assertTrue(zips().isEmpty());
+		assertFalse(Files.exists(Paths.get("target/ajwf/temp/Issue_5/JRN_123")));
 	}
 
 	@Test

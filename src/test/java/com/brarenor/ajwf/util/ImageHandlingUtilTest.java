@@ -56,6 +56,20 @@ class ImageHandlingUtilTest {
 	}
 
 	@Test
+	void deletingRenumbersTheFiguresInNumberOrder() throws Exception {
+		TestRepository.start();
+		GraphicsFixture f = GraphicsFixture.seed();
+		String[] fig10 = null;
+		for (int i = 1; i <= 10; i++) {
+			fig10 = f.image("Fig" + i);
+		}
+
+		module().deleteImages(f.graphicsId, new String[] { "Fig2" });
+		assertEquals(Arrays.asList("Fig9", "Fig9"),
+				column("select title from ajwf_image_workitem where r_object_id in ('" + fig10[0] + "','" + fig10[1] + "')"));
+	}
+
+	@Test
 	void blankInputsWriteNothing() throws Exception {
 		TestRepository.start();
 		GraphicsFixture f = GraphicsFixture.seed();

@@ -52,6 +52,16 @@ class Stage300UtilsTest {
 		assertEquals("ajwf_workitem|ABC_2024_123_Article.xml|XMLWithBody|ajwf_xyz_vendor_folder|" + work, row(xml));
 		assertEquals("ajwf_workitem|ABC_2024_123_AuthorFeedback.pdf|AuthorFeedbackPDF|ajwf_xyz_vendor_folder|" + work, row(feedback));
 		assertEquals("ajwf_workitem|figure1.jpg||ajwf_xyz_vendor_folder|" + work + "/eProof Attachment", row(figure));
+		assertEquals(0, TestRepository.heldSessions(module));
+	}
+
+	@Test
+	void packageFailsWhenAnAttachmentCannotBeLinked() throws Exception {
+		dql("delete dm_folder objects where object_name = 'eProof Attachment'");
+		String[] ids = { attachment("ABC_2024_123_Article.xml"), attachment("figure1.jpg") };
+
+		assertThrows(RuntimeException.class, () -> module.geteProofingPackage(ids));
+		assertEquals(0, TestRepository.heldSessions(module));
 	}
 
 	@Test
@@ -71,5 +81,6 @@ class Stage300UtilsTest {
 		assertEquals("ABC_2024_123_Fig1_HTML.png", dql("select object_name from dm_sysobject where r_object_id = '" + image + "'"));
 		assertEquals("ABC_2024_123_Author.pdf", dql("select object_name from dm_sysobject where r_object_id = '" + pdf + "'"));
 		assertEquals(List.of("ABC_2024_123_Jobsheet"), TestRepository.column("select object_name from ajwf_jobsheet"));
+		assertEquals(0, TestRepository.heldSessions(module));
 	}
 }
