@@ -1,5 +1,6 @@
 package com.brarenor.ajwf.modules.updatejobsheet;
 
+import com.documentum.fc.client.IDfSession;
 import com.documentum.fc.common.DfException;
 import com.documentum.fc.common.IDfId;
 import com.brarenor.ajwf.modules.util.ActionBasedModule;
@@ -31,8 +32,13 @@ public class UpdateJobSheetXML extends ActionBasedModule {
 	}
 	
 	public String updateJobSheetXML(IDfId jsId, String receipt) throws DfException, TransformerException, ParserConfigurationException, SAXException, IOException{
-		// Runs on this module's own session directly instead of through execute.
-		return new JobsheetHelper().updateJobSheetXML(jsId, this.getSession(), receipt);
+		// Runs on this module's own session directly instead of through execute, and releases it.
+		IDfSession session = this.getSession();
+		try {
+			return new JobsheetHelper().updateJobSheetXML(jsId, session, receipt);
+		} finally {
+			releaseSession(session);
+		}
 	}
 	
 

@@ -77,6 +77,7 @@ class UpdateJobSheetXMLTest {
 		TestRepository.dql("update ajwf_jobsheet object set r_lock_owner = 'dmadmin' where r_object_id = '" + js.getObjectId().getId() + "'");
 		js = (IDfSysObject) session.getObject(new DfId(module.updateJobSheetXML(js.getObjectId(), "Files follow later")));
 		assertEquals("Files follow later", xpath(js, "//FullServiceVendor/FilesToPublisher/NoFiles/@Reason"));
+		assertEquals(0, TestRepository.heldSessions(module));
 	}
 
 	@Test
