@@ -69,7 +69,7 @@ public class ArticleStatusHandler extends DfSingleDocbaseModule {
 			DfLogger.error(this, e.getStackTraceAsString(), null, null);
 			throw e;
 		} finally {
-			if (null != coll && coll.getState() != 2)
+			if (null != coll && coll.getState() != IDfCollection.DF_CLOSED_STATE)
 				coll.close();
 		}
 		return articleStatusListMap;
@@ -209,7 +209,7 @@ public class ArticleStatusHandler extends DfSingleDocbaseModule {
 			DfLogger.error(this, e.getStackTraceAsString(), null, null);
 			throw e;
 		} finally {
-			if (null != coll && 2 != coll.getState())
+			if (null != coll && IDfCollection.DF_CLOSED_STATE != coll.getState())
 				coll.close();
 		}
 		return articleRejectionCount;
@@ -506,7 +506,7 @@ public class ArticleStatusHandler extends DfSingleDocbaseModule {
 				throw e;
 			} finally {
 				try {
-					if (null != coll && coll.getState() != 2)	coll.close();
+					if (null != coll && coll.getState() != IDfCollection.DF_CLOSED_STATE)	coll.close();
 				} catch (DfException e) {
 					DfLogger.debug(this, e.getStackTraceAsString(), null, null);
 				}
@@ -608,7 +608,7 @@ public class ArticleStatusHandler extends DfSingleDocbaseModule {
 				throw e;
 			} finally {
 				try {
-					if (null != coll && coll.getState() != 2)	coll.close();
+					if (null != coll && coll.getState() != IDfCollection.DF_CLOSED_STATE)	coll.close();
 				} catch (DfException e) {
 					DfLogger.debug(this, e.getStackTraceAsString(), null, null);
 				}

@@ -4,6 +4,7 @@ import com.documentum.com.DfClientX;
 import com.documentum.fc.client.DfSingleDocbaseModule;
 import com.documentum.fc.client.IDfCollection;
 import com.documentum.fc.client.IDfFolder;
+import com.documentum.fc.client.IDfQuery;
 import com.documentum.fc.client.IDfSession;
 import com.documentum.fc.client.IDfSysObject;
 import com.documentum.fc.common.DfException;
@@ -87,7 +88,7 @@ public class CreateArticleHistory extends DfSingleDocbaseModule
 	private boolean isArticleHistoryExists(IDfSession idfSession,String articleObjectId)
 	{
 		String strQuery = "select count(*) as history_count from ajwf_article_history where article_object_id= '"+escapeDqlLiteral(articleObjectId)+"'";
-		IDfCollection coll = utilObj.executeQuery(idfSession, strQuery,0);
+		IDfCollection coll = utilObj.executeQuery(idfSession, strQuery, IDfQuery.DF_READ_QUERY);
 		int count = 0;
 		try 
 		{
@@ -123,7 +124,7 @@ public class CreateArticleHistory extends DfSingleDocbaseModule
 			// If no folder row matches, all fields stay null and the name lookups further down
 			// throw a NullPointerException, which the DfException catch does not handle.
 			String strQuery = "select object_name, article_stage, article_status, journal_id, article_execution_count from ajwf_article_folder where r_object_id = '" + escapeDqlLiteral(articleObjectId) + "'";
-			coll = this.utilObj.executeQuery(idfSession, strQuery, 0);
+			coll = this.utilObj.executeQuery(idfSession, strQuery, IDfQuery.DF_READ_QUERY);
 
 			while (coll.next()) 
 			{
@@ -188,7 +189,7 @@ public class CreateArticleHistory extends DfSingleDocbaseModule
 		// one returned gets closed.
 		String strQuery = "select r_object_id from ajwf_article_history where completed_on is nulldate and article_object_id= '"+escapeDqlLiteral(articleObjectId)+"'";
 		String strLastHistoryObject = null;
-		IDfCollection coll = utilObj.executeQuery(idfSession, strQuery,0);
+		IDfCollection coll = utilObj.executeQuery(idfSession, strQuery, IDfQuery.DF_READ_QUERY);
 		IDfCollection updateColl = null;
 		try
 		{
@@ -200,7 +201,7 @@ public class CreateArticleHistory extends DfSingleDocbaseModule
 			// compares against the literal "null", so no row matches.
 			String strUpdateQuery = "update ajwf_article_history object set completed_on =Date(now), set assigned_to='"+escapeDqlLiteral(idfSession.getLoginUserName())+"' where r_object_id= '"+escapeDqlLiteral(strLastHistoryObject)+"'";
 			DfLogger.debug(this, "Updating last history entry = "+strUpdateQuery, null, null);
-			updateColl = utilObj.executeQuery(idfSession, strUpdateQuery, 3);
+			updateColl = utilObj.executeQuery(idfSession, strUpdateQuery, IDfQuery.DF_EXEC_QUERY);
 		}
 		catch (DfException e)
 		{

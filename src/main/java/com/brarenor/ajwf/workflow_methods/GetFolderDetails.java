@@ -2,6 +2,7 @@ package com.brarenor.ajwf.workflow_methods;
 
 import com.documentum.fc.client.DfSingleDocbaseModule;
 import com.documentum.fc.client.IDfCollection;
+import com.documentum.fc.client.IDfQuery;
 import com.documentum.fc.client.IDfSession;
 import com.documentum.fc.common.DfException;
 import com.documentum.fc.common.DfId;
@@ -112,7 +113,7 @@ public class GetFolderDetails extends DfSingleDocbaseModule
 					+ "SELECT object_name,folder_type,r_object_id  from ajwf_delivery_folder where FOLDER(ID('" + strIssueFolderId + "'),DESCEND) " + "and folder_type='" + "issue_delivery" + "'";
 
 			DfLogger.debug(this, strQuery, null, null);
-			idfCollection = utilObj.executeQuery(session, strQuery, 0);
+			idfCollection = utilObj.executeQuery(session, strQuery, IDfQuery.DF_READ_QUERY);
 
 			// If a folder type occurs more than once in the subtree, the row read last decides the
 			// id that is kept. Types not listed below are skipped.
@@ -253,7 +254,7 @@ public class GetFolderDetails extends DfSingleDocbaseModule
 			// folder_type filter. Types not matched below are ignored.
 			String strQuery = "SELECT object_name,folder_type,r_object_id FROM ajwf_work_folder " + "WHERE FOLDER (ID('" + strArticleFolderId + "'),DESCEND)" + " UNION " + "SELECT object_name,folder_type,r_object_id FROM ajwf_log_folder " + "WHERE FOLDER (ID('" + strArticleFolderId + "'),DESCEND)" + " UNION " + "SELECT object_name,folder_type,r_object_id  from ajwf_stage_folder where FOLDER(ID('" + strArticleFolderId + "'),DESCEND)" + " UNION " + "SELECT object_name,folder_type,r_object_id  from ajwf_delivery_folder where FOLDER(ID('" + strArticleFolderId + "'),DESCEND)";
 
-			idfCollection = utilObj.executeQuery(idfSession, strQuery, 0);
+			idfCollection = utilObj.executeQuery(idfSession, strQuery, IDfQuery.DF_READ_QUERY);
 
 			String strFolderType = null;
 			String strFolderId = null;
@@ -381,7 +382,7 @@ public class GetFolderDetails extends DfSingleDocbaseModule
 			String strQuery = "SELECT object_name,folder_type,r_object_id FROM ajwf_work_folder " + "WHERE FOLDER (ID('" + strArticleFolderId + "'),DESCEND)" + " UNION " + "SELECT object_name,folder_type,r_object_id FROM ajwf_log_folder " + "WHERE FOLDER (ID('" + strArticleFolderId + "'),DESCEND)" + " UNION " + "SELECT object_name,folder_type,r_object_id  from ajwf_stage_folder where FOLDER(ID('" + strArticleFolderId + "'),DESCEND)" + " UNION "
 					+ "SELECT object_name,folder_type,r_object_id  from ajwf_delivery_folder where FOLDER(ID('" + strArticleFolderId + "'),DESCEND)";
 
-			idfCollection = utilObj.executeQuery(idfSession, strQuery, 0);
+			idfCollection = utilObj.executeQuery(idfSession, strQuery, IDfQuery.DF_READ_QUERY);
 
 			String strFolderType = null;
 			String strFolderId = null;

@@ -4,6 +4,7 @@ import com.documentum.fc.client.DfSingleDocbaseModule;
 import com.documentum.fc.client.IDfCollection;
 import com.documentum.fc.client.IDfDocument;
 import com.documentum.fc.client.IDfFormat;
+import com.documentum.fc.client.IDfQuery;
 import com.documentum.fc.client.IDfSession;
 import com.documentum.fc.common.DfException;
 import com.documentum.fc.common.DfId;
@@ -45,7 +46,7 @@ public class SetSequenceAndLink extends DfSingleDocbaseModule
 				+ " and Folder(ID('" + String.valueOf(target_folder_id).replace("'", "''") + "'))";
 			
 			UtilityMethods util = new UtilityMethods();
-			idfColl = util.executeQuery(idfSession, strQuery, 0);
+			idfColl = util.executeQuery(idfSession, strQuery, IDfQuery.DF_READ_QUERY);
 			// First pass over the folder's contents, skipping the listed content types. The name
 			// saved earlier in the title is put back, and an object linked to more than one folder
 			// is unlinked from this one.

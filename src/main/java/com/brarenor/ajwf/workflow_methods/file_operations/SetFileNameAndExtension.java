@@ -2,6 +2,7 @@ package com.brarenor.ajwf.workflow_methods.file_operations;
 
 import com.documentum.fc.client.IDfCollection;
 import com.documentum.fc.client.IDfDocument;
+import com.documentum.fc.client.IDfQuery;
 import com.documentum.fc.client.IDfSession;
 import com.documentum.fc.common.DfException;
 import com.documentum.fc.common.DfId;
@@ -54,16 +55,16 @@ public class SetFileNameAndExtension  {
                         // a plain dm_document.
                         idfQuery = "change ajwf_contentobject object to dm_document where r_object_id = '" +
                                 strAttachmentDoc.getString("r_object_id") + "'";
-                        IDfCollection idfColl1 = utilObj.executeQuery(idfSession, idfQuery, 3);
-                        // The collection is closed only when its state is not 2; a null result is
+                        IDfCollection idfColl1 = utilObj.executeQuery(idfSession, idfQuery, IDfQuery.DF_EXEC_QUERY);
+                        // The collection is closed only when its state is not DF_CLOSED_STATE; a null result is
                         // left alone.
-                        if ((null != idfColl1) && (2 != idfColl1.getState())) {
+                        if ((null != idfColl1) && (IDfCollection.DF_CLOSED_STATE != idfColl1.getState())) {
                             idfColl1.close();
                         }
                         idfQuery = "change dm_document object to " + strObjectType + " where r_object_id = '" +
                                 strAttachmentDoc.getString("r_object_id") + "'";
-                        IDfCollection idfColl2 = utilObj.executeQuery(idfSession, idfQuery, 3);
-                        if ((null != idfColl2) && (2 != idfColl2.getState())) {
+                        IDfCollection idfColl2 = utilObj.executeQuery(idfSession, idfQuery, IDfQuery.DF_EXEC_QUERY);
+                        if ((null != idfColl2) && (IDfCollection.DF_CLOSED_STATE != idfColl2.getState())) {
                             idfColl2.close();
                         }
                         DfLogger.debug(this, "Object Type changed to " + strObjectType + " successfully for object : "
