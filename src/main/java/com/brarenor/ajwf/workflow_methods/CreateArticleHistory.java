@@ -144,7 +144,6 @@ public class CreateArticleHistory extends DfSingleDocbaseModule
 				return;
 			}
 			DfLogger.debug(this, "history object " + article_history_folder.getObjectName(), null, null);
-			UtilityMethods utilObj = new UtilityMethods();
 			IDfSysObject articleHistory = (IDfSysObject)idfSession.newObject("ajwf_article_history");
 			articleHistory.setString("article_status", article_status);
 			articleHistory.setString("article_stage", article_stage);

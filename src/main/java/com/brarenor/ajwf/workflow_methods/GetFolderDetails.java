@@ -34,7 +34,7 @@ public class GetFolderDetails extends DfSingleDocbaseModule
 		{
 			idfSession = this.getSession();
 
-			Article article = (Article) ACDC.get(idfSession).getObject(articleId, Article.class);
+			Article article = ACDC.get(idfSession).getObject(articleId, Article.class);
 
 			return article.getcurrentStageFolder().getJobSheet().getObjectId();
 		}

@@ -36,7 +36,7 @@ public class JobsheetHelper
 	{
 		IDfId id=null;
 		// The jobsheet is loaded from the repository by its id through the ACDC cache.
-		Jobsheet dbJobsheet = (Jobsheet) ACDC.get(idfSession).getObject(jsId, Jobsheet.class);
+		Jobsheet dbJobsheet = ACDC.get(idfSession).getObject(jsId, Jobsheet.class);
 		// An empty checkout and checkin creates a new version, and the receipt content is written
 		// onto that version. A jobsheet already checked out is checked in as it is.
 		if(!dbJobsheet.isCheckedOut())
@@ -44,7 +44,7 @@ public class JobsheetHelper
 		dbJobsheet.checkout();
 		}
 		id = dbJobsheet.checkin(false, "");
-		Jobsheet newDbJobsheet = (Jobsheet) ACDC.get(idfSession).getObject(id, Jobsheet.class);
+		Jobsheet newDbJobsheet = ACDC.get(idfSession).getObject(id, Jobsheet.class);
 
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		getReceiptJobsheet(newDbJobsheet, receipt).writeDocument(outputStream);

@@ -45,8 +45,7 @@ public class SetSequenceAndLink extends DfSingleDocbaseModule
 				+ " where a_content_type not in ('mswm','msw','msww','msw3','msw6','msw8','msw12me','msw12','msw14','xml','pdf','crtext') "
 				+ " and Folder(ID('" + String.valueOf(target_folder_id).replace("'", "''") + "'))";
 			
-			UtilityMethods util = new UtilityMethods();
-			idfColl = util.executeQuery(idfSession, strQuery, IDfQuery.DF_READ_QUERY);
+			idfColl = utilObj.executeQuery(idfSession, strQuery, IDfQuery.DF_READ_QUERY);
 			// First pass over the folder's contents, skipping the listed content types. The name
 			// saved earlier in the title is put back, and an object linked to more than one folder
 			// is unlinked from this one.

@@ -752,10 +752,10 @@ public class ProcessBreezeReceivedFiles {
 
 				// The new log object takes the Logs folder's ACL and is moved there from its first
 				// folder.
-				IDfACL folderAcl = idfSession.getFolderByPath(strFolderPath.toString()).getACL();
+				IDfACL folderAcl = idfSession.getFolderByPath(strFolderPath).getACL();
 				idfAttachmentDocObj.setACL(folderAcl);
 				idfAttachmentDocObj.unlink(idfAttachmentDocObj.getFolderId(0).toString());
-				idfAttachmentDocObj.link(strFolderPath.toString());
+				idfAttachmentDocObj.link(strFolderPath);
 			}
 
 			DfLogger.debug(this,
