@@ -14,10 +14,10 @@ public class LinkFiles extends DfSingleDocbaseModule
 	 * Each listed document is linked to the destination folder and saved, but only when it is not
 	 * already there. Every id must be a valid object id.
 	 */
-	public void linkFiles(String[] strObjectId, String strDestinatiomFolderId) throws DfException
+	public void linkFiles(String[] strObjectId, String strDestinationFolderId) throws DfException
 	{
 		DfLogger.debug(this, "Method linkFiles called", null, null);
-		DfLogger.debug(this, "Object ID of document : " + strObjectId + " | Object ID of folder to link : " + strDestinatiomFolderId, null, null);
+		DfLogger.debug(this, "Object ID of document : " + strObjectId + " | Object ID of folder to link : " + strDestinationFolderId, null, null);
 		IDfSession session = null;
 
 		try
@@ -31,9 +31,9 @@ public class LinkFiles extends DfSingleDocbaseModule
 
 				// findId returns -1 when the folder is absent from i_folder_id, which avoids a
 				// duplicate link.
-				if (docObject.findId("i_folder_id", new DfId(strDestinatiomFolderId)) == -1)
+				if (docObject.findId("i_folder_id", new DfId(strDestinationFolderId)) == -1)
 				{
-					docObject.link(strDestinatiomFolderId);
+					docObject.link(strDestinationFolderId);
 					docObject.save();
 				}
 			}

@@ -167,7 +167,7 @@ public class ProcessAMPPReceivedFiles{
         String strItemType = "";
         String strLogCategory = "";
         String strLogType = "";
-        StringBuilder strFolderPah = new StringBuilder(strArticleFolderPath+"/"+strStageFolderName);
+        StringBuilder strFolderPath = new StringBuilder(strArticleFolderPath+"/"+strStageFolderName);
 		try {
 
         	strObjectName = idfAttachmentDocObj.getObjectName();
@@ -175,39 +175,39 @@ public class ProcessAMPPReceivedFiles{
         	if(strObjectName.toLowerCase().contains("article.xml")){
         		strItemType = "XMLWithBody";
         		strObjectType = "ajwf_workitem";
-        		strFolderPah.append(strDeliveryFolderName);
+        		strFolderPath.append(strDeliveryFolderName);
         	}else if(strObjectName.toLowerCase().contains("article.pdf")){
         		strItemType = "OnlinePDF";
         		strObjectType = "ajwf_workitem";
-        		strFolderPah.append(strDeliveryFolderName);
+        		strFolderPath.append(strDeliveryFolderName);
         	}else if(strObjectName.toLowerCase().contains("validation.log")){
         		strObjectType = "ajwf_log_object";
         		strLogCategory = "ampp_content_checker";
         		isLogObject = true;
-        		strFolderPah.append(IConstants.PATH_COPY_EDITING_LOG_FOLDER);
+        		strFolderPath.append(IConstants.PATH_COPY_EDITING_LOG_FOLDER);
         	}else if(strObjectName.toLowerCase().contains("_error") && strObjectName.endsWith(".xml")){
         		strObjectType = "ajwf_log_object";
         		strLogCategory = "ampp_messages";
         		strLogType = "Failure";
         		isLogObject = true;
-        		strFolderPah.append("/Work/Logs");
+        		strFolderPath.append("/Work/Logs");
         	}else if(strObjectName.toLowerCase().contains("_error") && strObjectName.endsWith(".txt")){
         		strObjectType = "ajwf_log_object";
         		strLogCategory = "breeze";
         		isLogObject = true;
-        		strFolderPah.append("/Work/Logs");
+        		strFolderPath.append("/Work/Logs");
         	}else if(strObjectName.toLowerCase().contains("_success") && strObjectName.endsWith(".txt")){
         		strObjectType = "ajwf_log_object";
         		strLogCategory = "breeze";
         		isLogObject = true;
-        		strFolderPah.append("/Work/Logs");
+        		strFolderPath.append("/Work/Logs");
         	}else if(strObjectName.toLowerCase().contains("_article")){
         		String[] extensions = IConstants.AMPP_FILE_EXT_STYLED_DOC;
         		for(String strExtensions : extensions){
         			if(strObjectName.contains("."+strExtensions)){
         				strItemType = "StyledDocument";
                 		strObjectType = "ajwf_workitem";
-                		strFolderPah.append(strDeliveryFolderName);
+                		strFolderPath.append(strDeliveryFolderName);
                 		break;
         			}
         		}
@@ -218,12 +218,12 @@ public class ProcessAMPPReceivedFiles{
         		throw new RuntimeException("Unexpected file received : "+strObjectName+" | Destroyed Object.. ");
         	}
         	
-        	DfLogger.debug(this, "setAttachmentToArticle folder path : "+strFolderPah, null, null);
+        	DfLogger.debug(this, "setAttachmentToArticle folder path : "+strFolderPath, null, null);
         	if(!isLogObject){
-        		docObj = (IDfDocument) idfSession.getObjectByQualification(strObjectType+" where Folder('"+strFolderPah+"') "
+        		docObj = (IDfDocument) idfSession.getObjectByQualification(strObjectType+" where Folder('"+strFolderPath+"') "
             			+" and item_type='"+strItemType+"'");
         	}else{
-				docObj = (IDfDocument) idfSession.getObjectByQualification(strObjectType+" where Folder('"+strFolderPah+"') "
+				docObj = (IDfDocument) idfSession.getObjectByQualification(strObjectType+" where Folder('"+strFolderPath+"') "
 		    			+" and log_category = '"+strLogCategory+"'");
         	}
         	// Loads the content into a local file. The check-in helper is given the attachment as
@@ -275,11 +275,11 @@ public class ProcessAMPPReceivedFiles{
             	}
             	// This throws if the target folder does not exist. Only the first folder link is
             	// removed, so an object linked in more places keeps its other links.
-            	IDfACL folderAcl = idfSession.getFolderByPath(strFolderPah.toString()).getACL();
+            	IDfACL folderAcl = idfSession.getFolderByPath(strFolderPath.toString()).getACL();
         		DfLogger.debug(this, folderAcl.getObjectName(), null, null);
             	idfAttachmentDocObj.setACL(folderAcl);
                 idfAttachmentDocObj.unlink(idfAttachmentDocObj.getFolderId(0).toString());
-                idfAttachmentDocObj.link(strFolderPah.toString());
+                idfAttachmentDocObj.link(strFolderPath.toString());
                 setWorkitemMetadata(idfAttachmentDocObj);
             }
             DfLogger.debug(this, utilObj.getSpaces() + "Method processAttachments completed successfully.", null,null);
@@ -323,7 +323,7 @@ public class ProcessAMPPReceivedFiles{
         String strItemType = "";
         String strLogCategory = "";
         String strLogType = "";
-        StringBuilder strFolderPah = new StringBuilder(strArticleFolderPath+"/"+strStageFolderName);
+        StringBuilder strFolderPath = new StringBuilder(strArticleFolderPath+"/"+strStageFolderName);
 		try {
 
         	strObjectName = idfAttachmentDocObj.getObjectName();
@@ -333,24 +333,24 @@ public class ProcessAMPPReceivedFiles{
         	if(strObjectName.toLowerCase().contains("preview_onlinepdf") &&strObjectName.toLowerCase().endsWith(".pdf")){
         		strItemType = "CheckPdfOnline";
         		strObjectType = "ajwf_workitem";
-        		strFolderPah.append("/Graphics");
+        		strFolderPath.append("/Graphics");
         	}else if(strObjectName.toLowerCase().contains("preview_printpdf") && strObjectName.toLowerCase().endsWith(".pdf")){
         		strItemType = "CheckPdfPrint";
         		strObjectType = "ajwf_workitem";
-        		strFolderPah.append("/Graphics");
+        		strFolderPath.append("/Graphics");
         	}else if(strObjectName.toLowerCase().contains("coloronpage") && strObjectName.toLowerCase().endsWith(".pdf")){
         		strItemType = "ColorOnPdf";
         		strObjectType = "ajwf_workitem";
-        		strFolderPah.append("/Graphics");
+        		strFolderPath.append("/Graphics");
         	}else if(strObjectName.toLowerCase().contains("imagemetadata") && strObjectName.endsWith(".xml")){
         		strObjectType = "ajwf_log_object";
         		strLogCategory = "elf_metadata";
         		isLogObject = true;
-        		strFolderPah.append("/Graphics/Logs");
+        		strFolderPath.append("/Graphics/Logs");
         	}else if(strObjectName.toLowerCase().contains("html") && (strObjectName.toLowerCase().endsWith(".jpg")||strObjectName.toLowerCase().endsWith(".gif"))){
         		strItemType = "OnlineImage";
         		strObjectType = "ajwf_workitem";
-        		strFolderPah.append("/Graphics/Online");
+        		strFolderPath.append("/Graphics/Online");
         		isImageObject = true;
         		DfLogger.debug(this, "isImageObject : "+isImageObject, null, null);
     		}
@@ -358,7 +358,7 @@ public class ProcessAMPPReceivedFiles{
         		strObjectType = "ajwf_log_object";
         		strLogCategory = "elf_messages";
         		isLogObject = true;
-        		strFolderPah.append("/Graphics/Logs");
+        		strFolderPath.append("/Graphics/Logs");
         	}
         	else{
         		idfAttachmentDocObj.mark("DELETE");
@@ -367,21 +367,21 @@ public class ProcessAMPPReceivedFiles{
         		return;
         	}
         	
-        	DfLogger.debug(this, "setAttachmentToArticle folder path : "+strFolderPah, null, null);
+        	DfLogger.debug(this, "setAttachmentToArticle folder path : "+strFolderPath, null, null);
         	if(!isLogObject){
         		// Quotes in the object name are doubled so the DQL literal stays intact
         		String strEscapedName = idfAttachmentDocObj.getObjectName().replace("'", "''");
-        		docObj = (IDfDocument) idfSession.getObjectByQualification(strObjectType+" where Folder('"+strFolderPah+"') "
+        		docObj = (IDfDocument) idfSession.getObjectByQualification(strObjectType+" where Folder('"+strFolderPath+"') "
             			+" and object_name = '"+strEscapedName+"' and item_type='"+strItemType+"'");
-        		DfLogger.debug(this, strObjectType+" where Folder('"+strFolderPah+"') "+" and object_name = '"+strEscapedName+"' and item_type='"+strItemType+"'", null, null);
+        		DfLogger.debug(this, strObjectType+" where Folder('"+strFolderPath+"') "+" and object_name = '"+strEscapedName+"' and item_type='"+strItemType+"'", null, null);
         	}else{
 				// The log_category value comes from the fixed strings above, so no quoting is
 				// applied to it.
-				docObj = (IDfDocument) idfSession.getObjectByQualification(strObjectType+" where Folder('"+strFolderPah+"') "
+				docObj = (IDfDocument) idfSession.getObjectByQualification(strObjectType+" where Folder('"+strFolderPath+"') "
 		    			+" and log_category = '"+strLogCategory+"'");
 				
 
-        		DfLogger.debug(this, strObjectType+" where Folder('"+strFolderPah+"') "+" and log_category = '"+strLogCategory+"'", null, null);
+        		DfLogger.debug(this, strObjectType+" where Folder('"+strFolderPath+"') "+" and log_category = '"+strLogCategory+"'", null, null);
         	}
             if (docObj != null) {
                 DfLogger.debug(this, utilObj.getSpaces() + "Existing version found.Creating new version inside Article Folder", null, null);
@@ -426,7 +426,7 @@ public class ProcessAMPPReceivedFiles{
                     idfAttachmentDocObj.setObjectName(strObjectName);
                     idfAttachmentDocObj.save();
             	}
-            	IDfACL folderAcl = idfSession.getFolderByPath(strFolderPah.toString()).getACL();
+            	IDfACL folderAcl = idfSession.getFolderByPath(strFolderPath.toString()).getACL();
             	
             	// The title is set only for image names with exactly five "_" parts, using the
             	// fourth part. For example, "a_b_c_d_e.jpg" gets the title "d".
@@ -435,7 +435,7 @@ public class ProcessAMPPReceivedFiles{
             	
             	idfAttachmentDocObj.setACL(folderAcl);
                 idfAttachmentDocObj.unlink(idfAttachmentDocObj.getFolderId(0).toString());
-                idfAttachmentDocObj.link(strFolderPah.toString());
+                idfAttachmentDocObj.link(strFolderPath.toString());
                 setWorkitemMetadata(idfAttachmentDocObj);
                 // This save is needed here because the Elf caller does not save after the helper
                 // returns.

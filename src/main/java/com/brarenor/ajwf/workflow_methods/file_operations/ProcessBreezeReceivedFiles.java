@@ -264,9 +264,9 @@ public class ProcessBreezeReceivedFiles {
 					idfDocument.fetch(null);
 
 					/** Setting attachment to Article */
-					StringBuilder strFolderPah = new StringBuilder(
+					StringBuilder strFolderPath = new StringBuilder(
 							strArticleFolderPath + "/" + strStageFolderName + strWorkFolderName);
-					strStatus = setAttachmentToArticleForBreeze(idfSession, idfDocument, strFolderPah);
+					strStatus = setAttachmentToArticleForBreeze(idfSession, idfDocument, strFolderPath);
 
 					if (!idfDocument.isDeleted()) {
 						idfDocument.fetch(null);
@@ -289,10 +289,10 @@ public class ProcessBreezeReceivedFiles {
 	 * and the completion status for everything else.
 	 */
 	private String setAttachmentToArticleForBreeze(IDfSession idfSession, IDfDocument idfAttachmentDocObj,
-			StringBuilder strFolderPah) throws DfException {
+			StringBuilder strFolderPath) throws DfException {
 
 		logger.debug("setAttachmentToArticleForBreeze called :: idfAttachmentDocObj : "
-				+ idfAttachmentDocObj + " , strFolderPah : " + strFolderPah);
+				+ idfAttachmentDocObj + " , strFolderPah : " + strFolderPath);
 
 		Boolean isCheckedOut = false;
 		IDfDocument docObj = null;
@@ -332,7 +332,7 @@ public class ProcessBreezeReceivedFiles {
 
 				// This appends to the caller's builder. Both callers pass a new builder for each
 				// attachment, so "/Logs" is added only once per attachment.
-				strFolderPah.append("/Logs");
+				strFolderPath.append("/Logs");
 			} else if (strObjectName.toLowerCase().contains("_pitstopreport_printpdf.pdf")) {
 				strItemType = "PrintPDFPitStop";
 				strObjectType = "ajwf_workitem";
@@ -343,7 +343,7 @@ public class ProcessBreezeReceivedFiles {
 					&& strObjectName.endsWith(".xml")) {
 				isLogObject = true;
 				strObjectType = "ajwf_log_object";
-				strFolderPah.append("/Logs");
+				strFolderPath.append("/Logs");
 				strLogCategory = "breeze_messages";
 			} else {
 				// An unrecognised name destroys the incoming object and then throws. The caller
@@ -354,22 +354,22 @@ public class ProcessBreezeReceivedFiles {
 			}
 
 			DfLogger.debug(this, "Object Name : " + strObjectName + " , ItemType : " + strItemType + " , ObjectType : "
-					+ strObjectType + " , Folder Path : " + strFolderPah, null, null);
+					+ strObjectType + " , Folder Path : " + strFolderPath, null, null);
 
 			if (!isLogObject) {
-				DfLogger.debug(this, strObjectType + " where Folder('" + strFolderPah + "') " + " and item_type='"
+				DfLogger.debug(this, strObjectType + " where Folder('" + strFolderPath + "') " + " and item_type='"
 						+ strItemType + "'", null, null);
 				// Folder() without "descend" matches only direct children of the path. Single
 				// quotes in the path are doubled for DQL.
 				docObj = (IDfDocument) idfSession
 						.getObjectByQualification(strObjectType + " where Folder('"
-								+ strFolderPah.toString().replace("'", "''") + "') "
+								+ strFolderPath.toString().replace("'", "''") + "') "
 								+ " and item_type='" + strItemType + "'");
 			} else {
-				DfLogger.debug(this, strObjectType + " where Folder('" + strFolderPah + "') " + " and "
+				DfLogger.debug(this, strObjectType + " where Folder('" + strFolderPath + "') " + " and "
 						+ "log_category" + " = '" + strLogCategory + "'", null, null);
 				docObj = (IDfDocument) idfSession.getObjectByQualification(strObjectType + " where Folder('"
-						+ strFolderPah.toString().replace("'", "''") + "') " + " and " + "log_category" + " = '"
+						+ strFolderPath.toString().replace("'", "''") + "') " + " and " + "log_category" + " = '"
 						+ strLogCategory + "'");
 			}
 
@@ -440,13 +440,13 @@ public class ProcessBreezeReceivedFiles {
 
 				// The ACL comes from the target folder, including "/Logs" for log objects. That
 				// folder must already exist, or getFolderByPath yields null here.
-				IDfACL folderAcl = idfSession.getFolderByPath(strFolderPah.toString()).getACL();
+				IDfACL folderAcl = idfSession.getFolderByPath(strFolderPath.toString()).getACL();
 				idfAttachmentDocObj.fetch(null);
 				idfAttachmentDocObj.setACL(folderAcl);
 				// This moves the object rather than adding a second link: only its first folder
 				// (index 0) is unlinked, then it is linked to the target path.
 				idfAttachmentDocObj.unlink(idfAttachmentDocObj.getFolderId(0).toString());
-				idfAttachmentDocObj.link(strFolderPah.toString());
+				idfAttachmentDocObj.link(strFolderPath.toString());
 
 				/** setting workitme type metadata */
 				setWorkitemMetadata(idfAttachmentDocObj);
@@ -525,8 +525,8 @@ public class ProcessBreezeReceivedFiles {
 					idfDocument.fetch(null);
 
 					/** Setting Error attachment to Article Folder */
-					String strFolderPah = strArticleFolderPath + "/" + strStageFolderName + strWorkFolderName;
-					executionCount = setErrorXMLToArticleForBreeze(idfSession, idfDocument, strFolderPah);
+					String strFolderPath = strArticleFolderPath + "/" + strStageFolderName + strWorkFolderName;
+					executionCount = setErrorXMLToArticleForBreeze(idfSession, idfDocument, strFolderPath);
 
 					if (!idfDocument.isDeleted()) {
 						idfDocument.fetch(null);
