@@ -101,10 +101,10 @@ public class ArticleStatusHandler extends DfSingleDocbaseModule {
 							+ strArticleName + "' and zss_stage_name='"
 							+ strStage + "'");
 			String strArticleState = null;
-			for (Integer strArticleStateSequence : articleStatusListMap
+			for (Integer articleStateSequence : articleStatusListMap
 					.keySet()) {
 				strArticleState = articleStatusListMap
-						.get(strArticleStateSequence);
+						.get(articleStateSequence);
 				IDfSysObject statusObject = (IDfSysObject) session.newObject("ajwf_article_status");
 				statusObject.setString("zss_stage_name", strStage);
 				statusObject.setString("zss_article_id", strArticleName);
@@ -144,10 +144,10 @@ public class ArticleStatusHandler extends DfSingleDocbaseModule {
 						+ strIssueName + "' and zss_stage_name='"
 						+ "IssueBuilding" + "'");
 			String strArticleState = null;
-			for (Integer strArticleStateSequence : articleStatusListMap
+			for (Integer articleStateSequence : articleStatusListMap
 					.keySet()) {
 				strArticleState = articleStatusListMap
-						.get(strArticleStateSequence);
+						.get(articleStateSequence);
 				IDfSysObject statusObject = (IDfSysObject) session.newObject("ajwf_article_status");
 				statusObject.setString("zss_stage_name", "IssueBuilding");
 				statusObject.setString("zss_issue_name", strIssueName);

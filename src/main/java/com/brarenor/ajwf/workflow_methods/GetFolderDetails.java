@@ -330,10 +330,10 @@ public class GetFolderDetails extends DfSingleDocbaseModule
 		return article;
 	}
 
-	public com.brarenor.ajwf.base_objects.Article getPerformProofFolderDetails(String strIssueFolderId) throws DfException
+	public com.brarenor.ajwf.base_objects.Article getPerformProofFolderDetails(String strArticleFolderId) throws DfException
 	{
 		// The caller gets a fresh session that is released before this method returns.
-		return this.getPerformProofFolderDetails(strIssueFolderId, null, true);
+		return this.getPerformProofFolderDetails(strArticleFolderId, null, true);
 	}
 
 	/**

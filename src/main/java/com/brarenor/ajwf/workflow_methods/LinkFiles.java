@@ -14,10 +14,10 @@ public class LinkFiles extends DfSingleDocbaseModule
 	 * Each listed document is linked to the destination folder and saved, but only when it is not
 	 * already there. Every id must be a valid object id.
 	 */
-	public void linkFiles(String[] strObjectId, String strDestinationFolderId) throws DfException
+	public void linkFiles(String[] strObjectIds, String strDestinationFolderId) throws DfException
 	{
 		DfLogger.debug(this, "Method linkFiles called", null, null);
-		DfLogger.debug(this, "Object ID of document : " + strObjectId + " | Object ID of folder to link : " + strDestinationFolderId, null, null);
+		DfLogger.debug(this, "Object ID of document : " + strObjectIds + " | Object ID of folder to link : " + strDestinationFolderId, null, null);
 		IDfSession session = null;
 
 		try
@@ -25,7 +25,7 @@ public class LinkFiles extends DfSingleDocbaseModule
 			session = getSession();
 			IDfDocument docObject;
 
-			for (String objId : strObjectId)
+			for (String objId : strObjectIds)
 			{
 				docObject = (IDfDocument) session.getObject(new DfId(objId));
 

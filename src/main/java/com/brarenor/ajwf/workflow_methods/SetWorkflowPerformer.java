@@ -33,10 +33,10 @@ public class SetWorkflowPerformer extends DfSingleDocbaseModule {
 		try{
 			// A missing vendor-child object or vendor surfaces here as a failure and is rethrown
 			// after logging.
-			VendorChild WfObject= ACDC.get(idfSession).getObject(
+			VendorChild vendorChild= ACDC.get(idfSession).getObject(
 				 			 new DfId(vendorChildObjId), VendorChild.class);
 			
-			vendorName=WfObject.getVendor().getString("vendor_name");
+			vendorName=vendorChild.getVendor().getString("vendor_name");
 			
 			performer=getPerformerName(vendorName,taskName);
 		}catch (DfException ex) {

@@ -723,10 +723,10 @@ public class FileUtilityMethods extends DfSingleDocbaseModule
             Map<String,String> onlineMetadataValues = new HashMap<String,String>();
             //For Web metadata
             strXpathValue = "";
-            for(String element2:IConstants.STR_ARR_WEB_XPATHS)
+            for(String elementName:IConstants.STR_ARR_WEB_XPATHS)
             {
-                strXpathValue = xPath.compile("(//Web/"+element2+")"+"["+cnt+"]").evaluate(doc);
-                webMetadataValues.put(element2, strXpathValue);
+                strXpathValue = xPath.compile("(//Web/"+elementName+")"+"["+cnt+"]").evaluate(doc);
+                webMetadataValues.put(elementName, strXpathValue);
                 DfLogger.debug(this, "Web metadata : "+strXpathValue, null, null);
             }
 
@@ -742,10 +742,10 @@ public class FileUtilityMethods extends DfSingleDocbaseModule
 
             //For print metadata
             strXpathValue = "";
-            for(String element2:IConstants.STR_ARR_PRINT_XPATHS)
+            for(String elementName:IConstants.STR_ARR_PRINT_XPATHS)
             {
-                strXpathValue = xPath.compile("(//Print/"+element2+")"+"["+cnt+"]").evaluate(doc);
-                printMetadataValues.put(element2, strXpathValue);
+                strXpathValue = xPath.compile("(//Print/"+elementName+")"+"["+cnt+"]").evaluate(doc);
+                printMetadataValues.put(elementName, strXpathValue);
                 DfLogger.debug(this, "Print metadata : "+strXpathValue, null, null);
             }
 
@@ -763,10 +763,10 @@ public class FileUtilityMethods extends DfSingleDocbaseModule
             strXpathValue = "";
             // The Online metadata is read with the Web xpath name list, so both maps hold the same
             // keys.
-            for(String element2:IConstants.STR_ARR_WEB_XPATHS)
+            for(String elementName:IConstants.STR_ARR_WEB_XPATHS)
             {
-                strXpathValue = xPath.compile("(//Online/"+element2+")"+"["+cnt+"]").evaluate(doc);
-                onlineMetadataValues.put(element2, strXpathValue);
+                strXpathValue = xPath.compile("(//Online/"+elementName+")"+"["+cnt+"]").evaluate(doc);
+                onlineMetadataValues.put(elementName, strXpathValue);
                 DfLogger.debug(this, "Online metadata : "+strXpathValue, null, null);
             }
 

@@ -599,14 +599,14 @@ public class ProcessBreezeReceivedFiles {
 				if (null == issueFolder)
 					throw new RuntimeException("Issue folder details not obtained : " + strIssueFolderId);
 
-				IDfFolder issueFolderObj = (IDfFolder) idfSession
+				IDfFolder issueArticlesFolderObj = (IDfFolder) idfSession
 						.getObject(new DfId(issueFolder.getIssueArticlesFolderId()));
 
-				if (null == issueFolderObj)
+				if (null == issueArticlesFolderObj)
 					throw new RuntimeException(
 							"Issue folder object is null : " + issueFolder.getIssueArticlesFolderId());
 
-				String strFolderPath = issueFolderObj.getString("r_folder_path") + "/" + strArticleName;
+				String strFolderPath = issueArticlesFolderObj.getString("r_folder_path") + "/" + strArticleName;
 
 				for (int i = 0; i < attachmentIds.length; i++) {
 

@@ -22,9 +22,9 @@ public class SetFileNameAndExtension  {
      */
     public String getWorkflowAttachments(IDfSession idfSession, String[] strAttachmentIds) throws DfException {
         UtilityMethods utilObj = new UtilityMethods();
-        String idfQuery = null;
+        String strQuery = null;
         String strReturnValue = null;
-        IDfDocument strAttachmentDoc = null;
+        IDfDocument attachmentDoc = null;
         try {
             DfLogger.debug(this, utilObj.getSpaces() + "Inside method getWorkflowAttachments", null, null);
             for (int i = 0; i < strAttachmentIds.length; i ++) {
@@ -34,47 +34,47 @@ public class SetFileNameAndExtension  {
                     if (idfDocument != null) {
                         // If getObject returns null, the document from the previous attachment is
                         // still held and the checks below run against it.
-                        strAttachmentDoc = utilObj.setFileNameAndExtension(idfSession, idfDocument);
+                        attachmentDoc = utilObj.setFileNameAndExtension(idfSession, idfDocument);
                     }
 
                     // Matching is case-insensitive and by substring, so a name containing "xml"
                     // anywhere, not only as the extension, passes this test.
-                    if (((strAttachmentDoc.getObjectName().toLowerCase().contains("jobsheet_200") ||
-                            strAttachmentDoc.getObjectName().toLowerCase().contains("jobsheet_300") ||
-                            strAttachmentDoc.getObjectName().toLowerCase().contains("jobsheet_600")) &&
-                            strAttachmentDoc.getObjectName().toLowerCase().contains("xml"))) {
+                    if (((attachmentDoc.getObjectName().toLowerCase().contains("jobsheet_200") ||
+                            attachmentDoc.getObjectName().toLowerCase().contains("jobsheet_300") ||
+                            attachmentDoc.getObjectName().toLowerCase().contains("jobsheet_600")) &&
+                            attachmentDoc.getObjectName().toLowerCase().contains("xml"))) {
                         // Only jobsheet_600 files become ajwf_issue_jobsheet; the 200 and 300
                         // jobsheets both become ajwf_jobsheet.
-                        String strObjectType = strAttachmentDoc.getObjectName().toLowerCase().contains("jobsheet_600")
+                        String strObjectType = attachmentDoc.getObjectName().toLowerCase().contains("jobsheet_600")
                                 ? "ajwf_issue_jobsheet" : "ajwf_jobsheet";
                         // Each match overwrites the return value, so with several matching
                         // attachments only the last one's id is returned.
-                        strReturnValue = strAttachmentDoc.getObjectId().toString();
+                        strReturnValue = attachmentDoc.getObjectId().toString();
                         // The type change runs in two steps, first down to dm_document and then up
                         // to the target type, so the second query expects the object to already be
                         // a plain dm_document.
-                        idfQuery = "change ajwf_contentobject object to dm_document where r_object_id = '" +
-                                strAttachmentDoc.getString("r_object_id") + "'";
-                        IDfCollection idfColl1 = utilObj.executeQuery(idfSession, idfQuery, IDfQuery.DF_EXEC_QUERY);
+                        strQuery = "change ajwf_contentobject object to dm_document where r_object_id = '" +
+                                attachmentDoc.getString("r_object_id") + "'";
+                        IDfCollection idfColl1 = utilObj.executeQuery(idfSession, strQuery, IDfQuery.DF_EXEC_QUERY);
                         // The collection is closed only when its state is not DF_CLOSED_STATE; a null result is
                         // left alone.
                         if ((null != idfColl1) && (IDfCollection.DF_CLOSED_STATE != idfColl1.getState())) {
                             idfColl1.close();
                         }
-                        idfQuery = "change dm_document object to " + strObjectType + " where r_object_id = '" +
-                                strAttachmentDoc.getString("r_object_id") + "'";
-                        IDfCollection idfColl2 = utilObj.executeQuery(idfSession, idfQuery, IDfQuery.DF_EXEC_QUERY);
+                        strQuery = "change dm_document object to " + strObjectType + " where r_object_id = '" +
+                                attachmentDoc.getString("r_object_id") + "'";
+                        IDfCollection idfColl2 = utilObj.executeQuery(idfSession, strQuery, IDfQuery.DF_EXEC_QUERY);
                         if ((null != idfColl2) && (IDfCollection.DF_CLOSED_STATE != idfColl2.getState())) {
                             idfColl2.close();
                         }
                         DfLogger.debug(this, "Object Type changed to " + strObjectType + " successfully for object : "
-                                + strAttachmentDoc.getObjectId(), null, null);
+                                + attachmentDoc.getObjectId(), null, null);
                     } else {
-                        if ((strAttachmentDoc.getObjectName().toLowerCase().contains("imagemetadata") &&
-                                strAttachmentDoc.getObjectName().toLowerCase().contains("xml"))) {
+                        if ((attachmentDoc.getObjectName().toLowerCase().contains("imagemetadata") &&
+                                attachmentDoc.getObjectName().toLowerCase().contains("xml"))) {
                             // Image metadata XML files keep their type and only set the return
                             // value.
-                            strReturnValue = strAttachmentDoc.getObjectId().toString();
+                            strReturnValue = attachmentDoc.getObjectId().toString();
                         }
                     }
                     DfLogger.debug(this, utilObj.getSpaces() + "Method getWorkflowAttachments completed successfully.",
