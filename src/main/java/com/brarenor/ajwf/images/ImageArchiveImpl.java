@@ -2,6 +2,7 @@ package com.brarenor.ajwf.images;
 
 import com.documentum.fc.client.IDfCollection;
 import com.documentum.fc.client.IDfDocument;
+import com.documentum.fc.client.IDfQuery;
 import com.documentum.fc.client.IDfSession;
 import com.documentum.fc.common.DfException;
 import com.brarenor.ajwf.util.ACDCLogger;
@@ -136,7 +137,6 @@ public class ImageArchiveImpl {
 	}
 
 	private IDfCollection getWebImages() {
-		IDfCollection coll = null;
 		// quotes are doubled so the id cannot break out of the DQL literal
 		String articleId = StringUtils.replace(getArticleObjectId(), "'", "''");
 		String dql = " SELECT r_object_id, object_name, title " + " FROM ajwf_image_workitem WHERE item_type = 'WebImage' "
@@ -150,9 +150,7 @@ public class ImageArchiveImpl {
 
 		logger.debug("WebImage - DQL " + dql);
 		UtilityMethods util = new UtilityMethods();
-		coll = util.executeQuery(idfSession, dql, 0);
-
-		return coll;
+		return util.executeQuery(idfSession, dql, IDfQuery.DF_READ_QUERY);
 	}
 
 	/**

@@ -77,7 +77,7 @@ public class ImageHandlingUtil extends DfSingleDocbaseModule {
 				+ "'),descend) and item_type in('WebImage','PrintImage')");
 		DfLogger.debug(this, "getImageNames dql : " + qry.getDQL(), null, null);
 		try {
-			coll = qry.execute(session, 0);
+			coll = qry.execute(session, IDfQuery.DF_READ_QUERY);
 			while (coll.next()) {
 				String strFileName = coll.getString("object_name");
 				// The split is done twice, once for the count and once for the value, so both
@@ -143,7 +143,7 @@ public class ImageHandlingUtil extends DfSingleDocbaseModule {
 				null);
 		qryImageNames.setDQL(strDQL);
 		try {
-			collection = qryImageNames.execute(session, 0);
+			collection = qryImageNames.execute(session, IDfQuery.DF_READ_QUERY);
 			while (collection.next()) {
 				lstImageNames.add(collection.getString("title"));
 			}
@@ -259,7 +259,7 @@ public class ImageHandlingUtil extends DfSingleDocbaseModule {
 				DfLogger.debug(this,
 						"getDistinctImageMetadata :: SentDate Dql : "
 								+ qrySentDate.getDQL(), null, null);
-				collectionSentDate = qrySentDate.execute(session, 0);
+				collectionSentDate = qrySentDate.execute(session, IDfQuery.DF_READ_QUERY);
 				// If more than one row comes back, the last row's date wins.
 				while (collectionSentDate.next()) {
 					dtTaskReceiveDate = format.parse(collectionSentDate
@@ -280,7 +280,7 @@ public class ImageHandlingUtil extends DfSingleDocbaseModule {
 						null, null);
 			}
 
-			collectionWebImg = qryWebImage.execute(session, 0);
+			collectionWebImg = qryWebImage.execute(session, IDfQuery.DF_READ_QUERY);
 
 			while (collectionWebImg.next()) {
 				ImageMetadata imgMetadata = new ImageMetadata();
@@ -331,7 +331,7 @@ public class ImageHandlingUtil extends DfSingleDocbaseModule {
 				totalCount++;
 			}
 
-			collectionPrintImg = qryPrintImage.execute(session, 0);
+			collectionPrintImg = qryPrintImage.execute(session, IDfQuery.DF_READ_QUERY);
 
 			while (collectionPrintImg.next()) {
 				// build co-relation for web and print object ids, Build a map
@@ -1445,7 +1445,7 @@ public class ImageHandlingUtil extends DfSingleDocbaseModule {
 				DfLogger.debug(this,
 						"getDistinctImageMetadataForPrepareContent :: SentDate Dql : "
 								+ qrySentDate.getDQL(), null, null);
-				collectionSentDate = qrySentDate.execute(session, 0);
+				collectionSentDate = qrySentDate.execute(session, IDfQuery.DF_READ_QUERY);
 				while (collectionSentDate.next()) {
 					dtTaskReceiveDate = format.parse(collectionSentDate
 							.getTime("date_sent")
@@ -1462,7 +1462,7 @@ public class ImageHandlingUtil extends DfSingleDocbaseModule {
 						null, null);
 			}
 
-			collectionWebImg = qryWebImage.execute(session, 0);
+			collectionWebImg = qryWebImage.execute(session, IDfQuery.DF_READ_QUERY);
 
 			while (collectionWebImg.next()) {
 				ImageMetadata imgMetadata = new ImageMetadata();
@@ -1502,7 +1502,7 @@ public class ImageHandlingUtil extends DfSingleDocbaseModule {
 				totalCount++;
 			}
 
-			collectionPrintImg = qryPrintImage.execute(session, 0);
+			collectionPrintImg = qryPrintImage.execute(session, IDfQuery.DF_READ_QUERY);
 
 			while (collectionPrintImg.next()) {
 				// build co-relation for web and print object ids, Build a map

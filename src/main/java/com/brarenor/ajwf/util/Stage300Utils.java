@@ -330,7 +330,7 @@ public class Stage300Utils extends DfSingleDocbaseModule {
 				+ strArticleName.replace("'", "''") + "'";
 		dfQry.setDQL(sql);
 		try {
-			coll = dfQry.execute(idfSession, 0);
+			coll = dfQry.execute(idfSession, IDfQuery.DF_READ_QUERY);
 			if (coll.next()) {
 				strArticleFolId = coll.getId("r_object_id").getId();
 				DfLogger.debug(this, "getArticleFolderId Article Folder ID : "
@@ -366,7 +366,7 @@ public class Stage300Utils extends DfSingleDocbaseModule {
 				+ strJournalId.replace("'", "''") + "'";
 		dfQry.setDQL(sql);
 		try {
-			coll = dfQry.execute(idfSession, 0);
+			coll = dfQry.execute(idfSession, IDfQuery.DF_READ_QUERY);
 			// Only the first row is used; with no row the vendor name stays empty.
 			if (coll.next()) {
 				strVendorName = coll.getString("vendor_name");
@@ -422,7 +422,7 @@ public class Stage300Utils extends DfSingleDocbaseModule {
 									+ idfDocument.getObjectId().getId() + "'");
 					// Query type 3 runs the DQL as an exec query; the type change happens in the
 					// repository, so the document object is fetched again afterwards.
-					updateQry.execute(idfSession, 3);
+					updateQry.execute(idfSession, IDfQuery.DF_EXEC_QUERY);
 					attachmentDoc.fetch(null);
 					
 					// setItemType is given idfDocument, the object fetched before the type change,
