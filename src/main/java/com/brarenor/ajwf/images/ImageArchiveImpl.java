@@ -203,7 +203,7 @@ public class ImageArchiveImpl {
 
 		String path = idfArchiveObj.getFile(null);
 		zipFile = new File(path);
-		zip = new java.util.zip.ZipFile(zipFile);
+		zip = new ZipFile(zipFile);
 		Enumeration<? extends ZipEntry> en = zip.entries();
 
 		while (en.hasMoreElements()) {

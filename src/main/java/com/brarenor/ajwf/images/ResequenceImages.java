@@ -489,7 +489,6 @@ public class ResequenceImages extends DfSingleDocbaseModule{
 			qryImageTitles.setDQL(strDQL);
 			logger.debug("getImageTitles :: DQL : "+strDQL);
 			collection = qryImageTitles.execute(session, IDfQuery.DF_READ_QUERY);
-			ImageDetails img=null;
 			while(collection.next()){
 				if(collection.getString("item_type").toLowerCase().startsWith("web")){
 					lstWebTitles.add(collection.getString("title")+","+collection.getString("r_object_id"));

@@ -205,7 +205,7 @@ private void exportFiles(List<String> lstPrintImages, List<String> lstWebImages,
 			throw new RuntimeException("Base path not foud in property file for key : FOLDER_PATH_BREEZE");
 		
 		
-		articleObject = (com.brarenor.ajwf.commons.dm.logic.Article)ACDC.get(session).getObject(
+		articleObject = ACDC.get(session).getObject(
 				new DfId(strArticleFolId), com.brarenor.ajwf.commons.dm.logic.Article.class);
 		
 		// An id that does not resolve to an Article is logged and skipped without an error, so no

@@ -1808,7 +1808,7 @@ public class ImageHandlingUtil extends DfSingleDocbaseModule {
 			}
 
 			IDfQuery qry = new DfQuery();
-			qry.setDQL(strDQL.toString());
+			qry.setDQL(strDQL);
 			DfLogger.debug(this, "qry : " + qry.getDQL(), null, null);
 			collectionImages = qry.execute(session, IDfQuery.DF_EXEC_QUERY);
 

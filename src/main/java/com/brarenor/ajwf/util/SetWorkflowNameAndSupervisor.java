@@ -50,7 +50,7 @@ public class SetWorkflowNameAndSupervisor extends DfSingleDocbaseModule{
 			IDfWorkflow workflow = (IDfWorkflow) idfSession.getObject(dmWworkflowOid);
 			
 			
-			WorkflowObject workflowObj = (WorkflowObject) ACDC.get(idfSession).getObject(SysObjectId, WorkflowObject.class);
+			WorkflowObject workflowObj = ACDC.get(idfSession).getObject(SysObjectId, WorkflowObject.class);
 			
 			LOGGER.debug("Current Workflow Name : "+workflow.getObjectName());
 			
