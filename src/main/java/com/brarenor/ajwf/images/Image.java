@@ -12,7 +12,7 @@ import java.util.zip.ZipEntry;
 public class Image {
 
 	final String EXTENSION_TIF = "tif";
-	final String EXTENTION_EPS = "eps";
+	final String EXTENSION_EPS = "eps";
 	File file;
 	String name = "";
 	String path;
@@ -74,7 +74,7 @@ public class Image {
 	}
 
 	private boolean isExtensionValid() {
-		if( !EXTENSION_TIF.equals(this.extension) && !EXTENTION_EPS.equals(this.extension) ){
+		if( !EXTENSION_TIF.equals(this.extension) && !EXTENSION_EPS.equals(this.extension) ){
 			logger.debug("Extension is invalid, Valid extnesions are tif and eps : " + this.extension);
 			this.setErrorMessage("extension");
 			return false;

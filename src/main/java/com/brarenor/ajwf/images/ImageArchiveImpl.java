@@ -357,7 +357,7 @@ public class ImageArchiveImpl {
 			start = 97; // ASCII VALUE OF 'a' is 97
 
 		Image image;
-		boolean bIncAlpaNum = false;
+		boolean bIncAlphaNum = false;
 		boolean tempAlphaSeq = false;
 		/* Sequence starts at 1 for numbered and at 'a' for non numbered images */
 
@@ -388,12 +388,12 @@ public class ImageArchiveImpl {
 					} else {
 						// After a lettered run such as 3a, 3b, start still holds 3, so it is moved
 						// past that number before the next plain number is compared.
-						if (bIncAlpaNum)
+						if (bIncAlphaNum)
 							start++;
 						if (Integer.parseInt(seq) == start) {
 							start++;
 							lstFinal.add(imageName);
-							bIncAlpaNum = false;
+							bIncAlphaNum = false;
 						} else {
 							image.setValid(false);
 							image.setErrorMessage("sequence");
@@ -410,7 +410,7 @@ public class ImageArchiveImpl {
 					// A part may continue the current number (start) or, after a lettered run,
 					// open the next one; e.g. with start 4 after Fig3 was accepted, Fig4a is
 					// accepted and 'a' is expected, while Fig5a is a sequence error.
-					if ((numberPart == start) || (bIncAlpaNum && numberPart == start + 1)) {
+					if ((numberPart == start) || (bIncAlphaNum && numberPart == start + 1)) {
 						alphaSeq = (numberPart == start) ? alphaSeq : 97;
 						c = (char) (alphaSeq);
 						if (numberPart == start + 1) {
@@ -419,7 +419,7 @@ public class ImageArchiveImpl {
 
 						if (seq.substring(seq.length() - 1).equals(String.valueOf(c))) {
 							if (numberPart == start) {
-								bIncAlpaNum = true;
+								bIncAlphaNum = true;
 
 								if (alphaSeq == 97) { // if received a
 									tempAlphaSeq = true;
@@ -437,7 +437,7 @@ public class ImageArchiveImpl {
 											lstFinal.add(imageName);
 										}
 									} else {
-										bIncAlpaNum = false;
+										bIncAlphaNum = false;
 										setErrorMessage("Only one part of image " + imageName
 												+ " not allowed");
 										setAllZipImagesValid(false);
@@ -455,7 +455,7 @@ public class ImageArchiveImpl {
 								alphaSeq++;
 
 							} else {
-								bIncAlpaNum = false;
+								bIncAlphaNum = false;
 								image.setValid(false);
 								image.setErrorMessage("sequence");
 								setAllZipImagesValid(false);

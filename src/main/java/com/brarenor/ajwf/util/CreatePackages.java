@@ -94,7 +94,7 @@ private void packageArticleAndUpload(String strArticleObjId,String strIssueFolID
 	
 	logDebugMsg("uploadPackageForPdfGeneration called :: strArticleObjId : "+strArticleObjId+" , strIssueFolID : "+strIssueFolID+", " +"strIssueFolName : "+strIssueFolName+" , createNewSession : "+createNewSession);
 	IDfQuery selectQry = new DfQuery();
-	GetFolderDetails getFolderDerails = new GetFolderDetails();
+	GetFolderDetails getFolderDetails = new GetFolderDetails();
 	Article article = null;
 	List<String> lstPrintImages = new ArrayList<String>();
 	List<String> lstWebImages = new ArrayList<String>();
@@ -109,7 +109,7 @@ private void packageArticleAndUpload(String strArticleObjId,String strIssueFolID
 			session = getSession();
 	
 		//get the folder details for given article
-		article = getFolderDerails.getPerformProofFolderDetails(strArticleObjId, session,false);
+		article = getFolderDetails.getPerformProofFolderDetails(strArticleObjId, session,false);
 		
 		logDebugMsg(article.toString());
 		

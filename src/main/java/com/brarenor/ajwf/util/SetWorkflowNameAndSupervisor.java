@@ -26,17 +26,17 @@ public class SetWorkflowNameAndSupervisor extends DfSingleDocbaseModule{
 	 * configuration. Both ids must be non-empty, otherwise IllegalArgumentException is thrown
 	 * before any session is taken.
 	 */
-	public void setWorkflowNameAndSupervisor( IDfId dmWworkflowOid, IDfId SysObjectId ){
+	public void setWorkflowNameAndSupervisor( IDfId dmWorkflowOid, IDfId workflowObjectId ){
 		
-		LOGGER.debug("setWorkflowNameAndSupervisor :: Workflow ID : "+dmWworkflowOid);
+		LOGGER.debug("setWorkflowNameAndSupervisor :: Workflow ID : "+dmWorkflowOid);
 		String errorMessage=null;
-		if (DMIdHelper.isEmpty(dmWworkflowOid)) {
+		if (DMIdHelper.isEmpty(dmWorkflowOid)) {
 			errorMessage = ("Invalid Workflow Id received, further processing can not br proceed.");
 			LOGGER.error(errorMessage);
 			throw new IllegalArgumentException(errorMessage);
 		}
 		
-		if (DMIdHelper.isEmpty(SysObjectId))
+		if (DMIdHelper.isEmpty(workflowObjectId))
 		{
 			errorMessage = ("Invalid workflowObject[Issue/Article] Id received, further processing can not br proceed.");
 			LOGGER.error(errorMessage);
@@ -47,10 +47,10 @@ public class SetWorkflowNameAndSupervisor extends DfSingleDocbaseModule{
 		try{
 			
 			idfSession =getSession();
-			IDfWorkflow workflow = (IDfWorkflow) idfSession.getObject(dmWworkflowOid);
+			IDfWorkflow workflow = (IDfWorkflow) idfSession.getObject(dmWorkflowOid);
 			
 			
-			WorkflowObject workflowObj = ACDC.get(idfSession).getObject(SysObjectId, WorkflowObject.class);
+			WorkflowObject workflowObj = ACDC.get(idfSession).getObject(workflowObjectId, WorkflowObject.class);
 			
 			LOGGER.debug("Current Workflow Name : "+workflow.getObjectName());
 			

@@ -230,12 +230,12 @@ public class Stage300Utils extends DfSingleDocbaseModule {
 	 * This method links the given Attachment IDs to the Work folder, or to its eProof Attachment subfolder,
 	 * of the Article eProofing folder. Errors are logged and rethrown.
 	 * @param strAttachmentIds Array of Object Ids of Workflow Attachments
-	 * @param strWorkolId Object Id of Work folder in eProof Article Folder
+	 * @param strWorkFolderId Object Id of Work folder in eProof Article Folder
 	 * @param strVendorName Vendor Name of Article
 	 * @param idfSession IDfSession from Method Objects
 	 */
 	private void linkDocumentsToWorkFolder(String[] strAttachmentIds,
-			String strWorkolId, String strVendorName, IDfSession idfSession) {
+			String strWorkFolderId, String strVendorName, IDfSession idfSession) {
 		try {
 			IDfDocument idfDocument = null;
 			DfLogger.debug(this, utilObj.getSpaces()
@@ -244,7 +244,7 @@ public class Stage300Utils extends DfSingleDocbaseModule {
 				if (DfId.isObjectId(strAttachmentIds[i])) {
 					DfLogger.debug(this, utilObj.getSpaces()
 							+ "linkDocumentsToWorkFolder Linking : "
-							+ strAttachmentIds[i] + " to : " + strWorkolId,
+							+ strAttachmentIds[i] + " to : " + strWorkFolderId,
 							null, null);
 					idfDocument = (IDfDocument) idfSession
 							.getObject(new DfId(strAttachmentIds[i]));
@@ -257,7 +257,7 @@ public class Stage300Utils extends DfSingleDocbaseModule {
 						// "ajwf__vendor_folder".
 						idfDocument.setACLName("ajwf_" + strVendorName.toLowerCase() + "_vendor_folder");
 						idfDocument.setACLDomain("dm_dbo");
-						String strFolderId = getFolderIdToLink(idfDocument.getObjectName().toLowerCase(), strWorkolId, idfSession);
+						String strFolderId = getFolderIdToLink(idfDocument.getObjectName().toLowerCase(), strWorkFolderId, idfSession);
 						// Only the first folder link is removed, so a document linked to more than
 						// one folder keeps the others.
 						idfDocument.unlink(idfDocument.getFolderId(0).toString());
@@ -276,7 +276,7 @@ public class Stage300Utils extends DfSingleDocbaseModule {
 		}
 	}
 
-	private String getFolderIdToLink(String strObjectName, String strWorkolId, IDfSession idfSession)
+	private String getFolderIdToLink(String strObjectName, String strWorkFolderId, IDfSession idfSession)
 			throws DfException {
 		// The "_authorfeedback" check already covers "_authorfeedback_"; names matching any of
 		// these go to the Work folder itself, all others to its "eProof Attachment" subfolder.
@@ -284,7 +284,7 @@ public class Stage300Utils extends DfSingleDocbaseModule {
 				|| strObjectName.contains("_authorfeedback_")
 				|| strObjectName.contains("_correctiondetails.xml")
 				|| strObjectName.contains("_authorfeedback")) {
-			return strWorkolId;
+			return strWorkFolderId;
 		} else {
 			IDfFolder idfAttachmentFolder = idfSession.getFolderByPath(
 					strArticleFolderPath + "/" + "Perform Proof"

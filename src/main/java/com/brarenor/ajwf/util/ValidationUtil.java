@@ -49,7 +49,7 @@ public class ValidationUtil extends DfSingleDocbaseModule {
 		LOGGER.info("Input values, lifeCycleStage :" + lifeCycleStage + ", breezErrArticles :" + breezErrArticles + ", outTotalActions :" + outTotalActions
 				+ ", outDoneActions :" + outDoneActions + ", jobsheetAdvCount :" + jobsheetAdvCount + ", advimportCount :" + advimportCount + ", apageGroupImpCnt :"
 				+ apageGroupImpCnt + ", articleImported :" + articleImported + ", advFolderId :" + advFolderId + ", queueItemId :" + queueItemId);
-		final String kCommaSaperator = ",";
+		final String kCommaSeparator = ",";
 
 		final String advItemType = "'AdvertisementPrintPDF', 'AdvertisementIndd', 'AdvertisementPrintPDFPitStop'";
 
@@ -91,8 +91,8 @@ public class ValidationUtil extends DfSingleDocbaseModule {
 					// Whitespace is removed before splitting, so "A, B" and "A,B" compare equal.
 					if (StringUtils.isEmpty(articleImported)
 							|| (!StringUtils.isEmpty(articleImported)
-									&& !Arrays.asList(StringUtils.deleteWhitespace(articleImported).split(kCommaSaperator))
-											.containsAll(Arrays.asList(StringUtils.deleteWhitespace(breezErrArticles).split(kCommaSaperator))))) {
+									&& !Arrays.asList(StringUtils.deleteWhitespace(articleImported).split(kCommaSeparator))
+											.containsAll(Arrays.asList(StringUtils.deleteWhitespace(breezErrArticles).split(kCommaSeparator))))) {
 						return true;
 					} else {
 						if (jobsheetAdvCount > 0 && advimportCount != jobsheetAdvCount) {
