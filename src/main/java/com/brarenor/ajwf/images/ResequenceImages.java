@@ -91,58 +91,58 @@ public class ResequenceImages extends DfSingleDocbaseModule{
 					+" isNumberedFig : "+isNumberedFig+" : isUnNumberedFig"+" , isNumberedTab : "
 					+isNumberedTab+" , isUnNumberedTab : "+isUnNumberedTab);
 			if(isNumberedEqu){
-				ImageCategory innerClassInst=new ImageCategory();
-				innerClassInst.setStrImageTitle("Equ[Numbered]");
-				innerClassInst.setTitleIdentifier(200);
-				lstReturnValues.add(innerClassInst);
+				ImageCategory imageCategory=new ImageCategory();
+				imageCategory.setStrImageTitle("Equ[Numbered]");
+				imageCategory.setTitleIdentifier(200);
+				lstReturnValues.add(imageCategory);
 			}//Equ 
 
 			if(isUnNumberedEqu){
-				ImageCategory innerClassInst=new ImageCategory();
-				innerClassInst.setStrImageTitle("Equ[Unnumbered]");
-				innerClassInst.setTitleIdentifier(100);
-				lstReturnValues.add(innerClassInst);
+				ImageCategory imageCategory=new ImageCategory();
+				imageCategory.setStrImageTitle("Equ[Unnumbered]");
+				imageCategory.setTitleIdentifier(100);
+				lstReturnValues.add(imageCategory);
 			}//Equ 
 
 			if(isNumberedFig){
-				ImageCategory innerClassInst=new ImageCategory();
-				innerClassInst.setStrImageTitle("Fig[Numbered]");
-				innerClassInst.setTitleIdentifier(201);
-				lstReturnValues.add(innerClassInst);
+				ImageCategory imageCategory=new ImageCategory();
+				imageCategory.setStrImageTitle("Fig[Numbered]");
+				imageCategory.setTitleIdentifier(201);
+				lstReturnValues.add(imageCategory);
 			}//Fig 
 			if(isUnNumberedFig){
-				ImageCategory innerClassInst=new ImageCategory();
-				innerClassInst.setStrImageTitle("Fig[Unnumbered]");
-				innerClassInst.setTitleIdentifier(101);
-				lstReturnValues.add(innerClassInst);
+				ImageCategory imageCategory=new ImageCategory();
+				imageCategory.setStrImageTitle("Fig[Unnumbered]");
+				imageCategory.setTitleIdentifier(101);
+				lstReturnValues.add(imageCategory);
 			}//Fig 
 
 			if(isNumberedTab){
-				ImageCategory innerClassInst=new ImageCategory();
-				innerClassInst.setStrImageTitle("Tab[Numbered]");
-				innerClassInst.setTitleIdentifier(202);
-				lstReturnValues.add(innerClassInst);
+				ImageCategory imageCategory=new ImageCategory();
+				imageCategory.setStrImageTitle("Tab[Numbered]");
+				imageCategory.setTitleIdentifier(202);
+				lstReturnValues.add(imageCategory);
 			}//Tab 
 
 			if(isUnNumberedTab){
-				ImageCategory innerClassInst=new ImageCategory();
-				innerClassInst.setStrImageTitle("Tab[Unnumbered]");
-				innerClassInst.setTitleIdentifier(102);
-				lstReturnValues.add(innerClassInst);
+				ImageCategory imageCategory=new ImageCategory();
+				imageCategory.setStrImageTitle("Tab[Unnumbered]");
+				imageCategory.setTitleIdentifier(102);
+				lstReturnValues.add(imageCategory);
 			}//Tab 
 
 			if(isNumberedSch){
-				ImageCategory innerClassInst=new ImageCategory();
-				innerClassInst.setStrImageTitle("Sch[Numbered]");
-				innerClassInst.setTitleIdentifier(203);
-				lstReturnValues.add(innerClassInst);
+				ImageCategory imageCategory=new ImageCategory();
+				imageCategory.setStrImageTitle("Sch[Numbered]");
+				imageCategory.setTitleIdentifier(203);
+				lstReturnValues.add(imageCategory);
 			}//Sch 
 
 			if(isNumberedStr){
-				ImageCategory innerClassInst=new ImageCategory();
-				innerClassInst.setStrImageTitle("Str[Numbered]");
-				innerClassInst.setTitleIdentifier(204);
-				lstReturnValues.add(innerClassInst);
+				ImageCategory imageCategory=new ImageCategory();
+				imageCategory.setStrImageTitle("Str[Numbered]");
+				imageCategory.setTitleIdentifier(204);
+				lstReturnValues.add(imageCategory);
 			}//Str 
 
 		} 
