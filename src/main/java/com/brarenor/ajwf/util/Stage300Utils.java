@@ -230,12 +230,12 @@ public class Stage300Utils extends DfSingleDocbaseModule {
 	 * This method links the given Attachment IDs to the Work folder, or to its eProof Attachment subfolder,
 	 * of the Article eProofing folder. Errors are logged and rethrown.
 	 * @param strAttachmentIds Array of Object Ids of Workflow Attachments
-	 * @param strWorkolId Object Id of Work folder in eProof Article Folder
+	 * @param strWorkFolderId Object Id of Work folder in eProof Article Folder
 	 * @param strVendorName Vendor Name of Article
 	 * @param idfSession IDfSession from Method Objects
 	 */
 	private void linkDocumentsToWorkFolder(String[] strAttachmentIds,
-			String strWorkolId, String strVendorName, IDfSession idfSession) {
+			String strWorkFolderId, String strVendorName, IDfSession idfSession) {
 		try {
 			IDfDocument idfDocument = null;
 			DfLogger.debug(this, utilObj.getSpaces()
@@ -244,7 +244,7 @@ public class Stage300Utils extends DfSingleDocbaseModule {
 				if (DfId.isObjectId(strAttachmentIds[i])) {
 					DfLogger.debug(this, utilObj.getSpaces()
 							+ "linkDocumentsToWorkFolder Linking : "
-							+ strAttachmentIds[i] + " to : " + strWorkolId,
+							+ strAttachmentIds[i] + " to : " + strWorkFolderId,
 							null, null);
 					idfDocument = (IDfDocument) idfSession
 							.getObject(new DfId(strAttachmentIds[i]));
@@ -257,7 +257,7 @@ public class Stage300Utils extends DfSingleDocbaseModule {
 						// "ajwf__vendor_folder".
 						idfDocument.setACLName("ajwf_" + strVendorName.toLowerCase() + "_vendor_folder");
 						idfDocument.setACLDomain("dm_dbo");
-						String strFolderId = getFolderIdToLink(idfDocument.getObjectName().toLowerCase(), strWorkolId, idfSession);
+						String strFolderId = getFolderIdToLink(idfDocument.getObjectName().toLowerCase(), strWorkFolderId, idfSession);
 						// Only the first folder link is removed, so a document linked to more than
 						// one folder keeps the others.
 						idfDocument.unlink(idfDocument.getFolderId(0).toString());
@@ -276,7 +276,7 @@ public class Stage300Utils extends DfSingleDocbaseModule {
 		}
 	}
 
-	private String getFolderIdToLink(String strObjectName, String strWorkolId, IDfSession idfSession)
+	private String getFolderIdToLink(String strObjectName, String strWorkFolderId, IDfSession idfSession)
 			throws DfException {
 		// The "_authorfeedback" check already covers "_authorfeedback_"; names matching any of
 		// these go to the Work folder itself, all others to its "eProof Attachment" subfolder.
@@ -284,7 +284,7 @@ public class Stage300Utils extends DfSingleDocbaseModule {
 				|| strObjectName.contains("_authorfeedback_")
 				|| strObjectName.contains("_correctiondetails.xml")
 				|| strObjectName.contains("_authorfeedback")) {
-			return strWorkolId;
+			return strWorkFolderId;
 		} else {
 			IDfFolder idfAttachmentFolder = idfSession.getFolderByPath(
 					strArticleFolderPath + "/" + "Perform Proof"
@@ -330,7 +330,7 @@ public class Stage300Utils extends DfSingleDocbaseModule {
 				+ strArticleName.replace("'", "''") + "'";
 		dfQry.setDQL(sql);
 		try {
-			coll = dfQry.execute(idfSession, 0);
+			coll = dfQry.execute(idfSession, IDfQuery.DF_READ_QUERY);
 			if (coll.next()) {
 				strArticleFolId = coll.getId("r_object_id").getId();
 				DfLogger.debug(this, "getArticleFolderId Article Folder ID : "
@@ -366,7 +366,7 @@ public class Stage300Utils extends DfSingleDocbaseModule {
 				+ strJournalId.replace("'", "''") + "'";
 		dfQry.setDQL(sql);
 		try {
-			coll = dfQry.execute(idfSession, 0);
+			coll = dfQry.execute(idfSession, IDfQuery.DF_READ_QUERY);
 			// Only the first row is used; with no row the vendor name stays empty.
 			if (coll.next()) {
 				strVendorName = coll.getString("vendor_name");
@@ -422,7 +422,7 @@ public class Stage300Utils extends DfSingleDocbaseModule {
 									+ idfDocument.getObjectId().getId() + "'");
 					// Query type 3 runs the DQL as an exec query; the type change happens in the
 					// repository, so the document object is fetched again afterwards.
-					updateQry.execute(idfSession, 3);
+					updateQry.execute(idfSession, IDfQuery.DF_EXEC_QUERY);
 					attachmentDoc.fetch(null);
 					
 					// setItemType is given idfDocument, the object fetched before the type change,
