@@ -33,7 +33,7 @@ public class AdminQuery  extends DfSingleDocbaseModule {
 		
 		try {
 			// Creating AdminQuery object 
-			AuthorQuery authorQueryObj = (AuthorQuery)ACDC.get(dfSession).newObject("ajwf_author_query", AuthorQuery.class);
+			AuthorQuery authorQueryObj = ACDC.get(dfSession).newObject("ajwf_author_query", AuthorQuery.class);
 
 			authorQueryObj.setObjectName(createAdminQueryObjectName(department));
 			authorQueryObj.setString("department", department);
@@ -43,7 +43,7 @@ public class AdminQuery  extends DfSingleDocbaseModule {
 
 			for (AdminQueryLanguageInput input : inputParams) {
 				// Creating one query language object per language
-				QueryLanguage queryLanguageObj = (QueryLanguage)ACDC.get(dfSession).newObject("ajwf_query_language", QueryLanguage.class);
+				QueryLanguage queryLanguageObj = ACDC.get(dfSession).newObject("ajwf_query_language", QueryLanguage.class);
 
 				queryLanguageObj.setObjectName(createAdminQueryLangObjectName(input.getQueryLanguage()));
 
@@ -78,7 +78,7 @@ public class AdminQuery  extends DfSingleDocbaseModule {
 		try {
 	
 			// Updating the AdminQuery object
-			AuthorQuery authorQueryObj = (AuthorQuery)ACDC.get(dfSession).getObject(new DfId(adminQueryId), AuthorQuery.class);
+			AuthorQuery authorQueryObj = ACDC.get(dfSession).getObject(new DfId(adminQueryId), AuthorQuery.class);
 
 			authorQueryObj.setString("department", department);
 			authorQueryObj.setString("query_summary_en", querySummary);
@@ -93,7 +93,7 @@ public class AdminQuery  extends DfSingleDocbaseModule {
 				// are not added here.
 				String langId = getRelatedLanguage(adminQueryId, input.getQueryLanguage(), dfSession);
 
-				QueryLanguage queryLanguageObj = (QueryLanguage)ACDC.get(dfSession).getObject(new DfId(langId), QueryLanguage.class);
+				QueryLanguage queryLanguageObj = ACDC.get(dfSession).getObject(new DfId(langId), QueryLanguage.class);
 
 				if (null != queryLanguageObj) {
 					String[] queries = input.getAdminQuery();
@@ -254,7 +254,7 @@ public class AdminQuery  extends DfSingleDocbaseModule {
 
 		LOGGER.debug("AdminQuery.deleteObject()-->" + deleteId);
 
-		SysObject sysObj = (SysObject) ACDC.get(dfSession).getObject(new DfId(deleteId), SysObject.class);
+		SysObject sysObj = ACDC.get(dfSession).getObject(new DfId(deleteId), SysObject.class);
 
 		sysObj.destroy();
 

@@ -28,7 +28,7 @@ public class CleanupActionESM implements ModuleAction<IDfId, Void> {
 	@Override
 	public Void execute(IDfSession session, IDfId articleId) throws Exception {
 		// Loads the article so its current stage folder can decide whether to update or skip.
-		Article article = (Article) ACDC.get(session).getObject(articleId, Article.class);
+		Article article = ACDC.get(session).getObject(articleId, Article.class);
 		StageFolder stage = article.getcurrentStageFolder();
 
 		// Comparison is made on the task type, so any other task type, not only PrepareContent,

@@ -219,7 +219,7 @@ public class DelegateTask extends DfSingleDocbaseModule {
 			if(selectedOption ==2 && !currentDept.equalsIgnoreCase("Translation")) {
 			    deptList = new ArrayList<String>();
 				session = getSession();
-				Article article = (Article) ACDC.getObject(session, new DfId(articleId), Article.class);
+				Article article = ACDC.getObject(session, new DfId(articleId), Article.class);
 				// Article is used before the null check below, so that check can never prevent a
 				// failure at this point.
 				String lang = article.getString("article_language");
@@ -268,7 +268,7 @@ public class DelegateTask extends DfSingleDocbaseModule {
 			throws DfException {
 		// The existing audit entry is closed as overruled or delegated before any new entry is
 		// created.
-		UserActionAudit audit = (UserActionAudit) ACDC
+		UserActionAudit audit = ACDC
 				.get(session).getObject(new DfId(input.getAudOid()),
 						UserActionAudit.class);
 		ActionAudits helper = new ActionAudits();
@@ -323,7 +323,7 @@ public class DelegateTask extends DfSingleDocbaseModule {
 		    boolean stopWorkflows = true;
 		    boolean unlockObjects = false;
 		    
-		    Article article = (Article) ACDC
+		    Article article = ACDC
 					.getObject(session, new DfId(input.getArticleObjId()),
 							Article.class);
 		    // Example: article "A1" gives the workflow name "A1 - AJWF Initiate Processing After

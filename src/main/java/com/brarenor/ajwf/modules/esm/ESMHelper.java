@@ -25,7 +25,7 @@ public class ESMHelper {
 		final String ESM_DIR_PREFIX = "esm";
 		File tempDir = null;
 
-		Article article = (Article) ACDC.getObject(session, new DfId(strArticleFolderId), Article.class);
+		Article article = ACDC.getObject(session, new DfId(strArticleFolderId), Article.class);
 
 		ESMXmlBuilder esmXmlBuilder = new ESMXmlBuilder("ESM");
 		esmXmlBuilder.buildXml(article.getcurrentStageFolder());

@@ -142,7 +142,7 @@ public class CheckIFstreamingVideo implements ModuleAction<IDfId, Boolean> {
 			}				
 			DecimalFormat df = new DecimalFormat(decimalformat);
 			df.setRoundingMode(RoundingMode.CEILING);
-			if((df.format((Double)reuiredRatio1).equals(strAspectRatio) || df.format((Double)reuiredRatio2).equals(strAspectRatio)) && contentSize<=25 && allowableSize)
+			if((df.format(reuiredRatio1).equals(strAspectRatio) || df.format(reuiredRatio2).equals(strAspectRatio)) && contentSize<=25 && allowableSize)
 				return true;
 		}
 		else{	

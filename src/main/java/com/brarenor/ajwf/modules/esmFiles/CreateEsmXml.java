@@ -27,7 +27,7 @@ public class CreateEsmXml extends DfSingleDocbaseModule {
 		final String ESM_DIR_PREFIX = "esm";
 		File tempDir = null;
 		try {
-			Article article = (Article) ACDC.getObject(session, new DfId(strArticleFolderId), Article.class);
+			Article article = ACDC.getObject(session, new DfId(strArticleFolderId), Article.class);
 			ESMXmlBuilder esmXmlBuilder = new ESMXmlBuilder("ESM");
 			esmXmlBuilder.buildXml(article.getcurrentStageFolder());
 			

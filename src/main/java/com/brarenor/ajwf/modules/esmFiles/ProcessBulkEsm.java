@@ -60,7 +60,7 @@ public class ProcessBulkEsm implements ModuleAction<String, BulkEsmPojo> {
 			FileHelper.createDirectory(workDir);
 
 			Map<String, String> map = Unzipper.unZipIt(zipFile, workDir);
-			StageFolder stage = (StageFolder) ACDC.get(session).getObject(folderId, StageFolder.class);
+			StageFolder stage = ACDC.get(session).getObject(folderId, StageFolder.class);
 			// Files whose number matches an existing ESM must be taken out of the map first, so
 			// the numbering below only assigns them to new slots.
 			processAlreadyExistingEsm(stage, map);

@@ -23,7 +23,7 @@ public class StartContentDeliveryWorkFlowIFrequired implements ModuleAction<IDfI
 
 	@Override
 	public Void execute(IDfSession session, IDfId param) throws Exception {
-		EsmFile esmFileObj = (EsmFile) ACDC.get(session).getObject(param, EsmFile.class);
+		EsmFile esmFileObj = ACDC.get(session).getObject(param, EsmFile.class);
 		StageFolder stageObj = esmFileObj.getStageFolder();
 		List<EsmFile> esmFiles = stageObj.getEsmFiles();
 		Article articleObj = stageObj.getArticle();

@@ -22,7 +22,7 @@ public class StartEsmWorkflows implements ModuleAction<IDfId, Void> {
 
 	@Override
 	public Void execute(IDfSession session, IDfId param) throws Exception {
-		Article article = (Article) ACDC.get(session).getObject(param, Article.class);
+		Article article = ACDC.get(session).getObject(param, Article.class);
 		StageFolder stage = article.getcurrentStageFolder();
 		List<EsmFile> esmFiles = stage.getEsmFiles();
 		// With no ESM files there is nothing to wait for, so content delivery starts directly.
