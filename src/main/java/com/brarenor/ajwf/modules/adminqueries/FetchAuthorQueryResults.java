@@ -114,10 +114,8 @@ public class FetchAuthorQueryResults {
 				dfQuery.setDQL("select queries from ajwf_query_language where r_object_id = '" + AdminQuery.escapeDql(langOid) + "' order by i_position desc");
 				collection = dfQuery.execute(dfSession, IDfQuery.DF_EXECREAD_QUERY);
 
-				String temp = "";
 				while (collection.next()) {
-					temp = collection.getAllRepeatingStrings("queries", REP_STR_SEP);
-					query += temp;
+					query += collection.getAllRepeatingStrings("queries", REP_STR_SEP);
 				}
 			} finally {
 				DMHelper.close(collection);

@@ -85,11 +85,8 @@ public class FetchImageAuthorQueryResults {
 				
 				collection = dfQuery.execute(dfSession, IDfQuery.DF_EXECREAD_QUERY);
 
-				String temp = "";
-				
 				while (collection.next()) {
-					temp = collection.getAllRepeatingStrings("queries", REP_STR_SEP);
-					query += temp;
+					query += collection.getAllRepeatingStrings("queries", REP_STR_SEP);
 				}
 			} finally {
 				DMHelper.close(collection);

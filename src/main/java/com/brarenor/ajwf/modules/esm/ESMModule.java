@@ -33,8 +33,7 @@ public final class ESMModule extends DfSingleDocbaseModule {
 				throw new RuntimeException("ESM fetch failed as JObsheet OID is null");
 			}
 		
-			String esmVal = getESMContainsValue(jobsheetOId, session);
-			return esmVal;
+			return getESMContainsValue(jobsheetOId, session);
 		} finally {
 			releaseSession(session);
 		}

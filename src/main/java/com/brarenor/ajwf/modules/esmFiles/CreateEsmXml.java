@@ -41,8 +41,7 @@ public class CreateEsmXml extends DfSingleDocbaseModule {
 			File esmXmlFile = new File(tempDir, article.getObjectName().replace("Article", "Article_ESM"));
 			DOMHelper.write(esmXmlBuilder.getDOMHelper().getDocument(), esmXmlFile);
 			
-			String strEsmXmlObjectId = createESMXmlObject(esmXmlFile, article, session);
-			return strEsmXmlObjectId;
+			return createESMXmlObject(esmXmlFile, article, session);
 		} finally {
 			// deleteRecursive is called even when tempDir is still null, which happens if the
 			// lookup above fails.
