@@ -116,7 +116,7 @@ public class ArticleInformation extends DfSingleDocbaseModule {
 			throw new RuntimeException("Error while retrieving article details..", e);
 		} finally {
 			// State 2 is the closed state; closing again is skipped.
-			if (null != idfColl && idfColl.getState() != 2) {
+			if (null != idfColl && idfColl.getState() != IDfCollection.DF_CLOSED_STATE) {
 				idfColl.close();
 			}
 			if (null != session) {
