@@ -111,8 +111,8 @@ public class CheckIFstreamingVideo implements ModuleAction<IDfId, Boolean> {
 	{
 		LOGGER.debug(" Checking file for streaming video ... : " + mediaInfo.get("General", MEDIAPROPERTIES_SECGENERAL[0]));
 		boolean allowableSize = false;
-		Double reuiredRatio1=(double)16/9;
-		Double reuiredRatio2=(double)4/3;
+		Double requiredRatio1=(double)16/9;
+		Double requiredRatio2=(double)4/3;
 		
 		String strDuration = mediaInfo.get("General", MEDIAPROPERTIES_SECGENERAL[4]);
 		String strAspectRatio = mediaInfo.get("Video", MEDIAPROPERTIES_SECVIDEO[9]);
@@ -142,7 +142,7 @@ public class CheckIFstreamingVideo implements ModuleAction<IDfId, Boolean> {
 			}				
 			DecimalFormat df = new DecimalFormat(decimalformat);
 			df.setRoundingMode(RoundingMode.CEILING);
-			if((df.format(reuiredRatio1).equals(strAspectRatio) || df.format(reuiredRatio2).equals(strAspectRatio)) && contentSize<=25 && allowableSize)
+			if((df.format(requiredRatio1).equals(strAspectRatio) || df.format(requiredRatio2).equals(strAspectRatio)) && contentSize<=25 && allowableSize)
 				return true;
 		}
 		else{	

@@ -11,8 +11,8 @@ public enum ESMActions
 	ESM_ERR_PROCESSING("Error in ESM Processing");
 	
 	String ESMStateName;
-	private ESMActions(String systemName) {
-		this.ESMStateName = systemName;		
+	private ESMActions(String stateName) {
+		this.ESMStateName = stateName;		
 	}
 	
 	public String getESMStateName() 

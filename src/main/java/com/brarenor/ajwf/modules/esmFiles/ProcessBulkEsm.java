@@ -102,10 +102,10 @@ public class ProcessBulkEsm implements ModuleAction<String, BulkEsmPojo> {
 				seqNoToFileMap.put(i, getFileFromMapAndRemoveIt(map));
 		}
 
-		UploadFilesInDocbase(stage);
+		uploadFilesInDocbase(stage);
 	}
 	
-	private void UploadFilesInDocbase(StageFolder stage)
+	private void uploadFilesInDocbase(StageFolder stage)
 			throws ClassCastException, TooManyObjectsException, DfException {
 
 		Iterator<Integer> it = seqNoToFileMap.keySet().iterator();
@@ -114,11 +114,11 @@ public class ProcessBulkEsm implements ModuleAction<String, BulkEsmPojo> {
 			int seqNo = it.next();
 			file = seqNoToFileMap.get(seqNo);
 
-			upLoadFile(file, seqNo, stage);
+			uploadFile(file, seqNo, stage);
 		}
 	}
 	
-	private void upLoadFile(File file, int seqNo, StageFolder stage) throws ClassCastException, TooManyObjectsException, DfException {
+	private void uploadFile(File file, int seqNo, StageFolder stage) throws ClassCastException, TooManyObjectsException, DfException {
 		
 		LOGGER.debug("Processing File [" + file.getName() + "]  seqNo[" + seqNo + "] ");
 		String newObjName = null;
