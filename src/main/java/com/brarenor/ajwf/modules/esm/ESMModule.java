@@ -129,10 +129,10 @@ public final class ESMModule extends DfSingleDocbaseModule {
 	}
 	
 	private static void main(String[] args) throws Exception {
-		ESMModule ESMModule = new ESMModule();
+		ESMModule esmModule = new ESMModule();
 		IDfSession dfSession = (new DMSessionManager()).login("flxdbase", "USERNAME", "PASSWORD").getDfcSession();
-		ESMModule.init(dfSession.getSessionManager(), dfSession.getDocbaseName());
-		ESMModule.updateESMValue("0901e2408011c3b7", "Yes");
+		esmModule.init(dfSession.getSessionManager(), dfSession.getDocbaseName());
+		esmModule.updateESMValue("0901e2408011c3b7", "Yes");
 	}
 	
 	private Jobsheet jobsheet=null;
