@@ -27,7 +27,7 @@ public class CreateEsmXml extends DfSingleDocbaseModule {
 		final String ESM_DIR_PREFIX = "esm";
 		File tempDir = null;
 		try {
-			Article article = (Article) ACDC.getObject(session, new DfId(strArticleFolderId), Article.class);
+			Article article = ACDC.getObject(session, new DfId(strArticleFolderId), Article.class);
 			ESMXmlBuilder esmXmlBuilder = new ESMXmlBuilder("ESM");
 			esmXmlBuilder.buildXml(article.getcurrentStageFolder());
 			
@@ -41,8 +41,7 @@ public class CreateEsmXml extends DfSingleDocbaseModule {
 			File esmXmlFile = new File(tempDir, article.getObjectName().replace("Article", "Article_ESM"));
 			DOMHelper.write(esmXmlBuilder.getDOMHelper().getDocument(), esmXmlFile);
 			
-			String strEsmXmlObjectId = createESMXmlObject(esmXmlFile, article, session);
-			return strEsmXmlObjectId;
+			return createESMXmlObject(esmXmlFile, article, session);
 		} finally {
 			// deleteRecursive is called even when tempDir is still null, which happens if the
 			// lookup above fails.

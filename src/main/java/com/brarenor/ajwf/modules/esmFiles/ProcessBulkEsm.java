@@ -60,7 +60,7 @@ public class ProcessBulkEsm implements ModuleAction<String, BulkEsmPojo> {
 			FileHelper.createDirectory(workDir);
 
 			Map<String, String> map = Unzipper.unZipIt(zipFile, workDir);
-			StageFolder stage = (StageFolder) ACDC.get(session).getObject(folderId, StageFolder.class);
+			StageFolder stage = ACDC.get(session).getObject(folderId, StageFolder.class);
 			// Files whose number matches an existing ESM must be taken out of the map first, so
 			// the numbering below only assigns them to new slots.
 			processAlreadyExistingEsm(stage, map);
@@ -102,10 +102,10 @@ public class ProcessBulkEsm implements ModuleAction<String, BulkEsmPojo> {
 				seqNoToFileMap.put(i, getFileFromMapAndRemoveIt(map));
 		}
 
-		UploadFilesInDocbase(stage);
+		uploadFilesInDocbase(stage);
 	}
 	
-	private void UploadFilesInDocbase(StageFolder stage)
+	private void uploadFilesInDocbase(StageFolder stage)
 			throws ClassCastException, TooManyObjectsException, DfException {
 
 		Iterator<Integer> it = seqNoToFileMap.keySet().iterator();
@@ -114,11 +114,11 @@ public class ProcessBulkEsm implements ModuleAction<String, BulkEsmPojo> {
 			int seqNo = it.next();
 			file = seqNoToFileMap.get(seqNo);
 
-			upLoadFile(file, seqNo, stage);
+			uploadFile(file, seqNo, stage);
 		}
 	}
 	
-	private void upLoadFile(File file, int seqNo, StageFolder stage) throws ClassCastException, TooManyObjectsException, DfException {
+	private void uploadFile(File file, int seqNo, StageFolder stage) throws ClassCastException, TooManyObjectsException, DfException {
 		
 		LOGGER.debug("Processing File [" + file.getName() + "]  seqNo[" + seqNo + "] ");
 		String newObjName = null;
