@@ -36,7 +36,7 @@ public class GetCoverFolderDetails implements ModuleAction<IDfId, CoverDetails> 
 		if(list.size()>0)	{
 			details.setIssueCoverTiffId(list.get(0).getId());
 			// Fetches the work item a second time just to read its object name.
-			details.setIssueCoverTiffName(((WorkItem)ACDC.get(session).getObject(list.get(0), WorkItem.class)).getObjectName());
+			details.setIssueCoverTiffName(ACDC.get(session).getObject(list.get(0), WorkItem.class).getObjectName());
 		}
 		return details;
 	}

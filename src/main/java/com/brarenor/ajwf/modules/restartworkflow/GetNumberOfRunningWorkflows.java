@@ -22,7 +22,7 @@ public class GetNumberOfRunningWorkflows implements ModuleAction<IDfId, Integer>
 	@Override
 	public Integer execute(IDfSession session, IDfId packagedObjectOid) throws Exception {
 
-		SysObject packagedObject = (SysObject) ACDC.get(session).getObject(packagedObjectOid, SysObject.class);
+		SysObject packagedObject = ACDC.get(session).getObject(packagedObjectOid, SysObject.class);
 		return WorkflowUtil.getRunningWorkflowIds(packagedObject.getChronicleId(), packagedObject.getSession()).size();
 	}
 }

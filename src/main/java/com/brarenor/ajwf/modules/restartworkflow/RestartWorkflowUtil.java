@@ -64,7 +64,7 @@ public final class RestartWorkflowUtil {
 			}
 			Map<String, String> packNamenTypes = workflowStarter.getPackageSpecNames(processId);
 
-			WorkflowObject workflowObject = (WorkflowObject) ACDC.getObject(session, new DfId(model.getObjectID()),
+			WorkflowObject workflowObject = ACDC.getObject(session, new DfId(model.getObjectID()),
 					WorkflowObject.class);
 			if (model.isStopWorkflows()) {
 				WorkflowUtil.stopWorkflows(session, workflowObject.getChronicleId());

@@ -10,7 +10,7 @@ public class getRevisionInfo implements ModuleAction<IDfId, RevisionInfo> {
 
 	@Override
 	public RevisionInfo execute(IDfSession session, IDfId articleId) throws Exception {
-		Article article = (Article) ACDC.get(session).getObject(articleId, Article.class);
+		Article article = ACDC.get(session).getObject(articleId, Article.class);
 		RevisionInfo info = new RevisionInfo();
 		// The count is read from the article's current stage folder, so an article with no current
 		// stage folder fails here rather than returning zero.

@@ -45,7 +45,7 @@ public class UpdateLanguage implements ModuleAction<String, IDfId> {
 				throw new RuntimeException("Language Update Failed as JObsheet OID is null");
 			}
 			
-			jobsheet = (Jobsheet) ACDC.get(session).getObject(new DfId(jobSheetOid), Jobsheet.class);
+			jobsheet = ACDC.get(session).getObject(new DfId(jobSheetOid), Jobsheet.class);
 			AcdcConfigurationObject config=new AcdcConfigurationObject(session);
 			String tempdirPath=config.getTempDir();
 			
