@@ -102,7 +102,7 @@ import org.w3c.dom.NodeList;
 								
 								if(null!=equationTag && 0!=equationTag.getLength()){
 									LOGGER.debug("validateMathMLRequired(String strArticleObjectId) - Equation tag found in article XML- The number of equations in the XML is "+equationTag.getLength());
-									return new MathMLValidationResult(0, 
+									return new MathMLValidationResult(MathMLValidationResult.SUCCESS_CODE, 
 																		articleXMLDocumentObjectId,
 																		" Equation found in article : "
 																		+strArticleObjectId+" : Count of equations "+equationTag.getLength(), "");										
@@ -116,7 +116,7 @@ import org.w3c.dom.NodeList;
 									
 														
 									LOGGER.debug("validateMathMLRequired(String strArticleObjectId) -Inline Equation tag found in article XML- The number of  inline equations in the XML is "+inlineEquationTag.getLength());
-									return new MathMLValidationResult(0, 
+									return new MathMLValidationResult(MathMLValidationResult.SUCCESS_CODE, 
 																		articleXMLDocumentObjectId,
 																		"Inline Equation found in article : "
 																		+strArticleObjectId+" : Count of inline equations "+inlineEquationTag.getLength(), "");										
@@ -131,7 +131,7 @@ import org.w3c.dom.NodeList;
 				}catch(DfServiceException e){ 		
 		 			e.printStackTrace();
 		 			LOGGER.error("Service exception occurred  - "+e.getStackTraceAsString());
-					return new MathMLValidationResult(1, 
+					return new MathMLValidationResult(MathMLValidationResult.ERROR_CODE, 
 														articleXMLDocumentObjectId,
 														"Error : Service Exception when processing article "
 														+strArticleObjectId
@@ -141,7 +141,7 @@ import org.w3c.dom.NodeList;
 				}catch (Exception e){
 		 			e.printStackTrace();
 					LOGGER.error("Generic exception occurred  - "+e.getMessage());
-					return new MathMLValidationResult(1, 
+					return new MathMLValidationResult(MathMLValidationResult.ERROR_CODE, 
 														articleXMLDocumentObjectId,
 														"Error : Generic Exception when processing article "
 														+strArticleObjectId
@@ -162,7 +162,7 @@ import org.w3c.dom.NodeList;
 			LOGGER.debug("validateMathMLRequired(String strArticleObjectId) -No Inline Equation tag or Equation tags found in article XML ");
 			// Reached only when the XML parsed but held neither tag, so the document id is set
 			// here.
-			return new MathMLValidationResult(1, 
+			return new MathMLValidationResult(MathMLValidationResult.ERROR_CODE, 
 												articleXMLDocumentObjectId,
 					                          "No Equation or Inline Equation found in the article XML"
 					                          ,"");											

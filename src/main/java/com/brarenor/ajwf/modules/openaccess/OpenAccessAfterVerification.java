@@ -169,8 +169,7 @@ public class OpenAccessAfterVerification extends DfSingleDocbaseModule {
 		} catch (Exception exception) {
 			LOGGER.error(exception.getMessage());
 		} finally {
-			// state 2: collection already closed
-			if (null != coll && coll.getState() != 2) {
+			if (null != coll && coll.getState() != IDfCollection.DF_CLOSED_STATE) {
 				coll.close();
 			}
 			if (session != null) {
