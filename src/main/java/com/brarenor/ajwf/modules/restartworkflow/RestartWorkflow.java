@@ -14,8 +14,7 @@ public class RestartWorkflow extends DfSingleDocbaseModule {
 			session = this.getSession();
 			RestartWorkflowUtil.restartWorkflow(model, session);
 		} catch (Exception ex) {
-			String errorMessage = "Restart workflow is failed.";
-			LOGGER.error(errorMessage, ex);
+			LOGGER.error("Restart workflow is failed.", ex);
 			throw ex;
 		} finally {
 			if (session != null) {

@@ -81,8 +81,7 @@ public final class RestartWorkflowUtil {
 
 			workflowStarter.startWorkflow(model.getProcessName(), packagesSpec, workflowNamer, processVariables);
 		} catch (Exception ex) {
-			String errorMessage = "Restart workflow is failed.";
-			LOGGER.error(errorMessage, ex);
+			LOGGER.error("Restart workflow is failed.", ex);
 			throw ex;
 		}
 	}

@@ -14,8 +14,7 @@ public class getRevisionInfo implements ModuleAction<IDfId, RevisionInfo> {
 		RevisionInfo info = new RevisionInfo();
 		// The count is read from the article's current stage folder, so an article with no current
 		// stage folder fails here rather than returning zero.
-		int revisionCount = article.getcurrentStageFolder().getRevisionCount();
-		info.setRevisionCounter(revisionCount);
+		info.setRevisionCounter(article.getcurrentStageFolder().getRevisionCount());
 		return info;
 	}
 

@@ -51,9 +51,7 @@ public class SearchArticles implements
 		try {
 			String dql = buildQuery(inputs);
 			LOGGER.debug("Dql : " + dql);
-			ArticleSearchResultLists result = processSearchResult(dql, session);
-
-			return result;
+			return processSearchResult(dql, session);
 		} catch (Exception e) {
 			LOGGER.error("Error occured while searching article ");
 			throw new RuntimeException(e);
@@ -87,8 +85,7 @@ public class SearchArticles implements
 		Iterator<ArticleSearchOutput> values = mapArticleDetails.values()
 				.iterator();
 		while (values.hasNext()) {
-			ArticleSearchOutput articleSearchOutput = values.next();
-			output.add(articleSearchOutput);
+			output.add(values.next());
 		}
 
 		result.setLstResult(output);
@@ -182,9 +179,8 @@ public class SearchArticles implements
 	}
 
 	private String buildQuery(ArticleSearchInput inputs) {
-		String dql = DQL_SELECT + FROM_CLAUSE + this.getWhereClause(inputs)
+		return DQL_SELECT + FROM_CLAUSE + this.getWhereClause(inputs)
 				+ ORDER_BY_CLAUSE;
-		return dql;
 	}
 
 	// doubles single quotes so input stays inside a DQL string literal

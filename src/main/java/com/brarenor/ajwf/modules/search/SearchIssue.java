@@ -61,9 +61,7 @@ public class SearchIssue implements ModuleAction<IssueSearchInput, ArticleSearch
 			
 			LOGGER.debug("Dql : " +dql);
 			
-			ArticleSearchResultLists result = processSearchResult(dql, session);
-			
-			return result;
+			return processSearchResult(dql, session);
 		} catch (Exception e) {
 			LOGGER.error("Error occured while searching Issue ");
 			// Wraps every failure, including DfException, so callers see only unchecked
@@ -98,8 +96,7 @@ public class SearchIssue implements ModuleAction<IssueSearchInput, ArticleSearch
 		
 		List<IssueSearchOutput> output = new ArrayList<IssueSearchOutput>();
 		for (Iterator<IssueSearchOutput> values = mapIssueDetails.values().iterator(); values.hasNext();) {
-			IssueSearchOutput issueSearchOutput = values.next();
-			output.add(issueSearchOutput); 
+			output.add(values.next());
 		}
 		
 		result.setLstResultIssue(output);

@@ -62,8 +62,7 @@ public class UpdateContainsESM implements ModuleAction<String, IDfId>{
 			}
 			jobsheet.setString("article_contains_esm", strContainsEsm);
 			jobsheet.setFile(exportedXml.getAbsolutePath());
-			IDfId id = jobsheet.checkin(false,"CURRENT");
-			return id;
+			return jobsheet.checkin(false,"CURRENT");
 			
 		} catch (Exception e) {
 			LOGGER.error("Language Update Failed ..", e);

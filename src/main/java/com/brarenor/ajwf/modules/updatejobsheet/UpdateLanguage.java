@@ -61,8 +61,7 @@ public class UpdateLanguage implements ModuleAction<String, IDfId>{
 			jobsheet.setFile(exportedXml.getAbsolutePath());
 			// The file and attributes are set after checkout and before check-in so that they go
 			// into the same version.
-			IDfId id = jobsheet.checkin(false,"CURRENT");
-			return id;
+			return jobsheet.checkin(false,"CURRENT");
 			
 		} catch (Exception e) {
 			

@@ -76,8 +76,7 @@ public class UpdateLanguage implements ModuleAction<String, IDfId> {
 			
 			// checkin(false, ...) does not keep the lock; the returned id is the new version, not
 			// the input oid.
-			IDfId id=jobsheet.checkin(false, "CURRENT");
-			return id;
+			return jobsheet.checkin(false, "CURRENT");
 		} catch (Exception e) {
 			LOGGER.error("Language Update Failed ..",e);
 			// A checkout made by this call is undone, so the jobsheet is not left locked.
