@@ -17,13 +17,13 @@ public class GetVersions implements ModuleAction<String, List<GetVersionBean>> {
 	private static final Logger LOGGER = new Logger(GetVersions.class);
 
 	@Override
-	public List<GetVersionBean> execute(IDfSession session, String chronicalOid) throws Exception {
-		LOGGER.debug("Getting objects Chronicle OID*******************: "+chronicalOid);
+	public List<GetVersionBean> execute(IDfSession session, String chronicleOid) throws Exception {
+		LOGGER.debug("Getting objects Chronicle OID*******************: "+chronicleOid);
 		List<GetVersionBean> outputParam = new ArrayList<GetVersionBean>();
 		// all versions sharing the chronicle id; quotes are doubled to keep the DQL literal intact
 		List<SysObject> objects =  ACDC.get(session).getObjectsByQualification(
 				"dm_sysobject(all)" +
-				" where " + DfDocbaseConstants.I_CHRONICLE_ID + " ='" + String.valueOf(chronicalOid).replace("'", "''") +"'" +
+				" where " + DfDocbaseConstants.I_CHRONICLE_ID + " ='" + String.valueOf(chronicleOid).replace("'", "''") +"'" +
 				" ORDER BY " + DfDocbaseConstants.R_OBJECT_ID + " DESC", 
 				SysObject.class);
 		

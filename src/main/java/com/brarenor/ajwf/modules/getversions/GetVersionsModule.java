@@ -12,11 +12,11 @@ public class GetVersionsModule extends ActionBasedModule {
 	
 	/**
 	 * 
-	 * @param chronicalOid
+	 * @param chronicleOid
 	 * @return
 	 * @throws Exception
 	 */
-	 	public List<GetVersionBean> getVersions(String chronicalOid) throws Exception{
-	 		return execute(new GetVersions(), chronicalOid);	 		
+	 	public List<GetVersionBean> getVersions(String chronicleOid) throws Exception{
+	 		return execute(new GetVersions(), chronicleOid);	 		
 	 	}	
 }

@@ -84,15 +84,15 @@ import org.w3c.dom.NodeList;
 								}
 								LOGGER.debug("Article XML fetched is "+lArticleXml.get(0).getId());
 								articleXMLDocumentObjectId = lArticleXml.get(0);
-									IDfSysObject aticleDoc = (IDfSysObject)session.getObject(articleXMLDocumentObjectId);
-									if( null==aticleDoc){
+									IDfSysObject articleDoc = (IDfSysObject)session.getObject(articleXMLDocumentObjectId);
+									if( null==articleDoc){
 										throw new RuntimeException("Failed to fetch article document from id "
 																	+lArticleXml.get(0).getId());
 									}
 								
 								LOGGER.debug("Fetching article XML content for "+articleXMLDocumentObjectId.getId());
 								
-								articleStream = aticleDoc.getContent();
+								articleStream = articleDoc.getContent();
 								LOGGER.debug("Fetched article XML content submitting content for parsing ... "+articleXMLDocumentObjectId.getId());
 								Document articleXMLDocument = DOMHelper.parse(articleStream);
 								LOGGER.debug("Parsed the content for article XML "+articleXMLDocumentObjectId.getId());

@@ -37,18 +37,18 @@ public class OpenAccessAfterVerification extends DfSingleDocbaseModule {
 	 * Acquires and completes the verification workitem of the article.
 	 * 
 	 * @param workitem
-	 * @param verfication
+	 * @param verification
 	 *            a boolean value to check whether publication details are
 	 *            correct/incorrect
 	 * @param articleID
 	 * @param assignedTo
 	 */
-	public void processAfterVerification(String workitem, boolean verfication, String articleID, String assignedTo) {
+	public void processAfterVerification(String workitem, boolean verification, String articleID, String assignedTo) {
 
 		try {
 			if (!StringUtil.isEmptyOrNull(workitem) && !StringUtil.isEmptyOrNull(articleID)) {
 				session = this.getSession();
-				performTask(workitem, articleID, assignedTo, verfication);
+				performTask(workitem, articleID, assignedTo, verification);
 			} else {
 				LOGGER.error("processAfterVerification :: Workitem or Article object ID is null or blank.");
 			}
@@ -69,10 +69,10 @@ public class OpenAccessAfterVerification extends DfSingleDocbaseModule {
 	 * @param workitem
 	 * @param articleID
 	 * @param assignedTo
-	 * @param verfication
+	 * @param verification
 	 * @throws Exception
 	 */
-	private void performTask(String workitem, String articleID, String assignedTo, boolean verfication)
+	private void performTask(String workitem, String articleID, String assignedTo, boolean verification)
 			throws Exception {
 		try {
 			LOGGER.debug("Setting dynamic group session...");
@@ -82,7 +82,7 @@ public class OpenAccessAfterVerification extends DfSingleDocbaseModule {
 			LOGGER.debug("Update Audit");
 			ActionAudits helper = new ActionAudits();
 			helper.updateAuditUserAction(articleID, "Open Access", STAGE, assignedTo, session);
-			if (verfication) {
+			if (verification) {
 				updateArticleAttribute(true, "Confirmed", articleID);
 				String fileName = helper.getUserAuditCommentsValue(session, articleID, "Open Access", STAGE);
 				LOGGER.debug("fileName : " + fileName);
@@ -128,11 +128,11 @@ public class OpenAccessAfterVerification extends DfSingleDocbaseModule {
 	 * user is able to conduct verification
 	 * 
 	 * @param articleNameInput
-	 * @param articleRecievedDateInput
+	 * @param articleReceivedDateInput
 	 * @return
 	 * @throws DfException
 	 */
-	public List<OAArticle> getOpenAccessArticlesList(String articleNameInput, String articleRecievedDateInput)
+	public List<OAArticle> getOpenAccessArticlesList(String articleNameInput, String articleReceivedDateInput)
 			throws DfException {
 
 		IDfCollection coll = null;
@@ -143,12 +143,12 @@ public class OpenAccessAfterVerification extends DfSingleDocbaseModule {
 			if (StringUtils.isNotEmpty(articleNameInput)) {
 				dql += "and af.object_name like '%" + articleNameInput.replace("'", "''") + "%' ";
 			}
-			if (articleRecievedDateInput != null
-					&& !StringHelper.isNullEmptyOrBlank(articleRecievedDateInput.toString())) {
+			if (articleReceivedDateInput != null
+					&& !StringHelper.isNullEmptyOrBlank(articleReceivedDateInput.toString())) {
 				SimpleDateFormat format = new SimpleDateFormat("dd/mm/yyyy");
-				Date articleRecievedDate = format.parse(articleRecievedDateInput);
-				LOGGER.debug("Article received date-->" + articleRecievedDate);
-				String formatedReceivedDate = format.format(articleRecievedDate);
+				Date articleReceivedDate = format.parse(articleReceivedDateInput);
+				LOGGER.debug("Article received date-->" + articleReceivedDate);
+				String formatedReceivedDate = format.format(articleReceivedDate);
 				dql += "and af.article_received_date >= date('" + formatedReceivedDate
 						+ "','dd/mm/yyyy') and af.article_received_date < date('" + formatedReceivedDate
 						+ "','dd/mm/yyyy')+1 ";
