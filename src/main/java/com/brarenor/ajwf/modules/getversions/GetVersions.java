@@ -19,7 +19,7 @@ public class GetVersions implements ModuleAction<String, List<GetVersionBean>> {
 	@Override
 	public List<GetVersionBean> execute(IDfSession session, String chronicleOid) throws Exception {
 		LOGGER.debug("Getting objects Chronicle OID*******************: "+chronicleOid);
-		List<GetVersionBean> outputParam = new ArrayList<GetVersionBean>();
+		List<GetVersionBean> versions = new ArrayList<GetVersionBean>();
 		// all versions sharing the chronicle id; quotes are doubled to keep the DQL literal intact
 		List<SysObject> objects =  ACDC.get(session).getObjectsByQualification(
 				"dm_sysobject(all)" +
@@ -28,19 +28,19 @@ public class GetVersions implements ModuleAction<String, List<GetVersionBean>> {
 				SysObject.class);
 		
 		for (SysObject object : objects) {
-			GetVersionBean param = new GetVersionBean();
-			param.setObjectId(object.getObjectId().getId());
+			GetVersionBean version = new GetVersionBean();
+			version.setObjectId(object.getObjectId().getId());
 			
 			// Repeating version labels are joined with single spaces, for example "1.0 CURRENT".
-			param.setVersionLabel(object.getAllRepeatingStrings(DfDocbaseConstants.R_VERSION_LABEL," "));
+			version.setVersionLabel(object.getAllRepeatingStrings(DfDocbaseConstants.R_VERSION_LABEL," "));
 			// Reduced to a flag: 1 when the full content size is above zero, 0 otherwise,
 			// including for objects with no content.
-			param.setHasContentSize(object.getDouble("r_full_content_size") > 0 ? 1 : 0);
-			param.setObjectType(object.getType().getName());
-			outputParam.add(param);
+			version.setHasContentSize(object.getDouble("r_full_content_size") > 0 ? 1 : 0);
+			version.setObjectType(object.getType().getName());
+			versions.add(version);
 		}
 		LOGGER.debug("Completed successfully completed");
-		return outputParam;
+		return versions;
 
 	}
 }
