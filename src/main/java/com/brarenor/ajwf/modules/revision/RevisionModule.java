@@ -11,8 +11,8 @@ public class RevisionModule extends ActionBasedModule {
 
 	public RevisionInfo getRevisionInfo(IDfId articleId) throws DfIdentityException, DfAuthenticationException, DfPrincipalException, DfServiceException, Exception {
 		// The work runs inside execute from ActionBasedModule, which supplies the session passed
-		// to getRevisionInfo.
-		return this.execute(new getRevisionInfo(), articleId);
+		// to GetRevisionInfo.
+		return this.execute(new GetRevisionInfo(), articleId);
 	}
 	
 }

@@ -6,7 +6,7 @@ import com.brarenor.ajwf.commons.dm.logic.ACDC;
 import com.brarenor.ajwf.commons.dm.logic.Article;
 import com.brarenor.ajwf.modules.util.ModuleAction;
 
-public class getRevisionInfo implements ModuleAction<IDfId, RevisionInfo> {
+public class GetRevisionInfo implements ModuleAction<IDfId, RevisionInfo> {
 
 	@Override
 	public RevisionInfo execute(IDfSession session, IDfId articleId) throws Exception {
