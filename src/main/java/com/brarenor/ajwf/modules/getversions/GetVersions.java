@@ -17,30 +17,30 @@ public class GetVersions implements ModuleAction<String, List<GetVersionBean>> {
 	private static final Logger LOGGER = new Logger(GetVersions.class);
 
 	@Override
-	public List<GetVersionBean> execute(IDfSession session, String chronicalOid) throws Exception {
-		LOGGER.debug("Getting objects Chronicle OID*******************: "+chronicalOid);
-		List<GetVersionBean> outputParam = new ArrayList<GetVersionBean>();
+	public List<GetVersionBean> execute(IDfSession session, String chronicleOid) throws Exception {
+		LOGGER.debug("Getting objects Chronicle OID*******************: "+chronicleOid);
+		List<GetVersionBean> versions = new ArrayList<GetVersionBean>();
 		// all versions sharing the chronicle id; quotes are doubled to keep the DQL literal intact
 		List<SysObject> objects =  ACDC.get(session).getObjectsByQualification(
 				"dm_sysobject(all)" +
-				" where " + DfDocbaseConstants.I_CHRONICLE_ID + " ='" + String.valueOf(chronicalOid).replace("'", "''") +"'" +
+				" where " + DfDocbaseConstants.I_CHRONICLE_ID + " ='" + String.valueOf(chronicleOid).replace("'", "''") +"'" +
 				" ORDER BY " + DfDocbaseConstants.R_OBJECT_ID + " DESC", 
 				SysObject.class);
 		
 		for (SysObject object : objects) {
-			GetVersionBean param = new GetVersionBean();
-			param.setObjectId(object.getObjectId().getId());
+			GetVersionBean version = new GetVersionBean();
+			version.setObjectId(object.getObjectId().getId());
 			
 			// Repeating version labels are joined with single spaces, for example "1.0 CURRENT".
-			param.setVersionLabel(object.getAllRepeatingStrings(DfDocbaseConstants.R_VERSION_LABEL," "));
+			version.setVersionLabel(object.getAllRepeatingStrings(DfDocbaseConstants.R_VERSION_LABEL," "));
 			// Reduced to a flag: 1 when the full content size is above zero, 0 otherwise,
 			// including for objects with no content.
-			param.setHasContentSize(object.getDouble("r_full_content_size") > 0 ? 1 : 0);
-			param.setObjectType(object.getType().getName());
-			outputParam.add(param);
+			version.setHasContentSize(object.getDouble("r_full_content_size") > 0 ? 1 : 0);
+			version.setObjectType(object.getType().getName());
+			versions.add(version);
 		}
 		LOGGER.debug("Completed successfully completed");
-		return outputParam;
+		return versions;
 
 	}
 }

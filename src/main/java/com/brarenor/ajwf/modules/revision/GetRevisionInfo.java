@@ -6,16 +6,15 @@ import com.brarenor.ajwf.commons.dm.logic.ACDC;
 import com.brarenor.ajwf.commons.dm.logic.Article;
 import com.brarenor.ajwf.modules.util.ModuleAction;
 
-public class getRevisionInfo implements ModuleAction<IDfId, RevisionInfo> {
+public class GetRevisionInfo implements ModuleAction<IDfId, RevisionInfo> {
 
 	@Override
 	public RevisionInfo execute(IDfSession session, IDfId articleId) throws Exception {
-		Article article = (Article) ACDC.get(session).getObject(articleId, Article.class);
+		Article article = ACDC.get(session).getObject(articleId, Article.class);
 		RevisionInfo info = new RevisionInfo();
 		// The count is read from the article's current stage folder, so an article with no current
 		// stage folder fails here rather than returning zero.
-		int revisionCount = article.getcurrentStageFolder().getRevisionCount();
-		info.setRevisionCounter(revisionCount);
+		info.setRevisionCounter(article.getcurrentStageFolder().getRevisionCount());
 		return info;
 	}
 
