@@ -117,7 +117,7 @@ public class GetArticleDeliverables extends DfSingleDocbaseModule {
 					.append("WHERE Folder(ID('").append(escapeDql(strStagefolderId)).append("'), descend) ")
 					.append(" AND item_type in(").append(strInCriteria).append(")").toString();
 			DfLogger.debug(this, "Dql : " + dql, null, null);
-			idfColl = util.executeQuery(idfSession, dql, 0);
+			idfColl = util.executeQuery(idfSession, dql, IDfQuery.DF_READ_QUERY);
 			while (idfColl.next()) {
 				strItemType = idfColl.getString("item_type");
 				// The DQL IN clause already restricts item_type; this check is what drops types
@@ -215,8 +215,7 @@ public class GetArticleDeliverables extends DfSingleDocbaseModule {
 
 			actionItems.setApageGroupCount(aPageGroupCount);
 		} finally {
-			// 2 is the closed state of a collection
-			if (null != idfColl && 2 != idfColl.getState()) {
+			if (null != idfColl && IDfCollection.DF_CLOSED_STATE != idfColl.getState()) {
 				idfColl.close();
 			}
 		}
@@ -331,7 +330,7 @@ public class GetArticleDeliverables extends DfSingleDocbaseModule {
 			// The jobsheet is fetched before the loop because every not_applicable row with a
 			// jobsheet check reads its attributes.
 			IDfDocument idfJobsheetObj = (IDfDocument) idfSession.getObject(new DfId(jobsheetID));
-			collActionItem = actionItemQry.execute(idfSession, 0);
+			collActionItem = actionItemQry.execute(idfSession, IDfQuery.DF_READ_QUERY);
 			while (collActionItem.next()) {
 				strItemType = collActionItem.getString("zss_item_type");
 				strDeliverableType = collActionItem.getString("zss_deliverable_type");
@@ -387,7 +386,7 @@ public class GetArticleDeliverables extends DfSingleDocbaseModule {
 			DfLogger.debug(this, e.getStackTraceAsString(), null, null);
 			throw e;
 		} finally {
-			if (null != collActionItem && collActionItem.getState() != 2) {
+			if (null != collActionItem && collActionItem.getState() != IDfCollection.DF_CLOSED_STATE) {
 				collActionItem.close();
 			}
 		}
@@ -461,14 +460,14 @@ public class GetArticleDeliverables extends DfSingleDocbaseModule {
 					.append(" WHERE Folder(ID('").append(escapeDql(strStagefolderId)).append("'), descend) ")
 					.append("AND item_type='").append("ESMFile").append("'").toString();
 			DfLogger.debug(this, "Dql : " + dql, null, null);
-			idfColl = util.executeQuery(idfSession, dql, 0);
+			idfColl = util.executeQuery(idfSession, dql, IDfQuery.DF_READ_QUERY);
 			while (idfColl.next()) {
 				esmFileCount = idfColl.getString("cnt");
 			}
 		} catch (DfException ex) {
 			DfLogger.debug(this, ex.getStackTraceAsString(), null, null);
 		} finally {
-			if (null != idfColl && idfColl.getState() != 2) {
+			if (null != idfColl && idfColl.getState() != IDfCollection.DF_CLOSED_STATE) {
 				idfColl.close();
 			}
 		}
