@@ -325,7 +325,7 @@ public class GetArticleDeliverables extends DfSingleDocbaseModule {
 		DfLogger.debug(this, "Dql for actionItem list : " + sdql, null, null);
 		try {
 			String strItemType = "", strDeliverableType = "";
-			boolean bCheckWithJobsheet = false, bCheckNewImportDone = false, bDelivaryType = false;
+			boolean bCheckWithJobsheet = false, bCheckNewImportDone = false, bDeliveryType = false;
 			String strJobsheetAttrName = "";
 			// The jobsheet is fetched before the loop because every not_applicable row with a
 			// jobsheet check reads its attributes.
@@ -345,12 +345,12 @@ public class GetArticleDeliverables extends DfSingleDocbaseModule {
 
 				if ("mandatory".equals(strDeliverableType)) {
 					lstItemType.add(strItemType);
-					bDelivaryType = true;
+					bDeliveryType = true;
 					totalCount++;
 					bIsActionRequired = true;
 				} else if ("optional".equals(strDeliverableType)) {
 					lstItemType.add(strItemType);
-					bDelivaryType = false;
+					bDeliveryType = false;
 					bIsActionRequired = true;
 				} else if ("not_applicable".equals(strDeliverableType)) {
 					// A not_applicable item is only added when the jobsheet demands it. Both
@@ -358,19 +358,19 @@ public class GetArticleDeliverables extends DfSingleDocbaseModule {
 					// optional and a Yes value adds it as mandatory; a value matching both would
 					// add the type twice.
 					if (bCheckWithJobsheet) {
-						bDelivaryType = false;
+						bDeliveryType = false;
 						if (checkJobSheetValue(idfJobsheetObj, strJobsheetAttrName, FUNDING_XML_REMARKTOTEXT)) {
 							DfLogger.debug(this,
 									"Checking jobsheet with contains string : " + FUNDING_XML_REMARKTOTEXT, null,
 									null);
 							lstItemType.add(strItemType);
-							bDelivaryType = false;
+							bDeliveryType = false;
 							bIsActionRequired = true;
 						}
 
 						if (checkJobSheetValue(idfJobsheetObj, strJobsheetAttrName)) {
 							lstItemType.add(strItemType);
-							bDelivaryType = true;
+							bDeliveryType = true;
 							totalCount++;
 							bIsActionRequired = true;
 							if (strItemType.equalsIgnoreCase("ESMFile"))
@@ -379,7 +379,7 @@ public class GetArticleDeliverables extends DfSingleDocbaseModule {
 
 					}
 				}
-				mapItemTypes.put(strItemType + "_Delivary_Type", bDelivaryType);
+				mapItemTypes.put(strItemType + "_Delivary_Type", bDeliveryType);
 			}
 			DfLogger.debug(this, "Map : " + mapItemTypes, null, null);
 		} catch (DfException e) {
