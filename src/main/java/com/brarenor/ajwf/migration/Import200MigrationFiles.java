@@ -55,7 +55,7 @@ public class Import200MigrationFiles extends ValidateAndImportZip {
 				Map.Entry<String, List<ZipEntry>> pair = ((Map.Entry<String, List<ZipEntry>>) (fileListItr.next()));
 				Iterator<ZipEntry> valueItr = pair.getValue().iterator();
 				while (valueItr.hasNext()) {
-					java.util.zip.ZipEntry entry = (java.util.zip.ZipEntry) valueItr.next();
+					ZipEntry entry = valueItr.next();
 					String fileName = entry.getName();
 					// Names are matched case-insensitively by substring, so "ARTICLE.XML" or a
 					// path containing "article.xml" also counts.
@@ -270,7 +270,7 @@ public class Import200MigrationFiles extends ValidateAndImportZip {
 			zip = new ZipFile(zipFile);
 			Enumeration<? extends ZipEntry> entries = zip.entries();
 			while (entries.hasMoreElements()) {
-				java.util.zip.ZipEntry entry = (java.util.zip.ZipEntry) entries.nextElement();
+				ZipEntry entry = entries.nextElement();
 				String name = entry.getName();
 				int indexVal = name.lastIndexOf(".");
 				// Matching here is case-sensitive, unlike validate, and PrintImage wins over

@@ -209,7 +209,7 @@ public class Import300MigrationFiles extends ValidateAndImportZip {
 			for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements();) {
 
 				// Gets the entry in zip file.
-				ZipEntry entry = (ZipEntry) entries.nextElement();
+				ZipEntry entry = entries.nextElement();
 				String name = entry.getName(); // Gets the file name
 
 				int indexVal = name.lastIndexOf(".");
