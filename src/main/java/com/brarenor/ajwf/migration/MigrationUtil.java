@@ -51,7 +51,7 @@ public class MigrationUtil extends DfSingleDocbaseModule {
 						+ object.getString("zss_issue_name").replace("'", "''") + "'";
 				LOGGER.debug("Issue Migration, Is Open Flag Query  :" + sDql);
 				query.setDQL(sDql);
-				query.execute(session, 0);
+				query.execute(session, IDfQuery.DF_READ_QUERY);
 			}
 			Properties prop = new Properties();
 			// The Source and Destination folders are read from migration.properties on the
@@ -112,7 +112,7 @@ public class MigrationUtil extends DfSingleDocbaseModule {
 						+ " where zss_issue_name='" + object.getString("zss_issue_name").replace("'", "''") + "'";
 				LOGGER.debug("Issue Migration, Counter update Query  :" + sDql);
 				query.setDQL(sDql);
-				query.execute(session, 0);
+				query.execute(session, IDfQuery.DF_READ_QUERY);
 				object.fetch(null);
 			}
 			// setting the flag for files imported.
