@@ -61,11 +61,11 @@ public class Import300MigrationFiles extends ValidateAndImportZip {
 					String fileName = entry.getName();
 					// Matching is by substring on the lowercased full entry path, so a folder name
 					// containing one of these markers also counts.
-					if (fileName.toLowerCase().contains(("article.xml"))) {
+					if (fileName.toLowerCase().contains("article.xml")) {
 						articleXmlPresent = true;
-					} else if (fileName.toLowerCase().contains(("_article.indd"))) {
+					} else if (fileName.toLowerCase().contains("_article.indd")) {
 						articleInddPresent = true;
-					} else if (fileName.toLowerCase().contains(("onlinepdf.pdf"))) {
+					} else if (fileName.toLowerCase().contains("onlinepdf.pdf")) {
 						onlinePdfPresent = true;
 					}
 					// With no dot, lastIndexOf gives -1 and the whole name becomes the extension.
@@ -73,13 +73,13 @@ public class Import300MigrationFiles extends ValidateAndImportZip {
 					String fileExtension = fileName.substring(indexVal + 1).toLowerCase();
 					// The extension is compared in lower case and by substring, so "tiff" and
 					// "TIF" pass.
-					if ((fileName.toLowerCase().contains(("printimage"))
-							|| fileName.toLowerCase().contains(("webimage")))
+					if ((fileName.toLowerCase().contains("printimage")
+							|| fileName.toLowerCase().contains("webimage"))
 							&& !fileExtension.contains("tif") && !fileExtension.contains("eps")) {
 						addError(zipReslHandler, "File " + fileName
 								+ " is in invalid format, only 'tif' and 'eps' formats are allowed.");
 						zipReslHandler.setZipValidationStatus("Failed");
-					} else if (fileName.toLowerCase().contains(("onlineimage"))) {
+					} else if (fileName.toLowerCase().contains("onlineimage")) {
 						if (!fileExtension.contains("gif") && !fileExtension.contains("jpg")) {
 							addError(zipReslHandler, "File " + fileName
 									+ " is in invalid format, only 'gif' and 'jpg' formats are allowed.");
