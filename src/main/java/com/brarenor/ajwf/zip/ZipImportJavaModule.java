@@ -43,10 +43,8 @@ public class ZipImportJavaModule extends DfSingleDocbaseModule{
     	try {
     		// All arguments are forwarded unchanged, and import type validation happens inside
     		// importZipFiles.
-    		ZipImportResultHandlerModules reslHandler = impZipFile.importZipFiles(archiveName,journalIdVal,
+    		return impZipFile.importZipFiles(archiveName,journalIdVal,
     				articleIdVal,copyRightYear,importType,session,publisher,rObjectId,issueName);
-    	
-    		return reslHandler;
     	} finally {
     		releaseSession(session);
     	}
