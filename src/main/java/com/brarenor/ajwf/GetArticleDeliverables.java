@@ -117,7 +117,7 @@ public class GetArticleDeliverables extends DfSingleDocbaseModule {
 					.append("WHERE Folder(ID('").append(escapeDql(strStagefolderId)).append("'), descend) ")
 					.append(" AND item_type in(").append(strInCriteria).append(")").toString();
 			DfLogger.debug(this, "Dql : " + dql, null, null);
-			idfColl = util.executeQuery(idfSession, dql, 0);
+			idfColl = util.executeQuery(idfSession, dql, IDfQuery.DF_READ_QUERY);
 			while (idfColl.next()) {
 				strItemType = idfColl.getString("item_type");
 				// The DQL IN clause already restricts item_type; this check is what drops types
@@ -215,8 +215,7 @@ public class GetArticleDeliverables extends DfSingleDocbaseModule {
 
 			actionItems.setApageGroupCount(aPageGroupCount);
 		} finally {
-			// 2 is the closed state of a collection
-			if (null != idfColl && 2 != idfColl.getState()) {
+			if (null != idfColl && IDfCollection.DF_CLOSED_STATE != idfColl.getState()) {
 				idfColl.close();
 			}
 		}
@@ -326,12 +325,12 @@ public class GetArticleDeliverables extends DfSingleDocbaseModule {
 		DfLogger.debug(this, "Dql for actionItem list : " + sdql, null, null);
 		try {
 			String strItemType = "", strDeliverableType = "";
-			boolean bCheckWithJobsheet = false, bCheckNewImportDone = false, bDelivaryType = false;
+			boolean bCheckWithJobsheet = false, bCheckNewImportDone = false, bDeliveryType = false;
 			String strJobsheetAttrName = "";
 			// The jobsheet is fetched before the loop because every not_applicable row with a
 			// jobsheet check reads its attributes.
 			IDfDocument idfJobsheetObj = (IDfDocument) idfSession.getObject(new DfId(jobsheetID));
-			collActionItem = actionItemQry.execute(idfSession, 0);
+			collActionItem = actionItemQry.execute(idfSession, IDfQuery.DF_READ_QUERY);
 			while (collActionItem.next()) {
 				strItemType = collActionItem.getString("zss_item_type");
 				strDeliverableType = collActionItem.getString("zss_deliverable_type");
@@ -346,12 +345,12 @@ public class GetArticleDeliverables extends DfSingleDocbaseModule {
 
 				if ("mandatory".equals(strDeliverableType)) {
 					lstItemType.add(strItemType);
-					bDelivaryType = true;
+					bDeliveryType = true;
 					totalCount++;
 					bIsActionRequired = true;
 				} else if ("optional".equals(strDeliverableType)) {
 					lstItemType.add(strItemType);
-					bDelivaryType = false;
+					bDeliveryType = false;
 					bIsActionRequired = true;
 				} else if ("not_applicable".equals(strDeliverableType)) {
 					// A not_applicable item is only added when the jobsheet demands it. Both
@@ -359,19 +358,19 @@ public class GetArticleDeliverables extends DfSingleDocbaseModule {
 					// optional and a Yes value adds it as mandatory; a value matching both would
 					// add the type twice.
 					if (bCheckWithJobsheet) {
-						bDelivaryType = false;
+						bDeliveryType = false;
 						if (checkJobSheetValue(idfJobsheetObj, strJobsheetAttrName, FUNDING_XML_REMARKTOTEXT)) {
 							DfLogger.debug(this,
 									"Checking jobsheet with contains string : " + FUNDING_XML_REMARKTOTEXT, null,
 									null);
 							lstItemType.add(strItemType);
-							bDelivaryType = false;
+							bDeliveryType = false;
 							bIsActionRequired = true;
 						}
 
 						if (checkJobSheetValue(idfJobsheetObj, strJobsheetAttrName)) {
 							lstItemType.add(strItemType);
-							bDelivaryType = true;
+							bDeliveryType = true;
 							totalCount++;
 							bIsActionRequired = true;
 							if (strItemType.equalsIgnoreCase("ESMFile"))
@@ -380,14 +379,14 @@ public class GetArticleDeliverables extends DfSingleDocbaseModule {
 
 					}
 				}
-				mapItemTypes.put(strItemType + "_Delivary_Type", bDelivaryType);
+				mapItemTypes.put(strItemType + "_Delivary_Type", bDeliveryType);
 			}
 			DfLogger.debug(this, "Map : " + mapItemTypes, null, null);
 		} catch (DfException e) {
 			DfLogger.debug(this, e.getStackTraceAsString(), null, null);
 			throw e;
 		} finally {
-			if (null != collActionItem && collActionItem.getState() != 2) {
+			if (null != collActionItem && collActionItem.getState() != IDfCollection.DF_CLOSED_STATE) {
 				collActionItem.close();
 			}
 		}
@@ -461,14 +460,14 @@ public class GetArticleDeliverables extends DfSingleDocbaseModule {
 					.append(" WHERE Folder(ID('").append(escapeDql(strStagefolderId)).append("'), descend) ")
 					.append("AND item_type='").append("ESMFile").append("'").toString();
 			DfLogger.debug(this, "Dql : " + dql, null, null);
-			idfColl = util.executeQuery(idfSession, dql, 0);
+			idfColl = util.executeQuery(idfSession, dql, IDfQuery.DF_READ_QUERY);
 			while (idfColl.next()) {
 				esmFileCount = idfColl.getString("cnt");
 			}
 		} catch (DfException ex) {
 			DfLogger.debug(this, ex.getStackTraceAsString(), null, null);
 		} finally {
-			if (null != idfColl && idfColl.getState() != 2) {
+			if (null != idfColl && idfColl.getState() != IDfCollection.DF_CLOSED_STATE) {
 				idfColl.close();
 			}
 		}
