@@ -420,7 +420,7 @@ public class Stage300Utils extends DfSingleDocbaseModule {
 					updateQry
 							.setDQL("change dm_document object to ajwf_workitem where r_object_id='"
 									+ idfDocument.getObjectId().getId() + "'");
-					// Query type 3 runs the DQL as an exec query; the type change happens in the
+					// The DQL runs as an exec query; the type change happens in the
 					// repository, so the document object is fetched again afterwards.
 					updateQry.execute(idfSession, IDfQuery.DF_EXEC_QUERY);
 					attachmentDoc.fetch(null);
